@@ -1,0 +1,614 @@
+package com.rennovio.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.kabouzeid.appthemehelper.common.views.ATEProgressBar;
+import com.rennovio.R;
+import com.rennovio.application.TheApplication;
+import com.rennovio.device.store.database.EntityTableArtistInfo;
+import com.rennovio.entity.EntityAlbum;
+import com.rennovio.entity.EntityArtist;
+import com.rennovio.entity.EntityMusic;
+
+import java.util.Collections;
+import java.util.Iterator;
+
+import unnamed.AddToPlaylistDialog;
+import unnamed.AlbumAdapter;
+import unnamed.AlbumComparator;
+import unnamed.Analytics;
+import unnamed.ArtistImageUtils;
+import unnamed.ArtistInfoFetcher;
+import unnamed.BiographyDialog;
+import unnamed.ColorUtils;
+import unnamed.ContextColors;
+import unnamed.DataSourceType;
+import unnamed.DeleteHelper;
+import unnamed.ImageLoader;
+import unnamed.ImageRequestListener;
+import unnamed.LoadException;
+import unnamed.LocalBroadcast;
+import unnamed.MediaStoreUtils;
+import unnamed.NamedValue2;
+import unnamed.Palette;
+import unnamed.PlaybackQueue;
+import unnamed.ScrollViewCallbacksAdapter;
+import unnamed.SongComparator;
+import unnamed.SongListAdapter;
+import unnamed.StringUtils;
+import unnamed.Target;
+import unnamed.ThemePreferences;
+import unnamed.ToolbarUtils;
+import unnamed.TrendingCallback;
+import unnamed.UiUtils;
+
+@SuppressWarnings({"WeakerAccess", "ConstantConditions"})
+public class ArtistDetailActivity extends AbsMusicPlayerActivity {
+	View statusBarView;
+	Toolbar toolbar;
+	RelativeLayout infoLayout;
+	RelativeLayout descriptionLayout;
+	View infoBackgroundView;
+	View descriptionView;
+	TextView titleView;
+	TextView biographyView;
+	TextView subtitleView;
+	TextView songsHeaderView;
+	View lineView;
+	ObservableRecyclerView songsRecyclerView;
+	RecyclerView albumsRecyclerView;
+	ImageView albumImage;
+	View imageShadow;
+	FloatingActionButton playFab;
+	FloatingActionButton shareFab;
+	int accentColor;
+	private int backgroundColor;
+	int imageSize;
+	int statusBarHeight;
+
+	ATEProgressBar progressBar;
+	EntityArtist artist;
+	private TheApplication application;
+	PlaybackQueue playerManager;
+	EntityTableArtistInfo artistInfo;
+	private FrameLayout adPlaceholder;
+
+	private SongListAdapter songsAdapter;
+	AlbumAdapter albumsAdapter;
+
+	private boolean isPortrait;
+
+	private final BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			switch (intent.getAction()) {
+				case "updatePlayerPlay":
+					try {
+						// The visible range is widened by one row on each side, so rows just off
+						// screen are refreshed too; positions with no SongViewHolder are skipped
+						// below.
+						int firstVisibleElement = ((LinearLayoutManager) songsRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() - 1;
+						int lastVisibleElement = ((LinearLayoutManager) songsRecyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1;
+						for (int i = firstVisibleElement; i <= lastVisibleElement; i++) {
+							if (i - firstVisibleElement < 0)
+								continue;
+							RecyclerView.ViewHolder holder = songsRecyclerView.findViewHolderForAdapterPosition(i);
+							if (!(holder instanceof SongListAdapter.SongViewHolder))
+								continue;
+							View playingIndicator = ((SongListAdapter.SongViewHolder) holder).playingIndicator;
+							View selectedIndicator = ((SongListAdapter.SongViewHolder) holder).selectedIndicator;
+							if (playingIndicator != null && selectedIndicator != null) {
+								// Adapter position i shows song i - 1, so the songs list sits one
+								// row below position 0 of the adapter, which is not a song row.
+								if (artist.getSongs().get(i - 1).equals(playerManager.getCurrentSong())) {
+									playingIndicator.setVisibility(View.VISIBLE);
+									selectedIndicator.setVisibility(View.VISIBLE);
+								} else {
+									playingIndicator.setVisibility(View.GONE);
+									selectedIndicator.setVisibility(View.GONE);
+								}
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+
+				case "songDeletedFromDevice":
+					// Removal goes through the iterator so the list can shrink while it is walked;
+					// songs and albums are checked separately against their paths.
+					Iterator<EntityMusic> songIterator = artist.getSongs().iterator();
+					while (songIterator.hasNext()) {
+						EntityMusic song = songIterator.next();
+						if (!MediaStoreUtils.exists(context, song.getPath()))
+							songIterator.remove();
+					}
+
+					Iterator<EntityAlbum> albumIterator = artist.getAlbums().iterator();
+					while (albumIterator.hasNext()) {
+						EntityAlbum album = albumIterator.next();
+						if (!MediaStoreUtils.exists(context, album.getPath()))
+							albumIterator.remove();
+					}
+
+					// Only an empty song list closes the screen; an empty album list alone leaves
+					// it open.
+					if (artist.getSongs().size() == 0)
+						finish();
+					else {
+						// Re-sort with the same comparators as setupViews before notifying, so
+						// order is kept after removals.
+						Collections.sort(artist.getAlbums(), new AlbumComparator());
+						Collections.sort(artist.getSongs(), new SongComparator());
+
+						songsAdapter.notifyDataSetChanged();
+						albumsAdapter.notifyDataSetChanged();
+
+						updateColors();
+					}
+					break;
+			}
+		}
+	};
+
+	private void registerReceiver() {
+		// Unregister first so repeated onResume calls leave one registration; receiving continues
+		// while paused, since only onDestroy unregisters.
+		unregisterReceiver();
+
+		IntentFilter filters = new IntentFilter();
+		filters.addAction("updatePlayerPlay");
+		filters.addAction("songDeletedFromDevice");
+
+		LocalBroadcast.getInstance(this).registerReceiver(receiver, filters);
+	}
+
+	private void unregisterReceiver() {
+		try {
+			LocalBroadcast.getInstance(this).unregisterReceiver(receiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	private void readArtistFromIntent() {
+		// Everything after this in onCreate dereferences artist, so the "entity_artist" extra must
+		// be present.
+		artist = getIntent().getParcelableExtra("entity_artist");
+	}
+
+	private void setupViews() {
+		setupToolbar();
+		findViews();
+
+		Resources resources = getResources();
+		int navBarSize = (int) resources.getDimension(R.dimen.nav_bar_size);
+		statusBarHeight = (int) resources.getDimension(R.dimen.status_bar_size);
+		int keylineSixteen = (int) resources.getDimension(R.dimen.keyline_16dp);
+
+		int padding;
+		if (isPortrait) {
+			songsRecyclerView.setScrollViewCallbacks(new ScrollCallbacks());
+			// Portrait has no separate description layout; the null makes the background update in
+			// loadBiography skip it.
+			descriptionLayout = null;
+			int screenWidth = UiUtils.getScreenWidth(this);
+			imageSize = screenWidth * 2 / 3;
+			padding = imageSize / 4;
+
+			songsRecyclerView.setPadding(0, 0, 0, navBarSize);
+
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) albumImage.getLayoutParams();
+			// The image is a square half the screen wide less a 16dp keyline, e.g. 1080 px wide
+			// and a 48 px keyline gives 540 - 48 = 492 px.
+			params.height = screenWidth / 2 - keylineSixteen;
+			params.width = params.height;
+			albumImage.setLayoutParams(params);
+
+			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
+			// Centres the progress bar over the image: margin plus half the image minus half the
+			// bar, e.g. 246 - 48 = 198 px added for a 492 px image and a 96 px bar.
+			params1.setMargins((int) ((double) params1.leftMargin + (double) params.width * 0.5 - (double) resources.getDimension(R.dimen.update_artist_progress) * 0.5), (int) ((double) params1.topMargin + (double) params.height * 0.5 - (double) resources.getDimension(R.dimen.update_artist_progress) * 0.5), params1.rightMargin, params1.bottomMargin);
+		} else {
+			infoLayout.setPadding(0, keylineSixteen, 0, 0);
+			// In landscape the square image is the screen height less a two-row list height.
+			imageSize = UiUtils.getScreenHeight(this) - (int) resources.getDimension(R.dimen.list_height_two_row);
+			padding = imageSize / 4;
+
+			songsRecyclerView.setPadding(0, 0, 0, 0);
+
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) albumImage.getLayoutParams();
+			params.height = imageSize;
+			params.width = imageSize;
+			albumImage.setLayoutParams(params);
+
+			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
+			// Landscape only centres the bar horizontally; the top margin is left as laid out.
+			params1.setMargins((int) ((double) params1.leftMargin + (double) params.width * 0.5 - (double) resources.getDimension(R.dimen.update_artist_progress) * 0.5), params1.topMargin, params1.rightMargin, params1.bottomMargin);
+		}
+
+		albumsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+
+		int fabSize = (int) resources.getDimension(R.dimen.fab_size) / 2;
+		int fabMargin;
+		if (Build.VERSION.SDK_INT <= 19) {
+			fabMargin = statusBarHeight / 2;
+		}
+
+		if (!isPortrait)
+			adPlaceholder.setPadding(0, statusBarHeight, 0, 0);
+
+		Collections.sort(artist.getAlbums(), new AlbumComparator());
+		Collections.sort(artist.getSongs(), new SongComparator());
+
+		albumsAdapter = new AlbumAdapter(this, true, -1, artist.getAlbums(), false, -1);
+		if (albumsRecyclerView != null) {
+			albumsRecyclerView.setAdapter(albumsAdapter);
+		}
+
+		songsAdapter = new SongListAdapter(true, this, artist.getSongs(), descriptionView, "artist");
+		if (songsRecyclerView != null) {
+			songsRecyclerView.setAdapter(songsAdapter);
+		}
+
+		playFab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Playback starts at index 0 of the song list in its current sorted order.
+				ArtistDetailActivity.this.application.getPlaybackQueue().setQueue(artist.getSongs(), 0);
+				playerManager.startPlaying(ArtistDetailActivity.this);
+			}
+		});
+
+		shareFab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UiUtils.share(ArtistDetailActivity.this, artist.getName());
+			}
+		});
+
+		biographyView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BiographyDialog.show(ArtistDetailActivity.this, artist.getName(), artistInfo.getBiography(), albumImage.getDrawable());
+			}
+		});
+	}
+
+	@SuppressWarnings("SameParameterValue")
+	private void updateColors() {
+		final String albumArtToLoad = artist.getName();
+
+		// 255 * 60 / 100 = 153 in integer math, i.e. black at 60% opacity.
+		int descriptionColor = Color.argb(255 * 60 / 100, 0, 0, 0);
+
+		infoLayout.setBackgroundColor(backgroundColor);
+		titleView.setTextColor(Color.BLACK);
+		subtitleView.setTextColor(descriptionColor);
+		biographyView.setTextColor(descriptionColor);
+
+		accentColor = ThemePreferences.getAccentColor(this);
+		if (UiUtils.isColorLight(accentColor)) {
+			playFab.setColorFilter(descriptionColor);
+			shareFab.setColorFilter(descriptionColor);
+		} else {
+			playFab.setColorFilter(Color.WHITE);
+			shareFab.setColorFilter(Color.WHITE);
+		}
+
+		playFab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
+		shareFab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
+		if (statusBarView != null) statusBarView.setBackgroundColor(accentColor);
+		if (infoBackgroundView != null) infoBackgroundView.setBackgroundColor(backgroundColor);
+		ToolbarUtils.tint(this, toolbar, backgroundColor);
+		adPlaceholder.setBackgroundColor(backgroundColor);
+
+		// false uses whatever artist info is already stored; fetchArtistInfo passes true after a
+		// download.
+		loadBiography(false);
+
+		titleView.setText(albumArtToLoad);
+		subtitleView.setText(PlaybackQueue.buildArtistSubtitle(this, artist));
+	}
+
+	@SuppressWarnings("SameParameterValue")
+	private void loadBiography(boolean forceDownload) {
+		try {
+			artistInfo = getAppDatabase().getArtistInfo(artist.getName());
+			if (artistInfo != null) {
+				// The value returned here is an image URL; it is stored on the artist and never
+				// shown as text.
+				String biography = ArtistImageUtils.getArtistImageUrl(this, artistInfo, forceDownload);
+
+				// The biography view is only made visible here, and only for non-empty text.
+				if (!StringUtils.isEmpty(artistInfo.getBiography())) {
+					biographyView.setVisibility(View.VISIBLE);
+					biographyView.setText(Html.fromHtml(artistInfo.getBiography()));
+				}
+
+				artist.setImageUrl(biography);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The load runs even when no artist info row was found, using whatever image URL the
+		// artist already carries, with the placeholder drawn meanwhile.
+		ImageLoader.getInstance().load(this, R.drawable.placeholder, R.drawable.placeholder, artist.getImageUrl(), albumImage, new ImageRequestListener() {
+			@Override
+			public boolean onResourceReady(Object e, Object model, DataSourceType dataSource, Target target, boolean isFirstResource) {
+				Bitmap bitmap = UiUtils.toBitmap(e, dataSource);
+
+				final Palette palette = new Palette.Builder(bitmap).generate();
+
+				int textColor;
+				int colorValueText;
+
+				// This local shadows the backgroundColor field, which keeps the grey_light value
+				// from onCreate; a later updateColors call repaints grey until this callback runs
+				// again.
+				int backgroundColor = ColorUtils.getBackgroundSwatch(palette).getRgb();
+
+				accentColor = ColorUtils.getAccentColor(ArtistDetailActivity.this, palette);
+
+				playFab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
+				shareFab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
+				if (statusBarView != null) statusBarView.setBackgroundColor(accentColor);
+				if (infoBackgroundView != null) infoBackgroundView.setBackgroundColor(backgroundColor);
+				ToolbarUtils.tint(ArtistDetailActivity.this, toolbar, backgroundColor);
+
+				if (lineView != null) lineView.setBackgroundColor(accentColor);
+				if (descriptionLayout != null) descriptionLayout.setBackgroundColor(backgroundColor);
+				infoLayout.setBackgroundColor(backgroundColor);
+				songsHeaderView.setTextColor(accentColor);
+
+				if (UiUtils.isColorLight(backgroundColor)) {
+					textColor = Color.BLACK;
+					colorValueText = Color.argb(255 * 60 / 100, 0, 0, 0);
+				} else {
+					colorValueText = Color.argb(255 * 60 / 100, 255, 255, 255);
+					textColor = Color.WHITE;
+				}
+
+				titleView.setTextColor(textColor);
+				subtitleView.setTextColor(colorValueText);
+				biographyView.setTextColor(colorValueText);
+
+				if (UiUtils.isColorLight(accentColor)) {
+					playFab.setColorFilter(Color.argb(255 * 60 / 100, 0, 0, 0));
+					shareFab.setColorFilter(Color.argb(255 * 60 / 100, 0, 0, 0));
+				} else {
+					playFab.setColorFilter(Color.WHITE);
+					shareFab.setColorFilter(Color.WHITE);
+				}
+
+				adPlaceholder.setBackgroundColor(backgroundColor);
+
+				return false;
+			}
+
+			@Override
+			public boolean onLoadFailed(LoadException e, Object model, DataSourceType dataSource, boolean isFirstResource) {
+				return false;
+			}
+		});
+	}
+
+	private void findViews() {
+		songsRecyclerView = (ObservableRecyclerView) findViewById(R.id.artist_detail_songs);
+		progressBar = (ATEProgressBar) findViewById(R.id.artist_detail_progress);
+		songsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+		View songListBackground = findViewById(R.id.album_detail_songs_background);
+		albumImage = (ImageView) findViewById(R.id.album_detail_image);
+		imageShadow = findViewById(R.id.image_shadow);
+		statusBarView = findViewById(R.id.artist_detail_status_bar);
+		infoBackgroundView = findViewById(R.id.artist_detail_info_background);
+		playFab = (FloatingActionButton) findViewById(R.id.album_detail_fab);
+		shareFab = (FloatingActionButton) findViewById(R.id.album_detail_fab_share);
+
+		// Portrait inflates the header as a row of the songs list, so infoLayout and adPlaceholder
+		// come from it; landscape takes descriptionLayout and adPlaceholder from the activity
+		// layout instead.
+		if (isPortrait) {
+			LayoutInflater inflater = getLayoutInflater();
+			// The list is passed as parent only for layout params; attachToRoot is false because
+			// the adapter places the view.
+			descriptionView = inflater.inflate(R.layout.artist_detail_description, songsRecyclerView, false);
+			infoLayout = (RelativeLayout) descriptionView.findViewById(R.id.artist_detail_info_layout);
+			titleView = (TextView) findViewById(R.id.artist_detail_title);
+			subtitleView = (TextView) findViewById(R.id.artist_detail_subtitle);
+			lineView = findViewById(R.id.artist_detail_line);
+			adPlaceholder = (FrameLayout) descriptionView.findViewById(R.id.ad_placeholder);
+		} else {
+			LayoutInflater inflater = getLayoutInflater();
+			descriptionView = inflater.inflate(R.layout.artist_detail_description_no_title, songsRecyclerView, false);
+			descriptionLayout = (RelativeLayout) findViewById(R.id.artist_detail_description);
+			infoLayout = (RelativeLayout) descriptionView.findViewById(R.id.artist_detail_info_layout);
+			titleView = (TextView) findViewById(R.id.artist_detail_title);
+			titleView.setSingleLine(true);
+			subtitleView = (TextView) findViewById(R.id.artist_detail_subtitle);
+			subtitleView.setSingleLine(true);
+			lineView = findViewById(R.id.artist_detail_line);
+			adPlaceholder = (FrameLayout) findViewById(R.id.ad_placeholder);
+		}
+
+		biographyView = (TextView) descriptionView.findViewById(R.id.artist_detail_biography);
+		songsHeaderView = (TextView) descriptionView.findViewById(R.id.artist_detail_songs_header);
+		albumsRecyclerView = (RecyclerView) descriptionView.findViewById(R.id.artist_detail_albums_recyclerview);
+	}
+
+	@SuppressWarnings("deprecation")
+	private void hideSystemUi() {
+		// These flags let the content lay out behind the status and navigation bars, which is why
+		// the list gets nav_bar_size bottom padding and the landscape ad area gets statusBarHeight
+		// top padding.
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
+	}
+
+	private void setupToolbar() {
+		toolbar = (Toolbar) findViewById(R.id.artist_detail_toolbar);
+		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_padded));
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				onBackPressed();
+			}
+		});
+		toolbar.inflateMenu(R.menu.artist_menu);
+		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				switch (item.getItemId()) {
+					case R.id.action_shuffle:
+						ArtistDetailActivity.this.playerManager.shuffle(ArtistDetailActivity.this.artist.getSongs());
+						ArtistDetailActivity.this.playerManager.startPlaying(ArtistDetailActivity.this);
+						return true;
+					case R.id.action_play_next:
+						ArtistDetailActivity.this.playerManager.playNext(ArtistDetailActivity.this.artist.getSongs());
+						ArtistDetailActivity.this.playerManager.notifyQueueChanged(ArtistDetailActivity.this);
+						return true;
+					case R.id.action_add_to_playing_queue:
+						ArtistDetailActivity.this.playerManager.addToQueue(ArtistDetailActivity.this.artist.getSongs());
+						ArtistDetailActivity.this.playerManager.notifyQueueChanged(ArtistDetailActivity.this);
+						return true;
+					case R.id.action_add_to_playlist:
+						// Ids are collected in the current sorted song order.
+						long[] rgIds = new long[ArtistDetailActivity.this.artist.getSongs().size()];
+
+						for (int i = 0; i < ArtistDetailActivity.this.artist.getSongs().size(); i++)
+							rgIds[i] = ArtistDetailActivity.this.artist.getSongs().get(i).getId();
+
+						AddToPlaylistDialog.show(null, ArtistDetailActivity.this, rgIds);
+						return true;
+					case R.id.action_update_artist_image:
+						fetchArtistInfo();
+						return false;
+					case R.id.action_favorite:
+						return true;
+					case R.id.action_delete:
+						DeleteHelper.delete(ArtistDetailActivity.this, ArtistDetailActivity.this.artist);
+						return true;
+					case android.R.id.home:
+						ArtistDetailActivity.this.onBackPressed();
+						return true;
+				}
+
+				return false;
+			}
+		});
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		hideSystemUi();
+		super.onCreate(savedInstanceState);
+
+		// Orientation is read once per creation; portrait and landscape pick different header
+		// layouts and view sources in findViews.
+		isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		application = (TheApplication) getApplicationContext();
+
+		backgroundColor = ContextColors.getColor(this, R.color.grey_light);
+
+		playerManager = application.getPlaybackQueue();
+
+		// Order matters: the artist must be read before views are set up, and views must be found
+		// before updateColors paints them.
+		readArtistFromIntent();
+		setupViews();
+		updateColors();
+
+		NamedValue2 params = new NamedValue2();
+		params.setPageName("Artist Detail");
+		Analytics.logEvent(ArtistDetailActivity.this, "Page View", params);
+	}
+
+	@Override
+	public void onSetupExtras() {
+
+	}
+
+	@Override
+	public View createContentView() {
+		return inflateContent(R.layout.activity_artist_detail);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver();
+	}
+
+	private void fetchArtistInfo() {
+		progressBar.setVisibility(View.VISIBLE);
+
+		ArtistInfoFetcher.fetch(this, artist.getName(), new TrendingCallback() {
+			@Override
+			public void onError(final Object response) {
+				// The fetcher's callbacks are posted to the UI thread before touching views; the
+				// progress bar is hidden on both paths.
+				ArtistDetailActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(ArtistDetailActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+
+			@Override
+			public void onSuccess(final Object response) {
+				ArtistDetailActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressBar.setVisibility(View.GONE);
+						loadBiography(true);
+					}
+				});
+			}
+		});
+	}
+
+	private class ScrollCallbacks extends ScrollViewCallbacksAdapter {
+		@Override
+		public void onScrollChanged(int scrollY, boolean fromTouch, boolean isScrollUp) {
+			// The shadow under the image shows only once the list has scrolled away from the top.
+			if (scrollY == 0)
+				imageShadow.setVisibility(View.GONE);
+			else
+				imageShadow.setVisibility(View.VISIBLE);
+		}
+	}
+}

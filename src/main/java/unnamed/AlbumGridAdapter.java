@@ -1,0 +1,357 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennovio.application.TheApplication;
+import com.rennovio.entity.EntityAlbum;
+import com.rennovio.ui.activity.AlbumDetailActivity;
+import com.rennovio.ui.activity.RecentAlbumActivity;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Albums at the leading positions use the larger top layout (view type 1) and the rest use the
+ * grid layout (view type 2).
+ */
+public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
+   public ArrayList<EntityAlbum> albums;
+   public Context context;
+   public PlaybackQueue dataManager;
+   public final int defaultColor;
+   public int orientation;
+
+   public AlbumGridAdapter(Context context, ArrayList<EntityAlbum> albums) {
+      defaultColor = b6.a(context, com.rennovio.R.color.grey_light);
+      // Captured once here; setOrientation must be called after a rotation to change which
+      // positions use the top layout.
+      this.orientation = context.getResources().getConfiguration().orientation;
+      this.albums = albums;
+      this.context = context;
+      this.dataManager = ((TheApplication) context.getApplicationContext()).getPlaybackQueue();
+   }
+
+   public void setOrientation(int orientation) {
+      this.orientation = orientation;
+      notifyDataSetChanged();
+   }
+
+   @Override
+   public String getSectionName(int position) {
+      // The section label is the uppercased first letter of the artist name; an empty name makes
+      // charAt(0) throw.
+      return String.valueOf(this.albums.get(position).getArtistName().charAt(0)).toUpperCase();
+   }
+
+   public final void launchRecentAlbums() {
+      Intent intent = new Intent(this.context, RecentAlbumActivity.class);
+      this.context.startActivity(intent);
+   }
+
+   @Override
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      // getItemViewType only returns 1 or 2; any other type yields null.
+      switch (viewType) {
+         case 1:
+            return createTopViewHolder(parent);
+         case 2:
+            return createGridViewHolder(parent);
+      }
+      return null;
+   }
+
+   @Override
+   public int getItemViewType(int position) {
+      // Orientation 1 is portrait, where only position 0 is a top item. Otherwise positions 0 and
+      // 1 are, so 5 albums in landscape give types 1, 1, 2, 2, 2.
+      int i = 2;
+      if (this.orientation == 1) {
+         if (position != 0) {
+            i = 2;
+         } else {
+            i = 1;
+         }
+      } else if (position == 0 || position == 1) {
+         i = 1;
+      }
+      return i;
+   }
+
+   @Override
+   public void d(RecyclerView.ViewHolder holder) {
+      super.d(holder);
+      // Every holder that is not a top holder is cast to AlbumViewHolder, which holds while only
+      // the two view types exist.
+      if (holder instanceof AlbumTopViewHolder) {
+         dj.e(this.context).a(((AlbumTopViewHolder) holder).thumbnail);
+      } else {
+         dj.e(this.context).a(((AlbumViewHolder) holder).thumbnail);
+      }
+   }
+
+   public final AlbumViewHolder createGridViewHolder(ViewGroup parent) {
+      View rootView = LayoutInflater.from(parent.getContext()).inflate(com.rennovio.R.layout.item_grid, parent, false);
+      final AlbumViewHolder holder = new AlbumViewHolder(rootView);
+      // Clips the item's content to its outline.
+      holder.mainLayout.setClipToOutline(true);
+      rootView.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            // The grid item passes the thumbnail and the root layout as the two views; the top
+            // item passes the thumbnail for both.
+            AlbumGridAdapter.this.startAlbumDetail(holder.thumbnail, holder.rootLayout, holder.i());
+         }
+      });
+      holder.overflowButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            new MediaItemMenu(context, holder.overflowButton).setup(1, albums.get(holder.i()));
+         }
+      });
+      return holder;
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.albums.size();
+   }
+
+   public final AlbumTopViewHolder createTopViewHolder(ViewGroup parent) {
+      View recentAlbumView = LayoutInflater.from(parent.getContext()).inflate(com.rennovio.R.layout.item_grid_top, parent, false);
+      final AlbumTopViewHolder holder = new AlbumTopViewHolder(recentAlbumView);
+      holder.mainLayout.setClipToOutline(true);
+      recentAlbumView.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            AlbumGridAdapter.this.startAlbumDetail(holder.thumbnail, holder.thumbnail, holder.i());
+         }
+      });
+      holder.overflowButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            new MediaItemMenu(context, holder.overflowButton).setup(1, albums.get(holder.i()));
+         }
+      });
+      holder.description.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            AlbumGridAdapter.this.launchRecentAlbums();
+         }
+      });
+      holder.playButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            EntityAlbum cell = albums.get(holder.i());
+            // Starts the album's songs from index 0, then resumes playback.
+            dataManager.startPlayback(cell.getMusics(), 0);
+            dataManager.resumePlayback(context);
+         }
+      });
+      return holder;
+   }
+
+   public final void startAlbumDetail(View view, View overlay, int position) {
+      Intent intent = new Intent(this.context, AlbumDetailActivity.class);
+      // EntityAlbum travels under the "entity_album" key, so it must be Serializable or Parcelable
+      // for this putExtra overload.
+      intent.putExtra("entity_album", this.albums.get(position));
+      // Below API 21 the activity starts without the extra options.
+      if (Build.VERSION.SDK_INT < 21) {
+         this.context.startActivity(intent);
+         return;
+      }
+      t7 background = new t7<>(overlay, this.context.getString(com.rennovio.R.string.album_grid_background_target));
+      t7 image = new t7<>(view, this.context.getString(com.rennovio.R.string.album_grid_image_target));
+      // Casting the context to Activity requires the adapter to be built with an Activity context
+      // on API 21 and above, or this throws ClassCastException.
+      this.context.startActivity(intent, o5.a((Activity) this.context, background, image).a());
+   }
+
+   @Override
+   public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
+      // An empty list binds nothing.
+      if (this.albums.size() <= 0) {
+         return;
+      }
+      final EntityAlbum album = this.albums.get(i);
+      // An album id of 0 skips the art request and takes the else branch instead.
+      long id = album.getAlbumId();
+      int type = getItemViewType(i);
+      switch (type) {
+         case 1:
+            AlbumTopViewHolder topViewHolder = (AlbumTopViewHolder) holder;
+            // Colors are reset before the art loads because a recycled holder still shows the
+            // previous album's colors.
+            topViewHolder.bottomLayout.setBackgroundColor(this.defaultColor);
+            // Alpha 153 of 255 is 60% opaque black, used for secondary text.
+            int subtitleColor = Color.argb(153, 0, 0, 0);
+            // -16777216 is 0xFF000000, opaque black; -1 further down is opaque white.
+            topViewHolder.title.setTextColor(-16777216);
+            topViewHolder.subtitle.setTextColor(subtitleColor);
+            topViewHolder.subSubtitle.setTextColor(subtitleColor);
+            topViewHolder.description.setTextColor(subtitleColor);
+            topViewHolder.overflowButton.setColorFilter(-16777216);
+            topViewHolder.playButton.setColorFilter(-16777216);
+            if (id != 0) {
+               ImageLoader.getInstance().load(this.context, com.rennovio.R.drawable.placeholder, album.getAlbumArtUrl(), topViewHolder.thumbnail, new qq() {
+                  @Override
+                  public boolean a(Object resource, Object model, cr target, uj dataSource, boolean isFirstResource) {
+                     // The background takes the dominant swatch of the loaded art. Text is black
+                     // on a light background and white on a dark one, with secondary text at 60%
+                     // alpha.
+                     Bitmap bitmap = UiUtils.extractBitmap(resource, target);
+                     tc palette = new tc.b(bitmap).a();
+                     int defaultColor = ColorUtils.getDominantSwatch(palette).e();
+                     int accent = ColorUtils.getAccentColor(context, palette);
+                     ((AlbumTopViewHolder) holder).bottomLayout.setBackgroundColor(defaultColor);
+                     // The accent and dominant colors are kept on the album through setQueueIndex
+                     // and setPosition.
+                     album.setQueueIndex(accent);
+                     album.setPosition(defaultColor);
+                     boolean isLightColor = UiUtils.isLightColor(defaultColor);
+                     int subtitleColor = Color.argb(153, 0, 0, 0);
+                     if (isLightColor) {
+                        ((AlbumTopViewHolder) holder).title.setTextColor(-16777216);
+                        ((AlbumTopViewHolder) holder).subtitle.setTextColor(subtitleColor);
+                        ((AlbumTopViewHolder) holder).subSubtitle.setTextColor(subtitleColor);
+                        ((AlbumTopViewHolder) holder).description.setTextColor(subtitleColor);
+                        ((AlbumTopViewHolder) holder).overflowButton.setColorFilter(-16777216);
+                        ((AlbumTopViewHolder) holder).playButton.setColorFilter(-16777216);
+                     } else {
+                        int subtitleColor2 = Color.argb(153, 255, 255, 255);
+                        ((AlbumTopViewHolder) holder).title.setTextColor(-1);
+                        ((AlbumTopViewHolder) holder).subtitle.setTextColor(subtitleColor2);
+                        ((AlbumTopViewHolder) holder).subSubtitle.setTextColor(subtitleColor2);
+                        ((AlbumTopViewHolder) holder).description.setTextColor(subtitleColor2);
+                        ((AlbumTopViewHolder) holder).overflowButton.setColorFilter(-1);
+                        ((AlbumTopViewHolder) holder).playButton.setColorFilter(-1);
+                     }
+                     return false;
+                  }
+
+                  @Override
+                  public boolean a(ml e, Object model, cr target, boolean isFirstResource) {
+                     return false;
+                  }
+               });
+            } else {
+               dj.e(this.context).a(topViewHolder.thumbnail);
+            }
+            topViewHolder.title.setText(album.getArtistName());
+            topViewHolder.subtitle.setText(album.getAlbumName());
+            // Only the top layout has a third text line.
+            topViewHolder.subSubtitle.setText(PlaybackQueue.albumSubtitle(this.context, album));
+            break;
+         case 2:
+            final AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
+            viewHolder.bottomLayout.setBackgroundColor(this.defaultColor);
+            viewHolder.title.setTextColor(-16777216);
+            viewHolder.subtitle.setTextColor(Color.argb(153, 0, 0, 0));
+            viewHolder.overflowButton.setColorFilter(-16777216);
+            if (id != 0) {
+               ImageLoader.getInstance().load(this.context, com.rennovio.R.drawable.placeholder, album.getAlbumArtUrl(), viewHolder.thumbnail, new qq() {
+                  @Override
+                  public boolean a(Object resource, Object model, cr target, uj dataSource, boolean isFirstResource) {
+                     Bitmap bitmap = UiUtils.extractBitmap(resource, target);
+                     tc palette = new tc.b(bitmap).a();
+                     int defaultColor = ColorUtils.getDominantSwatch(palette).e();
+                     int accent = ColorUtils.getAccentColor(context, palette);
+                     ((AlbumViewHolder) holder).bottomLayout.setBackgroundColor(defaultColor);
+                     album.setQueueIndex(accent);
+                     album.setPosition(defaultColor);
+                     boolean isLightColor = UiUtils.isLightColor(defaultColor);
+                     int subtitleColor = Color.argb(153, 0, 0, 0);
+                     if (isLightColor) {
+                        ((AlbumViewHolder) holder).title.setTextColor(-16777216);
+                        ((AlbumViewHolder) holder).subtitle.setTextColor(subtitleColor);
+                        ((AlbumViewHolder) holder).overflowButton.setColorFilter(-16777216);
+                     } else {
+                        ((AlbumViewHolder) holder).title.setTextColor(-1);
+                        ((AlbumViewHolder) holder).subtitle.setTextColor(Color.argb(153, 255, 255, 255));
+                        ((AlbumViewHolder) holder).overflowButton.setColorFilter(-1);
+                     }
+                     return false;
+                  }
+
+                  @Override
+                  public boolean a(ml e, Object model, cr target, boolean isFirstResource) {
+                     return false;
+                  }
+               });
+            } else {
+               dj.e(this.context).a(viewHolder.thumbnail);
+            }
+            viewHolder.title.setText(album.getArtistName());
+            viewHolder.subtitle.setText(album.getAlbumName());
+            break;
+      }
+   }
+
+   /**
+    * The top holder adds description, play button and third line views; here mainLayout is a
+    * LinearLayout, while in AlbumViewHolder it is a RelativeLayout.
+    */
+   public static class AlbumTopViewHolder extends RecyclerView.ViewHolder {
+      public RelativeLayout bottomLayout;
+      public TextView description;
+      public LinearLayout mainLayout;
+      public ImageButton overflowButton;
+      public ImageButton playButton;
+      public TextView subSubtitle;
+      public TextView subtitle;
+      public ImageView thumbnail;
+      public TextView title;
+
+      public AlbumTopViewHolder(View itemView) {
+         super(itemView);
+         this.thumbnail = (ImageView) itemView.findViewById(com.rennovio.R.id.grid_item_imageview);
+         this.title = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_title);
+         this.subtitle = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_subtitle);
+         this.subSubtitle = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_sub_subtitle);
+         this.description = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_description);
+         this.overflowButton = (ImageButton) itemView.findViewById(com.rennovio.R.id.grid_item_overflow);
+         this.playButton = (ImageButton) itemView.findViewById(com.rennovio.R.id.grid_item_play);
+         this.bottomLayout = (RelativeLayout) itemView.findViewById(com.rennovio.R.id.grid_bottom_layout);
+         this.mainLayout = (LinearLayout) itemView.findViewById(com.rennovio.R.id.grid_item_main_layout);
+      }
+   }
+
+   public static class AlbumViewHolder extends RecyclerView.ViewHolder {
+      public RelativeLayout bottomLayout;
+      public RelativeLayout mainLayout;
+      public ImageButton overflowButton;
+      public LinearLayout rootLayout;
+      public TextView subtitle;
+      public ImageView thumbnail;
+      public TextView title;
+
+      /**
+       * The view types must match item_grid, or these casts throw.
+       */
+      public AlbumViewHolder(View itemView) {
+         super(itemView);
+         this.thumbnail = (ImageView) itemView.findViewById(com.rennovio.R.id.grid_item_imageview);
+         this.title = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_title);
+         this.subtitle = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_subtitle);
+         this.overflowButton = (ImageButton) itemView.findViewById(com.rennovio.R.id.grid_item_overflow);
+         this.bottomLayout = (RelativeLayout) itemView.findViewById(com.rennovio.R.id.grid_bottom_layout);
+         this.mainLayout = (RelativeLayout) itemView.findViewById(com.rennovio.R.id.grid_item_main_layout);
+         this.rootLayout = (LinearLayout) itemView.findViewById(com.rennovio.R.id.grid_item_root_layout);
+      }
+   }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+
+public final class ImageDiskCacheFactory extends DiskCacheFactory {
+    public ImageDiskCacheFactory(Context context) {
+        // 250 MB
+        this(context, "image_manager_disk_cache", 262144000);
+    }
+
+    /**
+     * 262144000 bytes is 250 × 1024 × 1024.
+     */
+    public ImageDiskCacheFactory(final Context context, final String diskCacheName, int diskCacheSize) {
+        super(new DiskCacheFactory.CacheDirectoryGetter() {
+            @Override
+            public File getCacheDirectory() {
+                // Resolved only when the cache asks for its directory. Returns null when the app
+                // cache directory is unavailable.
+                File cacheDirectory = context.getCacheDir();
+                if (cacheDirectory == null) {
+                    return null;
+                }
+                // A null name puts the cache directly in the app cache directory.
+                if (diskCacheName != null) {
+                    return new File(cacheDirectory, diskCacheName);
+                }
+                return cacheDirectory;
+            }
+        }, diskCacheSize);
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.preference.ListPreference;
+
+import com.kabouzeid.appthemehelper.common.prefs.supportv7.ATEListPreference;
+
+public class ListPreferenceDialogFragment extends PreferenceDialogBase implements ThemeDialog.ListCallback {
+
+    /**
+     * Stores the preference key under "key" in a Bundle sized for that single argument.
+     */
+    public static ListPreferenceDialogFragment newInstance(String key) {
+        final ListPreferenceDialogFragment fragment = new ListPreferenceDialogFragment();
+        final Bundle b = new Bundle(1);
+        b.putString("key", key);
+        fragment.setArguments(b);
+        return fragment;
+    }
+
+    public int selectedIndex;
+
+    public final ATEListPreference getListPreference() {
+        return (ATEListPreference) getPreference();
+    }
+
+    @Override
+    public void onPrepareDialogBuilder(ThemeDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
+        final ListPreference pref = getListPreference();
+        // Throws before any items are set if either call returns null, so the dialog is never
+        // built with a missing array.
+        if (pref.R() == null || pref.T() == null)
+            throw new IllegalStateException("ListPreference requires an entries array and an entryValues array.");
+        selectedIndex = pref.d(pref.U());
+        builder.items(pref.R());
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(selectedIndex, this);
+        // The three labels are empty because choosing an item closes the dialog by itself (see
+        // onSelection).
+        builder.positiveText("");
+        builder.negativeText("");
+        builder.neutralText("");
+    }
+
+    @Override
+    public void onDialogClosed(boolean positiveResult) {
+        final ATEListPreference pref = getListPreference();
+        // Writes nothing when closed without a positive result or when no valid index was chosen
+        // (below 0).
+        if (positiveResult && selectedIndex >= 0 && pref.T() != null) {
+            String value = pref.T()[selectedIndex].toString();
+            if (pref.a((Object) value)) pref.e(value);
+        }
+    }
+
+    @Override
+    public boolean onSelection(ThemeDialog dialog, View view, int which, CharSequence text) {
+        selectedIndex = which;
+        // Apply the choice as a positive click, then close the dialog
+        onClick(dialog, DialogButton.POSITIVE);
+        dismiss();
+        return true;
+    }
+}

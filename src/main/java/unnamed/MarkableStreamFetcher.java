@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class MarkableStreamFetcher implements Rewinder<InputStream> {
+  /**
+   * 5 * 1024 * 1024 = 5,242,880 bytes can be read past the mark and still allow a rewind.
+   */
+  private static final int MAX_BUFFER_LENGTH_BYTES = 5 * 1024 * 1024;
+
+  public final PooledBufferedInputStream stream;
+
+  public MarkableStreamFetcher(InputStream is, ByteArrayPool byteArrayPool) {
+    stream = new PooledBufferedInputStream(is, byteArrayPool);
+    // The mark is set at the start of the stream, so each loadData rewinds to the first byte.
+    // Under the InputStream contract, reset may fail once more than the limit has been read.
+    stream.mark(MAX_BUFFER_LENGTH_BYTES);
+  }
+
+  @Override
+  public void cleanup() {
+    // Gives the buffer back to the pool. The stream should not be read afterwards.
+    stream.release();
+  }
+
+  @Override
+  public InputStream loadData() throws IOException {
+    stream.reset();
+    return stream;
+  }
+
+  public static final class StreamFetcherFactory implements Rewinder.RewinderFactory<InputStream> {
+    public final ByteArrayPool byteArrayPool;
+    public StreamFetcherFactory(ByteArrayPool byteArrayPool) {
+      this.byteArrayPool = byteArrayPool;
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+      return InputStream.class;
+    }
+
+    @Override
+    public Rewinder<InputStream> build(InputStream data) {
+      return new MarkableStreamFetcher(data, byteArrayPool);
+    }
+  }
+}

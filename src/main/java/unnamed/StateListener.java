@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Callbacks for width changes, a delivered resource and load cancellation.
+ */
+public interface StateListener {
+    void onDimensionsChanged(int newWidth, boolean isFirstImage, boolean forceImageUpdate);
+
+    void setResource(StateResource resource);
+
+    void cancelLoad();
+}

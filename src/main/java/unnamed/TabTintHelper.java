@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+
+import com.google.android.material.tabs.TabLayout;
+
+public final class TabTintHelper {
+
+    public static void applyTabIconTint(TabLayout tabLayout,
+                                        int tintColor,
+                                        int tintColor2) {
+        if (tabLayout == null) return;
+
+        // ColorStateList uses the first state set that matches, so unselected tabs get tintColor
+        // and selected tabs get tintColor2.
+        final int[][] states = new int[][]{
+                new int[]{-android.R.attr.state_selected},
+                new int[]{android.R.attr.state_selected}
+        };
+        final int[] colors = new int[]{
+                tintColor,
+                tintColor2
+        };
+        final ColorStateList iconTint = new ColorStateList(states, colors);
+
+        for (int index = 0; index < tabLayout.getTabCount(); index++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(index);
+            // Tabs without an icon are skipped.
+            if (tab != null && tab.getIcon() != null) {
+                tab.setIcon(TabIconTinter.tintIcon(tab.getIcon(), iconTint));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ThemeProvider {
+  public AppTheme getTheme() {
+    throw new NullPointerException();
+  }
+}
