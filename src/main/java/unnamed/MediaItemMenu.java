@@ -204,20 +204,20 @@ public class MediaItemMenu extends BasePopupMenu {
 
                     long[] ids = null;
                     if (item instanceof EntityMusic) {
-                        ids = new long[]{((EntityMusic) item).getArtistId()};
+                        ids = new long[]{((EntityMusic) item).getId()};
                     } else if (item instanceof EntityAlbum) {
 
                         ids = new long[((EntityAlbum) item).getMusics().size()];
 
                         for (int i = 0; i < ids.length; i++) {
-                            ids[i] = (((EntityAlbum) item).getMusics().get(i)).getArtistId();
+                            ids[i] = (((EntityAlbum) item).getMusics().get(i)).getId();
                         }
                     } else if (item instanceof EntityArtist) {
 
                         ids = new long[((EntityArtist) item).getMusics().size()];
 
                         for (int i = 0; i < ids.length; i++) {
-                            ids[i] = (((EntityArtist) item).getMusics().get(i)).getArtistId();
+                            ids[i] = (((EntityArtist) item).getMusics().get(i)).getId();
                         }
                     }
 

@@ -529,10 +529,10 @@ public class PlaybackQueue {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(intent);
             } else {
-                RingtoneUtils.setRingtone(app, track.getArtistId());
+                RingtoneUtils.setRingtone(app, track.getId());
             }
         } else {
-            RingtoneUtils.setRingtone(app, track.getArtistId());
+            RingtoneUtils.setRingtone(app, track.getId());
         }
     }
 

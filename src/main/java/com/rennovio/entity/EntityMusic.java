@@ -10,6 +10,10 @@ public class EntityMusic implements Parcelable {
 
     public String path;
 
+    /**
+     * the song's MediaStore id
+     */
+    public long id;
     public int trackNumber;
     public long albumId;
     public long artistId;
@@ -78,6 +82,14 @@ public class EntityMusic implements Parcelable {
 
     public long getArtistId() {
         return artistId;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 
 
@@ -240,6 +252,7 @@ public class EntityMusic implements Parcelable {
         hasLyrics = in.readByte() != 0;
         playOrder = in.readInt();
         queueSize = in.readInt();
+        id = in.readLong();
     }
 
     /**
@@ -269,6 +282,7 @@ public class EntityMusic implements Parcelable {
         out.writeByte((byte) (hasLyrics ? 1 : 0));
         out.writeInt(playOrder);
         out.writeInt(queueSize);
+        out.writeLong(id);
     }
 
     public int describeContents() {

@@ -749,7 +749,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
                 // One id per song in sorted list order. An empty album yields an empty array.
                 long artistIds[] = new long[album.getMusics().size()];
                 for (int counter = 0; counter < artistIds.length; ++counter) {
-                    artistIds[counter] = album.getMusics().get(counter).getArtistId();
+                    artistIds[counter] = album.getMusics().get(counter).getId();
                 }
                 PlaylistActions.addToPlaylist(null, this, artistIds);
                 return true;

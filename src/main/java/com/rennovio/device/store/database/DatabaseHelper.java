@@ -37,13 +37,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Rows are looked up by the value of entityMusic.getArtistId(). An existing row has its
+     * Rows are looked up by the value of entityMusic.getId(). An existing row has its
      * favourite flag flipped. Otherwise a new row is inserted with favourite true, count 0 and
      * timeStamp 0.
      */
     public void toggleFavourite(EntityMusic entityMusic) throws SQLException {
         QueryBuilder<EntityTableAutoPlaylist, Integer> queryBuilder = getAutoPlaylistDao().queryBuilder();
-        queryBuilder.where().eq("songId", entityMusic.getArtistId());
+        queryBuilder.where().eq("songId", entityMusic.getId());
         PreparedQuery<EntityTableAutoPlaylist> preparedQuery = queryBuilder.prepare();
         List<EntityTableAutoPlaylist> entityTableAutoPlaylistList = getAutoPlaylistDao().query(preparedQuery);
         // songId is unique, so at most one row can match and get(0) is that row.
@@ -54,7 +54,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } else {
             EntityTableAutoPlaylist entityTableAutoPlaylist = new EntityTableAutoPlaylist();
             entityTableAutoPlaylist.setFavourite(true);
-            entityTableAutoPlaylist.setSongId((int) entityMusic.getArtistId());
+            entityTableAutoPlaylist.setSongId((int) entityMusic.getId());
             getAutoPlaylistDao().create(entityTableAutoPlaylist);
         }
     }
@@ -196,7 +196,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void incrementPlayCount(EntityMusic entityMusic) throws SQLException {
         Dao<EntityTableAutoPlaylist, Integer> entityTableAutoPlaylistDao = getAutoPlaylistDao();
         QueryBuilder<EntityTableAutoPlaylist, Integer> queryBuilder = entityTableAutoPlaylistDao.queryBuilder();
-        queryBuilder.where().eq("songId", entityMusic.getArtistId());
+        queryBuilder.where().eq("songId", entityMusic.getId());
         PreparedQuery<EntityTableAutoPlaylist> preparedQuery = queryBuilder.prepare();
         List<EntityTableAutoPlaylist> entityTableAutoPlaylistList = entityTableAutoPlaylistDao.query(preparedQuery);
         if (entityTableAutoPlaylistList.size() > 0) {
@@ -209,7 +209,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             EntityTableAutoPlaylist entityTableAutoPlaylist = new EntityTableAutoPlaylist();
             entityTableAutoPlaylist.setCount(1);
             entityTableAutoPlaylist.setFavourite(false);
-            entityTableAutoPlaylist.setSongId((int) entityMusic.getArtistId());
+            entityTableAutoPlaylist.setSongId((int) entityMusic.getId());
             entityTableAutoPlaylist.setTimeStamp(System.currentTimeMillis());
             entityTableAutoPlaylistDao.create(entityTableAutoPlaylist);
         }
@@ -221,7 +221,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public boolean isFavourite(EntityMusic entityMusic) throws SQLException {
         boolean isFavourite = false;
         QueryBuilder<EntityTableAutoPlaylist, Integer> queryBuilder = getAutoPlaylistDao().queryBuilder();
-        queryBuilder.where().eq("songId", entityMusic.getArtistId());
+        queryBuilder.where().eq("songId", entityMusic.getId());
         PreparedQuery<EntityTableAutoPlaylist> preparedQuery = queryBuilder.prepare();
         List<EntityTableAutoPlaylist> entityTableAutoPlaylistList = getAutoPlaylistDao().query(preparedQuery);
         if (entityTableAutoPlaylistList.size() > 0) {
@@ -237,7 +237,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public void removeFromAutoPlaylist(EntityMusic entityMusic) throws SQLException {
         DeleteBuilder<EntityTableAutoPlaylist, Integer> deleteBuilder = getAutoPlaylistDao().deleteBuilder();
-        deleteBuilder.where().eq("songId", entityMusic.getArtistId());
+        deleteBuilder.where().eq("songId", entityMusic.getId());
         deleteBuilder.delete();
     }
 
@@ -259,7 +259,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         ArrayList<EntityTableLastPlayingQueue> entityTableLastPlayingQueueList = new ArrayList<EntityTableLastPlayingQueue>();
         for (EntityMusic entityMusic : queue) {
             EntityTableLastPlayingQueue entityTableLastPlayingQueue = new EntityTableLastPlayingQueue();
-            entityTableLastPlayingQueue.setSongId(entityMusic.getArtistId());
+            entityTableLastPlayingQueue.setSongId(entityMusic.getId());
             // The current song is matched by path, ignoring case. A null currentSong leaves every
             // entry unmarked. Entries whose paths differ only in case are all marked.
             entityTableLastPlayingQueue.setSongPlaying(currentSong != null ? entityMusic.getPath().equalsIgnoreCase(currentSong.getPath()) : false);
