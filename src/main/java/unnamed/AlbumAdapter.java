@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.rennovio.R;
 import com.rennovio.entity.EntityAlbum;
 import com.rennovio.ui.activity.AlbumDetailActivity;
@@ -62,6 +65,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         if (selectedPosition >= 0 && selectedPosition < itemCount) {
             itemCount = selectedPosition;
         }
+        // The header spacer takes a row of its own.
+        if (showHeader) itemCount++;
         return itemCount;
     }
 
@@ -80,7 +85,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // Album id 0 has no art, so any image request left on the recycled view is cleared
             // instead.
             if (album.getAlbumId() != 0) {
-                ImageLoader.getInstance().load(context, R.drawable.placeholder, 0, album.getAlbumArtUrl(), holder.imageView, false);
+                ImageLoader.getInstance().loadImage(context, R.drawable.placeholder, 0, album.getAlbumArtUrl(), holder.imageView, false);
             } else {
                 Glide.with(context).clear(holder.imageView);
             }
@@ -160,9 +165,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         intent.putExtra("entity_album", albums.get(position));
         // Shared-element transitions need API 21. The cast requires context to be an Activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TransitionPair<View, String> bgViewPair = new TransitionPair<>(rootLayout, context.getString(R.string.album_grid_background_target));
-            TransitionPair<View, String> imageViewPair = new TransitionPair<>(imageView, context.getString(R.string.album_grid_image_target));
-            TransitionOptions transitionOptions = TransitionOptions.create((Activity) context, bgViewPair, imageViewPair);
+            Pair<View, String> bgViewPair = new Pair<>(rootLayout, context.getString(R.string.album_grid_background_target));
+            Pair<View, String> imageViewPair = new Pair<>(imageView, context.getString(R.string.album_grid_image_target));
+            ActivityOptionsCompat transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, bgViewPair, imageViewPair);
             context.startActivity(intent, transitionOptions.toBundle());
         } else {
             context.startActivity(intent);

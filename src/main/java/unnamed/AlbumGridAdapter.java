@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.rennovio.application.TheApplication;
 import com.rennovio.entity.EntityAlbum;
 import com.rennovio.ui.activity.AlbumDetailActivity;
@@ -37,7 +46,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
    public int orientation;
 
    public AlbumGridAdapter(Context context, ArrayList<EntityAlbum> albums) {
-      defaultColor = b6.a(context, com.rennovio.R.color.grey_light);
+      defaultColor = ContextCompat.getColor(context, com.rennovio.R.color.grey_light);
       // Captured once here; setOrientation must be called after a rotation to change which
       // positions use the top layout.
       this.orientation = context.getResources().getConfiguration().orientation;
@@ -93,14 +102,14 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
    }
 
    @Override
-   public void d(RecyclerView.ViewHolder holder) {
-      super.d(holder);
+   public void onViewRecycled(RecyclerView.ViewHolder holder) {
+      super.onViewRecycled(holder);
       // Every holder that is not a top holder is cast to AlbumViewHolder, which holds while only
       // the two view types exist.
       if (holder instanceof AlbumTopViewHolder) {
-         dj.e(this.context).a(((AlbumTopViewHolder) holder).thumbnail);
+         Glide.with(this.context).clear(((AlbumTopViewHolder) holder).thumbnail);
       } else {
-         dj.e(this.context).a(((AlbumViewHolder) holder).thumbnail);
+         Glide.with(this.context).clear(((AlbumViewHolder) holder).thumbnail);
       }
    }
 
@@ -114,13 +123,13 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          public void onClick(View view) {
             // The grid item passes the thumbnail and the root layout as the two views; the top
             // item passes the thumbnail for both.
-            AlbumGridAdapter.this.startAlbumDetail(holder.thumbnail, holder.rootLayout, holder.i());
+            AlbumGridAdapter.this.startAlbumDetail(holder.thumbnail, holder.rootLayout, holder.getAdapterPosition());
          }
       });
       holder.overflowButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            new MediaItemMenu(context, holder.overflowButton).setup(1, albums.get(holder.i()));
+            new MediaItemMenu(context, holder.overflowButton).setup(1, albums.get(holder.getAdapterPosition()));
          }
       });
       return holder;
@@ -138,13 +147,13 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       recentAlbumView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            AlbumGridAdapter.this.startAlbumDetail(holder.thumbnail, holder.thumbnail, holder.i());
+            AlbumGridAdapter.this.startAlbumDetail(holder.thumbnail, holder.thumbnail, holder.getAdapterPosition());
          }
       });
       holder.overflowButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            new MediaItemMenu(context, holder.overflowButton).setup(1, albums.get(holder.i()));
+            new MediaItemMenu(context, holder.overflowButton).setup(1, albums.get(holder.getAdapterPosition()));
          }
       });
       holder.description.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +165,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       holder.playButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            EntityAlbum cell = albums.get(holder.i());
+            EntityAlbum cell = albums.get(holder.getAdapterPosition());
             // Starts the album's songs from index 0, then resumes playback.
             dataManager.startPlayback(cell.getMusics(), 0);
             dataManager.resumePlayback(context);
@@ -175,11 +184,11 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          this.context.startActivity(intent);
          return;
       }
-      t7 background = new t7<>(overlay, this.context.getString(com.rennovio.R.string.album_grid_background_target));
-      t7 image = new t7<>(view, this.context.getString(com.rennovio.R.string.album_grid_image_target));
+      Pair background = new Pair<>(overlay, this.context.getString(com.rennovio.R.string.album_grid_background_target));
+      Pair image = new Pair<>(view, this.context.getString(com.rennovio.R.string.album_grid_image_target));
       // Casting the context to Activity requires the adapter to be built with an Activity context
       // on API 21 and above, or this throws ClassCastException.
-      this.context.startActivity(intent, o5.a((Activity) this.context, background, image).a());
+      this.context.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) this.context, background, image).toBundle());
    }
 
    @Override
@@ -208,15 +217,15 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             topViewHolder.overflowButton.setColorFilter(-16777216);
             topViewHolder.playButton.setColorFilter(-16777216);
             if (id != 0) {
-               ImageLoader.getInstance().load(this.context, com.rennovio.R.drawable.placeholder, album.getAlbumArtUrl(), topViewHolder.thumbnail, new qq() {
+               ImageLoader.getInstance().load(this.context, com.rennovio.R.drawable.placeholder, album.getAlbumArtUrl(), topViewHolder.thumbnail, new RequestListener() {
                   @Override
-                  public boolean a(Object resource, Object model, cr target, uj dataSource, boolean isFirstResource) {
+                  public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                      // The background takes the dominant swatch of the loaded art. Text is black
                      // on a light background and white on a dark one, with secondary text at 60%
                      // alpha.
                      Bitmap bitmap = UiUtils.extractBitmap(resource, target);
-                     tc palette = new tc.b(bitmap).a();
-                     int defaultColor = ColorUtils.getDominantSwatch(palette).e();
+                     Palette palette = new Palette.Builder(bitmap).generate();
+                     int defaultColor = ColorUtils.getDominantSwatch(palette).getRgb();
                      int accent = ColorUtils.getAccentColor(context, palette);
                      ((AlbumTopViewHolder) holder).bottomLayout.setBackgroundColor(defaultColor);
                      // The accent and dominant colors are kept on the album through setQueueIndex
@@ -245,12 +254,12 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                   }
 
                   @Override
-                  public boolean a(ml e, Object model, cr target, boolean isFirstResource) {
+                  public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                      return false;
                   }
                });
             } else {
-               dj.e(this.context).a(topViewHolder.thumbnail);
+               Glide.with(this.context).clear(topViewHolder.thumbnail);
             }
             topViewHolder.title.setText(album.getArtistName());
             topViewHolder.subtitle.setText(album.getAlbumName());
@@ -264,12 +273,12 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.subtitle.setTextColor(Color.argb(153, 0, 0, 0));
             viewHolder.overflowButton.setColorFilter(-16777216);
             if (id != 0) {
-               ImageLoader.getInstance().load(this.context, com.rennovio.R.drawable.placeholder, album.getAlbumArtUrl(), viewHolder.thumbnail, new qq() {
+               ImageLoader.getInstance().load(this.context, com.rennovio.R.drawable.placeholder, album.getAlbumArtUrl(), viewHolder.thumbnail, new RequestListener() {
                   @Override
-                  public boolean a(Object resource, Object model, cr target, uj dataSource, boolean isFirstResource) {
+                  public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                      Bitmap bitmap = UiUtils.extractBitmap(resource, target);
-                     tc palette = new tc.b(bitmap).a();
-                     int defaultColor = ColorUtils.getDominantSwatch(palette).e();
+                     Palette palette = new Palette.Builder(bitmap).generate();
+                     int defaultColor = ColorUtils.getDominantSwatch(palette).getRgb();
                      int accent = ColorUtils.getAccentColor(context, palette);
                      ((AlbumViewHolder) holder).bottomLayout.setBackgroundColor(defaultColor);
                      album.setQueueIndex(accent);
@@ -289,12 +298,12 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                   }
 
                   @Override
-                  public boolean a(ml e, Object model, cr target, boolean isFirstResource) {
+                  public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                      return false;
                   }
                });
             } else {
-               dj.e(this.context).a(viewHolder.thumbnail);
+               Glide.with(this.context).clear(viewHolder.thumbnail);
             }
             viewHolder.title.setText(album.getArtistName());
             viewHolder.subtitle.setText(album.getAlbumName());

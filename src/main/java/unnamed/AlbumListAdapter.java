@@ -1,5 +1,13 @@
 package unnamed;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennovio.R;
@@ -68,7 +77,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public AlbumListAdapter(Context context, ArrayList<EntityAlbum> albums, View headerView, boolean hasHeader) {
-        backgroundColor = ContextColors.getColor(context, R.color.grey_light);
+        backgroundColor = ContextCompat.getColor(context, R.color.grey_light);
         this.albums = albums;
         this.context = context;
         this.headerView = headerView;
@@ -79,7 +88,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return albums.size();
+        return hasHeader ? albums.size() + 1 : albums.size();
     }
 
     /**
@@ -92,9 +101,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             context.startActivity(i);
         } else {
-            TransitionPair<View, String> pair1 = new TransitionPair<>(headerLayout, context.getString(R.string.album_grid_background_target));
-            TransitionPair<View, String> pair2 = new TransitionPair<>(coverImageView, context.getString(R.string.album_grid_image_target));
-            TransitionOptions transitionOptions = TransitionOptions.makeSceneTransition(((Activity)context), pair1,pair2);
+            Pair<View, String> pair1 = new Pair<>(headerLayout, context.getString(R.string.album_grid_background_target));
+            Pair<View, String> pair2 = new Pair<>(coverImageView, context.getString(R.string.album_grid_image_target));
+            ActivityOptionsCompat transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity)context), pair1,pair2);
             context.startActivity(i, transitionOptions.toBundle());
         }
     }
@@ -138,7 +147,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         super.onViewRecycled(holder);
         if (holder instanceof AlbumViewHolder) {
             AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
-            ImageRequests.with(context).clear(albumHolder.coverImage);
+            Glide.with(context).clear(albumHolder.coverImage);
         }
     }
 
@@ -161,7 +170,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new OverflowMenu(context, holder.overflowButton).show(1, albums.get(hasHeader ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition()));
+                new MediaItemMenu(context, holder.overflowButton).setup(1, albums.get(hasHeader ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition()));
             }
         });
 
@@ -171,8 +180,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Replaces the whole queue with this album's songs, starting at the first one,
                 // then starts playback.
                 EntityAlbum album = albums.get(hasHeader ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
-                player.setQueue(album.getMusics(), 0);
-                player.startPlayback(context);
+                player.startPlayback(album.getMusics(), 0);
+                player.resumePlayback(context);
             }
         });
         return holder;
@@ -213,16 +222,16 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         /* Resource= */      R.drawable.placeholder,
                         /* Path= */          album.getAlbumArtUrl(),
                         /* View= */          albumHolder.coverImage,
-                        /* Listener= */      new ImageRequestListener() {
+                        /* Listener= */      new RequestListener() {
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, DataSourceType dataSource, RequestTarget target, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, Target dataSource, DataSource target, boolean isFirstResource) {
                                 Bitmap bitmap = UiUtils.extractBitmap(resource, dataSource);
-                                ColorPalette p = new ColorPalette.PaletteBuilder(bitmap).generate();
+                                Palette p = new Palette.Builder(bitmap).generate();
 
                                 // The dominant swatch becomes the bar background; the accent
                                 // colour is taken from the same palette.
-                                int primaryColor = ColorHelper.getDominantSwatch(p).getRgb();
-                                int accentColor = ColorHelper.getAccentColor(context, p);
+                                int primaryColor = ColorUtils.getDominantSwatch(p).getRgb();
+                                int accentColor = ColorUtils.getAccentColor(context, p);
 
                                 albumHolder.bottomLayout.setBackgroundColor(primaryColor);
                                 // Both colours are kept on the album entity itself, under
@@ -249,13 +258,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
 
                             @Override
-                            public boolean onLoadFailed(LoadException e, Object model, DataSourceType dataSource, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         }
                 );
             } else {
-                ImageRequests.with(context).clear(albumHolder.coverImage);
+                Glide.with(context).clear(albumHolder.coverImage);
             }
 
             // The title line shows the artist name and the subtitle shows the album name.

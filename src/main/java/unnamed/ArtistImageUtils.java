@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,6 +9,8 @@ import com.rennovio.device.store.database.EntityTableArtistInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import androidx.preference.PreferenceManager;
 
 public class ArtistImageUtils {
     /**
@@ -25,7 +28,7 @@ public class ArtistImageUtils {
         }
 
         if (canLoadArtistImage) {
-            final SharedPreferences settings = PrefsProvider.getDefaultSharedPreferences(context);
+            final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
             // The preference is stored as a string, and a non-numeric value throws
             // NumberFormatException. The default "0" picks the mega image.
             switch (Integer.parseInt(settings.
@@ -51,7 +54,7 @@ public class ArtistImageUtils {
      */
     public static boolean shouldLoadArtistImage(Context context) {
         int loadArtistImage = Integer.parseInt(
-                PrefsProvider.getDefaultSharedPreferences(context).getString(context.getString(R.string.settings_artist_image), "0"));
+                PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.settings_artist_image), "0"));
 
         NetworkStateHelper networkStateHelper = new NetworkStateHelper(context);
         boolean isOffline = networkStateHelper.getConnectionType() == ConnectionType.DISCONNECTED;
@@ -83,7 +86,7 @@ public class ArtistImageUtils {
     public static HashMap<String, String> toArtistMap(ArrayList<SubsonicArtist> subsonicArtistList) {
         HashMap<String, String> image = new HashMap<>();
         for (SubsonicArtist subsonicArtist : subsonicArtistList) {
-            if (StringUtils.isEmpty(subsonicArtist.getName()) || StringUtils.isEmpty(subsonicArtist.getImageUrl())) {
+            if (TextUtils.isEmpty(subsonicArtist.getName()) || TextUtils.isEmpty(subsonicArtist.getImageUrl())) {
                 continue;
             }
             image.put(subsonicArtist.getName(), subsonicArtist.getImageUrl());

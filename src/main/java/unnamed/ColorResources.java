@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.palette.graphics.Palette;
+
 /**
  * Holds only int constants named after colors. No two fields here share a value, so each value
  * maps back to exactly one name. In every _dark/_light pair, the light value is the dark value

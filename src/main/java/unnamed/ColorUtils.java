@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.palette.graphics.Palette;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -10,10 +12,10 @@ public class ColorUtils {
     public static Palette.Swatch getDominantSwatch(Palette p) {
         Palette.Swatch dominantSwatch = null;
         if (p != null) {
-            for (Palette.Swatch swatch : p.d()) {
-                // On a tie the earlier swatch stays, because only a strictly greater d() replaces
+            for (Palette.Swatch swatch : p.getSwatches()) {
+                // On a tie the earlier swatch stays, because only a strictly greater population replaces
                 // it.
-                if (dominantSwatch == null || swatch.d() > dominantSwatch.d()) {
+                if (dominantSwatch == null || swatch.getPopulation() > dominantSwatch.getPopulation()) {
                     dominantSwatch = swatch;
                 }
             }
@@ -53,15 +55,15 @@ public class ColorUtils {
     }
 
     public static int getAccentColor(Context context, Palette palette) {
-        Palette.Swatch prioritySwatch = palette.e();
-        // Falls back from e() to c(), and then to the theme's colorAccent.
+        Palette.Swatch prioritySwatch = palette.getVibrantSwatch();
+        // Falls back from the vibrant to the muted swatch, and then to the theme's colorAccent.
         if (prioritySwatch == null) {
-            prioritySwatch = palette.c();
+            prioritySwatch = palette.getMutedSwatch();
             if (prioritySwatch == null) {
-                return ContextColors.getColor(context, R.color.colorAccent);
+                return ContextCompat.getColor(context, R.color.colorAccent);
             }
         }
-        return prioritySwatch.e();
+        return prioritySwatch.getRgb();
     }
 
     public static int blendWithWhite(int color, float fraction) {

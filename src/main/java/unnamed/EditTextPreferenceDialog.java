@@ -2,9 +2,11 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.kabouzeid.appthemehelper.common.prefs.supportv7.ATEEditTextPreference;
 
-public class EditTextPreferenceDialog extends PreferenceDialogBase implements ThemeDialog.InputCallback {
+public class EditTextPreferenceDialog extends PreferenceDialogBase implements MaterialDialog.InputCallback {
     public CharSequence text;
 
     /**
@@ -19,24 +21,24 @@ public class EditTextPreferenceDialog extends PreferenceDialogBase implements Th
     }
 
     public final ATEEditTextPreference getPreference() {
-        return (ATEEditTextPreference) getDialogPreference();
+        return (ATEEditTextPreference) super.getPreference();
     }
 
     @Override
-    public void onPrepareDialogBuilder(ThemeDialog.ThemeDialogBuilder builder) {
+    public void onPrepareDialogBuilder(MaterialDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
-        // This dialog is the input callback, so each edit lands in onValueChanged.
-        builder.input("", getPreference().R(), this);
+        // This dialog is the input callback, so the entered text lands in onInput.
+        builder.input("", getPreference().getText(), this);
     }
 
     @Override
     public void onDialogClosed(boolean positiveResult) {
-        // text is set only by onValueChanged.
+        // text is set only by onInput.
         if (positiveResult) {
             final String value = text.toString();
             // The second call runs only when the first returns true for the entered string.
-            if (getPreference().a((Object) value)) {
-                getPreference().d(value);
+            if (getPreference().callChangeListener((Object) value)) {
+                getPreference().setText(value);
             }
         }
     }
@@ -47,7 +49,7 @@ public class EditTextPreferenceDialog extends PreferenceDialogBase implements Th
     }
 
     @Override
-    public void onValueChanged(ThemeDialog dialog, CharSequence value) {
+    public void onInput(MaterialDialog dialog, CharSequence value) {
         text = value;
     }
 }

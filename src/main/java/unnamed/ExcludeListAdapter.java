@@ -65,7 +65,7 @@ public class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // letter of the name.
         if (position == 0) return name;
         ExcludeItem item = items.get(position);
-        return String.valueOf(item.getName().charAt(0)).toUpperCase();
+        return String.valueOf(item.getTitle().charAt(0)).toUpperCase();
     }
 
     public ArrayList<ExcludeItem> getSelectedItems() {
@@ -94,7 +94,7 @@ public class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.checkBox.setOnCheckedChangeListener(null);
         // The checked state is kept on the item, so a recycled row shows it correctly.
         holder.checkBox.setChecked(items.get(pos).isChecked());
-        holder.titleView.setText(items.get(pos).getName());
+        holder.titleView.setText(items.get(pos).getTitle());
     }
 
 

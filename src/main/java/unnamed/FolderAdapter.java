@@ -134,7 +134,7 @@ musicPlayer=((TheApplication)context.getApplicationContext()).getPlaybackQueue()
                 EntityMusic s = songs.get(i);
                 if (s.getPath().equals(items.get(pos).getPath())) {
                    
-                    ImageLoader.getInstance().load(context,0,R.drawable.placeholder,s.getAlbumArtUrl(),((FolderViewHolder)holder).imageView,true);
+                    ImageLoader.getInstance().loadImage(context,0,R.drawable.placeholder,s.getAlbumArtUrl(),((FolderViewHolder)holder).imageView,true);
                     ((FolderViewHolder) holder).
                         subtitleView.setText(MediaStoreUtils.formatDuration(s.getSize()));
                     ((FolderViewHolder) holder).

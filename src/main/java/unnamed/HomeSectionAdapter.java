@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.rennovio.R;
 import com.rennovio.ui.activity.PlaylistDetailActivity;
 import com.rennovio.ui.activity.RecentAlbumActivity;
@@ -51,7 +58,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         paddingTop = (int) context.getResources().getDimension(R.dimen.list_padding_top);
         float bottomDimen = context.getResources().getDimension(R.dimen.dp_xmedium);
-        int baseColor = LibraryExclusions.getBaseColor(context);
+        int baseColor = LibraryExclusions.getBackgroundColor(context);
 
 
         // Dividers use the base color at 90% and 80% brightness.
@@ -109,11 +116,11 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         super.onScrolled(recyclerView, dx, dy);
 
                         // The parallax only runs while this value is 0.
-                        int currentItem = linearLayoutManager.I();
+                        int currentItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                         if (currentItem == 0) {
                             Rect rect = new Rect();
-                            linearLayoutManager.c(currentItem).getGlobalVisibleRect(rect);
+                            linearLayoutManager.findViewByPosition(currentItem).getGlobalVisibleRect(rect);
 
                             rect.toString();
                             // The cover moves at one fifth of the scroll offset. For example,
@@ -166,7 +173,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         // Both section types snap their items to the start edge.
-        EdgeSnapHelper snapHelper = new EdgeSnapHelper(Gravity.START);
+        GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START);
         snapHelper.attachToRecyclerView(holder.recyclerView);
 
         // This click handling matches the more button below, so keep the two in step.
@@ -185,7 +192,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         intent.putExtra("entity_playlist_type",
                                 "most_played");
                         // Most-played sections pass their own title as the playlist name.
-                        intent.putExtra("entity_playlist_name", items.get(holder.i()).getTitle());
+                        intent.putExtra("entity_playlist_name", items.get(holder.getAdapterPosition()).getTitle());
 
                         context.startActivity(intent);
                         break;
@@ -209,7 +216,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         intent.putExtra("entity_playlist_type",
                                 "most_played");
-                        intent.putExtra("entity_playlist_name", items.get(holder.i()).getTitle());
+                        intent.putExtra("entity_playlist_name", items.get(holder.getAdapterPosition()).getTitle());
 
                         context.startActivity(intent);
                         break;
@@ -275,19 +282,19 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         context,
                         false,
                         10, itemRecords,
-                        true, ContextColors.getColor(context, R.color.recently_added_bg));
+                        true, ContextCompat.getColor(context, R.color.recently_added_bg));
 
                 ((SectionViewHolder) holders).coverImage.setImageResource(R.drawable.recently_added_bg);
 
-                ((SectionViewHolder) holders).recentlyAddedRoot.setBackgroundColor(ContextColors.getColor(context,R.color.recently_added_bg));
+                ((SectionViewHolder) holders).recentlyAddedRoot.setBackgroundColor(ContextCompat.getColor(context,R.color.recently_added_bg));
 
-                ((SectionViewHolder) holders).overlayView.setBackgroundColor(ContextColors.getColor(context,R.color.recently_added_bg));
+                ((SectionViewHolder) holders).overlayView.setBackgroundColor(ContextCompat.getColor(context,R.color.recently_added_bg));
 
-                int titleColor = UiUtils.getContrastColor(ContextColors.getColor(context,R.color.recently_added_bg), false);
-                int subtitleColor = UiUtils.getContrastColor(ContextColors.getColor(context,R.color.recently_added_bg), true);
+                int titleColor = UiUtils.getContrastColor(ContextCompat.getColor(context,R.color.recently_added_bg), false);
+                int subtitleColor = UiUtils.getContrastColor(ContextCompat.getColor(context,R.color.recently_added_bg), true);
 
-                ((SectionViewHolder) holders).lineView.setBackgroundColor(ContextColors.getColor(context,R.color.recently_added_accent));
-                ((SectionViewHolder) holders).moreButton.setTextColor(ContextColors.getColor(context,R.color.recently_added_accent));
+                ((SectionViewHolder) holders).lineView.setBackgroundColor(ContextCompat.getColor(context,R.color.recently_added_accent));
+                ((SectionViewHolder) holders).moreButton.setTextColor(ContextCompat.getColor(context,R.color.recently_added_accent));
                 ((SectionViewHolder) holders).titleView.setTextColor(titleColor);
                 ((SectionViewHolder) holders).subtitleView.setTextColor(subtitleColor);
 
@@ -297,24 +304,24 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final ThemeConfig bgConfig = config.getRecentlyAddedBackground();
 
                 if (bgConfig != null) {
-                    if (!StringUtils.isEmpty(bgConfig.getUrl()) &&
+                    if (!TextUtils.isEmpty(bgConfig.getUrl()) &&
                             (bgConfig.getUrl().startsWith("http://") ||(bgConfig.getUrl().startsWith("https://")))) {
 
                         final RecyclerView.ViewHolder holder = holders;
-                        ImageLoader.getInstance().load(context, bgConfig.getUrl(), R.drawable.recently_added_bg, new ImageRequestListener() {
+                        ImageLoader.getInstance().load(context, bgConfig.getUrl(), R.drawable.recently_added_bg, new RequestListener() {
                             @Override
-                            public boolean onLoadFailed(LoadException e, Object model, DataSourceType loaded, boolean first) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target loaded, boolean first) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, DataSourceType loadedFrom, Target target, boolean first) {
+                            public boolean onResourceReady(Object resource, Object model, Target loadedFrom, DataSource target, boolean first) {
 
                                 ((SectionViewHolder) holder).recentlyAddedRoot.setBackgroundColor(Color.parseColor(bgConfig.getBgColor()));
                                 ((SectionViewHolder) holder).overlayView.setBackgroundColor(Color.parseColor(bgConfig.getBgColor()));
 
                                 int titleColor = UiUtils.getContrastColor(Color.parseColor(bgConfig.getBgColor()), false);
-                                int subtitleColor = UiUtils.getContrastColor(ContextColors.getColor(context,R.color.recently_added_bg), true);
+                                int subtitleColor = UiUtils.getContrastColor(ContextCompat.getColor(context,R.color.recently_added_bg), true);
 
                                 ((SectionViewHolder) holder).lineView.setBackgroundColor(Color.parseColor(bgConfig.getAccentColor()));
                                 ((SectionViewHolder) holder).moreButton.setTextColor(Color.parseColor(bgConfig.getAccentColor()));
@@ -375,7 +382,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setItems(ArrayList<HomeSection> list) {
         items.clear();
         items.addAll(list);
-        h();
+        notifyDataSetChanged();
     }
 
     @Override

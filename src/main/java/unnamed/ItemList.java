@@ -1,17 +1,18 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class ItemList {
-   @bd0("items")
-   public ArrayList<Item> items;
+   @SerializedName("items")
+   public ArrayList<Video> items;
 
    public ItemList() {
       // Starts empty, but the public field can still be replaced.
       items = new ArrayList<>();
    }
 
-   public ArrayList<Item> getItems() {
+   public ArrayList<Video> getItems() {
       return items;
    }
 }

@@ -5,9 +5,12 @@ import android.view.View;
 
 import androidx.preference.ListPreference;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.kabouzeid.appthemehelper.common.prefs.supportv7.ATEListPreference;
 
-public class ListPreferenceDialogFragment extends PreferenceDialogBase implements ThemeDialog.ListCallback {
+public class ListPreferenceDialogFragment extends PreferenceDialogBase implements MaterialDialog.ListCallbackSingleChoice {
 
     /**
      * Stores the preference key under "key" in a Bundle sized for that single argument.
@@ -27,15 +30,15 @@ public class ListPreferenceDialogFragment extends PreferenceDialogBase implement
     }
 
     @Override
-    public void onPrepareDialogBuilder(ThemeDialog.Builder builder) {
+    public void onPrepareDialogBuilder(MaterialDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
         final ListPreference pref = getListPreference();
         // Throws before any items are set if either call returns null, so the dialog is never
         // built with a missing array.
-        if (pref.R() == null || pref.T() == null)
+        if (pref.getEntries() == null || pref.getEntryValues() == null)
             throw new IllegalStateException("ListPreference requires an entries array and an entryValues array.");
-        selectedIndex = pref.d(pref.U());
-        builder.items(pref.R());
+        selectedIndex = pref.findIndexOfValue(pref.getValue());
+        builder.items(pref.getEntries());
         builder.alwaysCallSingleChoiceCallback();
         builder.itemsCallbackSingleChoice(selectedIndex, this);
         // The three labels are empty because choosing an item closes the dialog by itself (see
@@ -50,17 +53,17 @@ public class ListPreferenceDialogFragment extends PreferenceDialogBase implement
         final ATEListPreference pref = getListPreference();
         // Writes nothing when closed without a positive result or when no valid index was chosen
         // (below 0).
-        if (positiveResult && selectedIndex >= 0 && pref.T() != null) {
-            String value = pref.T()[selectedIndex].toString();
-            if (pref.a((Object) value)) pref.e(value);
+        if (positiveResult && selectedIndex >= 0 && pref.getEntryValues() != null) {
+            String value = pref.getEntryValues()[selectedIndex].toString();
+            if (pref.callChangeListener((Object) value)) pref.setValue(value);
         }
     }
 
     @Override
-    public boolean onSelection(ThemeDialog dialog, View view, int which, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
         selectedIndex = which;
         // Apply the choice as a positive click, then close the dialog
-        onClick(dialog, DialogButton.POSITIVE);
+        onClick(dialog, DialogAction.POSITIVE);
         dismiss();
         return true;
     }

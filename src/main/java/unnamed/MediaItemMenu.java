@@ -8,7 +8,10 @@ import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.util.Pair;
 
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
@@ -28,7 +31,7 @@ import java.util.ArrayList;
  * Popup menu for one song, album, artist, playlist or queue entry. menuType picks the menu
  * resource, and rename and delete check it again, so the two uses must stay in line.
  */
-public class MediaItemMenu extends BasePopupMenu {
+public class MediaItemMenu extends PopupMenu {
 
     public View backgroundView;
     public View imageView;
@@ -151,7 +154,7 @@ public class MediaItemMenu extends BasePopupMenu {
     }
 
 
-    public class MenuItemClickListener implements BasePopupMenu.OnMenuItemClickListener {
+    public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
@@ -298,7 +301,7 @@ public class MediaItemMenu extends BasePopupMenu {
 
                     if (item instanceof EntityMusic) {
 
-                        EntityArtist mArtist = playerManager.getArtistByName(((EntityMusic) item).getAlbum());
+                        EntityArtist mArtist = playerManager.getArtistByName(((EntityMusic) item).getArtist());
 
                         // A failed lookup returns null, and then nothing opens.
                         if (mArtist != null) {
@@ -308,7 +311,7 @@ public class MediaItemMenu extends BasePopupMenu {
                         }
                     } else if (item instanceof EntityAlbum) {
 
-                        EntityArtist mArtist = playerManager.getArtistByName(((EntityAlbum) item).getAlbumName());
+                        EntityArtist mArtist = playerManager.getArtistByName(((EntityAlbum) item).getArtistName());
 
                         if (mArtist != null) {
                             Intent intent = new Intent(context, ArtistDetailActivity.class);
@@ -323,7 +326,7 @@ public class MediaItemMenu extends BasePopupMenu {
 
                     if (item instanceof EntityMusic) {
 
-                        EntityAlbum entityAlbum = playerManager.getAlbumByName(((EntityMusic) item).getArtist());
+                        EntityAlbum entityAlbum = playerManager.getAlbumByName(((EntityMusic) item).getAlbum());
 
                         if (entityAlbum != null) {
                             Intent intent = new Intent(context, AlbumDetailActivity.class);
@@ -336,13 +339,13 @@ public class MediaItemMenu extends BasePopupMenu {
                                 // context to be an Activity.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                                    TransitionPair albumBackground = new TransitionPair<>(backgroundView,
+                                    Pair<View, String> albumBackground = new Pair<>(backgroundView,
                                             context.getString(R.string.album_grid_background_target));
 
-                                    TransitionPair albumImage = new TransitionPair<>(imageView,
+                                    Pair<View, String> albumImage = new Pair<>(imageView,
                                             context.getString(R.string.album_grid_image_target));
 
-                                    TransitionOptions transitions = TransitionOptions.makeSceneTransitionAnimation((Activity) context,
+                                    ActivityOptionsCompat transitions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                                             albumBackground, albumImage);
                                     context.startActivity(intent, transitions.toBundle());
                                 } else {

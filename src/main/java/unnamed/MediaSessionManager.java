@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,12 +41,12 @@ public class MediaSessionManager {
                 mediaSession = new MediaSessionCompat(context, "PlayerService", mediaReceiver, null);
                 PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
                 stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, 0L, 0.0f);
-                stateBuilder.a(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
+                stateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
                 mediaSession.setPlaybackState(stateBuilder.build());
             }
-            mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+            mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mediaSession.setCallback(mediaSessionCallback);
-            mediaSession.a(true);
+            mediaSession.setActive(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +64,7 @@ public class MediaSessionManager {
         if (!LibraryExclusions.isAlbumArtEnabled(context)) {
             applyMetadata(music, null);
         } else {
-            ImageLoader.getInstance().loadImage(context.getApplicationContext(), music.getAlbumArtUrl(), new ImageTarget() {
+            ImageLoader.getInstance().loadImage(context.getApplicationContext(), music.getAlbumArtUrl(), new SimpleTarget() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     // A failed art load still publishes the text fields, using the placeholder
@@ -71,7 +73,7 @@ public class MediaSessionManager {
                 }
 
                 @Override
-                public void onResourceReady(Object resource, Transition2 glideAnimation) {
+                public void onResourceReady(Object resource, Transition glideAnimation) {
                     Bitmap art = UiUtils.extractBitmap(resource, null);
                     applyMetadata(music, art);
                 }
@@ -85,15 +87,15 @@ public class MediaSessionManager {
 
     public void applyMetadata(EntityMusic music, Bitmap art) {
         MediaMetadataCompat.Builder mediaMetadata = new MediaMetadataCompat.Builder();
-        mediaMetadata.a(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getArtist());
-        mediaMetadata.a(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getAlbum());
-        mediaMetadata.a(MediaMetadataCompat.METADATA_KEY_TITLE, music.getTitle());
-        mediaMetadata.a(MediaMetadataCompat.METADATA_KEY_DURATION, music.getDuration());
+        mediaMetadata.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getArtist());
+        mediaMetadata.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getAlbum());
+        mediaMetadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getTitle());
+        mediaMetadata.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, music.getSize());
         if (art != null) {
             mediaMetadata.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, art);
         }
         mediaSession.setMetadata(mediaMetadata.build());
-        mediaSession.a(true);
+        mediaSession.setActive(true);
     }
 
     public void updatePlayingState(MusicPlayer player) {
@@ -101,7 +103,7 @@ public class MediaSessionManager {
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
         // The playing state reports speed 1 together with the player's current position.
         stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, player.getPosition(), 1);
-        stateBuilder.a(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
+        stateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
         mediaSession.setPlaybackState(stateBuilder.build());
     }
 
@@ -110,7 +112,7 @@ public class MediaSessionManager {
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
         stateBuilder.setState(PlaybackStateCompat.STATE_PAUSED, player.getPosition(), 1);
         // While paused only play/pause is offered, so skip actions are not advertised.
-        stateBuilder.a(PlaybackStateCompat.ACTION_PLAY_PAUSE);
+        stateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE);
         mediaSession.setPlaybackState(stateBuilder.build());
     }
 
@@ -164,33 +166,33 @@ public class MediaSessionManager {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onPlay() {
+            super.onPlay();
         }
 
         @Override
-        public void f() {
-            super.f();
+        public void onSkipToNext() {
+            super.onSkipToNext();
         }
 
         @Override
-        public void g() {
-            super.g();
+        public void onSkipToPrevious() {
+            super.onSkipToPrevious();
         }
 
         @Override
-        public void h() {
-            super.h();
+        public void onStop() {
+            super.onStop();
         }
 
         @Override
-        public void a(long position) {
-            super.a(position);
+        public void onSeekTo(long position) {
+            super.onSeekTo(position);
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onPause() {
+            super.onPause();
         }
     };
 

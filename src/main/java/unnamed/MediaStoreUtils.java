@@ -128,8 +128,8 @@ public class MediaStoreUtils {
         for (EntityTableAutoPlaylist specificSearch : autoList) {
             // Ids are longs, so concatenating them cannot break the clause. requestIds keeps the
             // playlist order for the result.
-            requestQuery.add(MediaStore.Audio.Media._ID + " = " + specificSearch.getMusicId());
-            requestIds.add(specificSearch.getMusicId());
+            requestQuery.add(MediaStore.Audio.Media._ID + " = " + specificSearch.getSongId());
+            requestIds.add((long) specificSearch.getSongId());
         }
 
         return queryMusicByIds(mActivity, requestQuery, 0, requestIds);
@@ -194,7 +194,7 @@ public class MediaStoreUtils {
                 String composer = musicCursor.getString(musicCursor.getColumnIndex("composer"));
 
                 // Position is the row index in the title-sorted cursor, not in any one map.
-                music.setPosition(musicCursor.getPosition());
+                music.setPlayOrder(musicCursor.getPosition());
                 music.setTitle(title);
                 music.setAlbum(album);
                 music.setArtist(artist);
@@ -202,10 +202,10 @@ public class MediaStoreUtils {
                 music.setDateModified(dateMod);
                 // MediaStore keeps the disc number in the thousands of the track value, so 2005
                 // becomes track 5.
-                music.setTrack(track % 1000);
+                music.setTrackNumber(track % 1000);
                 music.setComposer(composer);
 
-                music.setDuration(dur);
+                music.setSize(dur);
                 music.setPath(dat);
                 music.setAlbumId(albId);
                 music.setId(id);
@@ -262,11 +262,11 @@ public class MediaStoreUtils {
         long playingSong = 0;
 
         for (EntityTableLastPlayingQueue specificSearch : queueList) {
-            requestQuery.add(MediaStore.Audio.Media._ID + " = " + specificSearch.getMusicId());
-            requestIds.add(specificSearch.getMusicId());
+            requestQuery.add(MediaStore.Audio.Media._ID + " = " + specificSearch.getSongId());
+            requestIds.add(specificSearch.getSongId());
 
-            if (specificSearch.isPlaying()) {
-                playingSong = specificSearch.getMusicId();
+            if (specificSearch.getSongPlaying()) {
+                playingSong = specificSearch.getSongId();
             }
         }
 
@@ -328,16 +328,16 @@ public class MediaStoreUtils {
                 String composer = specificSearch.getString(specificSearch
                         .getColumnIndex(MediaStore.Audio.Media.COMPOSER));
 
-                music.setPosition(specificSearch.getPosition());
+                music.setPlayOrder(specificSearch.getPosition());
                 music.setTitle(title);
                 music.setAlbum(album);
                 music.setArtist(artist);
                 music.setYear(year);
                 music.setDateModified(dateMod);
-                music.setTrack(track % 1000);
+                music.setTrackNumber(track % 1000);
                 music.setComposer(composer);
 
-                music.setDuration(dur);
+                music.setSize(dur);
                 music.setPath(dat);
                 music.setAlbumId(albId);
                 music.setId(id);
@@ -373,7 +373,7 @@ public class MediaStoreUtils {
                             .getPlaybackQueue().setCurrentMusic(
                             songlistTimeMap.get(requestId));
                     ((TheApplication) mContext.getApplicationContext())
-                            .getPlaybackQueue().setCurrentIndex(
+                            .getPlaybackQueue().setQueueIndex(
                             final_list.size() -1);
                 }
             }
@@ -438,16 +438,16 @@ public class MediaStoreUtils {
                                 .getColumnIndex("track"));
                 String composer = musicCursor.getString(musicCursor
                         .getColumnIndex("composer"));
-                result.setPosition(musicCursor.getPosition());
+                result.setPlayOrder(musicCursor.getPosition());
                 result.setTitle(title);
                 result.setAlbum(album);
                 result.setArtist(artist);
                 result.setYear(year);
                 result.setDateModified(dateMod);
-                result.setTrack(track % 1000);
+                result.setTrackNumber(track % 1000);
                 result.setComposer(composer);
 
-                result.setDuration(dur);
+                result.setSize(dur);
                 result.setPath(dat);
                 result.setAlbumId(albId);
                 result.setId(id);
@@ -457,7 +457,7 @@ public class MediaStoreUtils {
                 // reading its current song leaves the flag at its default.
                 if (mMediaController != null) {
                     try {
-                        result.setPlaying(
+                        result.setStarred(
                                 dat.equalsIgnoreCase(
                                         mMediaController.getCurrentMusic().getPath()
                                 )

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -205,7 +206,7 @@ public class MusicPlayer {
     public final void broadcastAction(String action) {
         Intent intent = new Intent();
         intent.setAction(action);
-        LocalBroadcast.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

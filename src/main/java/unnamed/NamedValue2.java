@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Only name holds data and is serialized under the key "name", as in the "Shuffle" click event.
  */
 public class NamedValue2 {
 
-    @SerializedKey("name")
+    @SerializedName("name")
     public String name;
 
     public String getName() {

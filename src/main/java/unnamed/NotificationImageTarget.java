@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import androidx.palette.graphics.Palette;
+import androidx.core.content.ContextCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,7 +18,7 @@ import com.rennovio.R;
  * Paints a loaded image into notification RemoteViews and posts the notification again.
  * collapsedViews is required. expandedViews may be null, so every use of it is guarded.
  */
-public class NotificationImageTarget extends ImageTarget {
+public class NotificationImageTarget extends SimpleTarget {
 
     public final Context context;
     public final Notification notification;
@@ -52,11 +56,11 @@ public class NotificationImageTarget extends ImageTarget {
 
             // Black text goes on light backgrounds and white text on dark ones, to keep contrast.
             if (UiUtils.isLightColor(color)) {
-                titleColor = ContextColors.getColor(this.context, R.color.black);
+                titleColor = ContextCompat.getColor(this.context, R.color.black);
                 // 255 * 60 / 100 = 153 in integer maths, so secondary text is about 60% opaque.
                 textColor = Color.argb(255 * 60 / 100, 0, 0, 0);
             } else {
-                titleColor = ContextColors.getColor(this.context, R.color.white);
+                titleColor = ContextCompat.getColor(this.context, R.color.white);
                 textColor = Color.argb(255 * 60 / 100, 255, 255, 255);
             }
 
@@ -134,12 +138,12 @@ public class NotificationImageTarget extends ImageTarget {
      * used when colouring is off and after a failed load.
      */
     public final void applyLightColors() {
-        final int titleColor = ContextColors.getColor(this.context, R.color.black);
+        final int titleColor = ContextCompat.getColor(this.context, R.color.black);
         final int textColor = Color.argb(255 * 60 / 100, 0, 0, 0);
 
-        this.collapsedViews.setInt(R.id.notification_root, "setBackgroundColor", ContextColors.getColor(this.context, R.color.white));
+        this.collapsedViews.setInt(R.id.notification_root, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.white));
         if (this.expandedViews != null) {
-            this.expandedViews.setInt(R.id.notification_root, "setBackgroundColor", ContextColors.getColor(this.context, R.color.white));
+            this.expandedViews.setInt(R.id.notification_root, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.white));
         }
         this.collapsedViews.setTextColor(R.id.notification_title, titleColor);
         this.collapsedViews.setTextColor(R.id.notification_text, textColor);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +9,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.google.common.collect.MapDifference;
+import com.google.common.collect.Maps;
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import com.rennovio.device.store.database.DatabaseHelper;
@@ -46,7 +50,7 @@ public class PlaybackQueue {
     public boolean shuffled = false;
     public boolean playing = false;
     public boolean loading = false;
-    public LocalBroadcast broadcaster = null;
+    public LocalBroadcastManager broadcaster = null;
 
     public TheApplication app;
     public TreeMap<String, ArrayList<EntityMusic>> albumSongs;
@@ -78,7 +82,7 @@ public class PlaybackQueue {
         queue = new ArrayList<>();
         shuffledQueue = new ArrayList<>();
         repeatMode = LibraryExclusions.getRepeatMode(app.getApplicationContext());
-        broadcaster = LocalBroadcast.getInstance(app.getApplicationContext());
+        broadcaster = LocalBroadcastManager.getInstance(app.getApplicationContext());
     }
 
     /**
@@ -359,7 +363,7 @@ public class PlaybackQueue {
 
             Intent intent = new Intent();
             intent.setAction("updatePlayerAdapter");
-            LocalBroadcast.getInstance(app).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
         }
 
         return queueChanged;
@@ -394,7 +398,7 @@ public class PlaybackQueue {
 
         Intent intent = new Intent();
         intent.setAction("updatePlayerAdapter");
-        LocalBroadcast.getInstance(app).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
     }
 
     /**
@@ -438,7 +442,7 @@ public class PlaybackQueue {
 
         Intent intent = new Intent();
         intent.setAction("updatePlayerAdapter");
-        LocalBroadcast.getInstance(app).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
     }
 
     /**
@@ -483,7 +487,7 @@ public class PlaybackQueue {
 
         Intent intent = new Intent();
         intent.setAction("updatePlayerAdapter");
-        LocalBroadcast.getInstance(app).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
     }
 
     public EntityMusic findMusic(Context context, String path) {
@@ -505,7 +509,7 @@ public class PlaybackQueue {
 
         return totalSongs + " "
             + context.getString(totalSongs == 1 ? R.string.song : R.string.songs)
-            + (StringUtils.isEmpty(totalTime) ? "" : "\n" + totalTime)
+            + (TextUtils.isEmpty(totalTime) ? "" : "\n" + totalTime)
             + (year == 0 ? "" : "\n" + context.getString(R.string.released_year) + " " + year);
     }
 
@@ -712,13 +716,13 @@ public class PlaybackQueue {
             playNext(context);
             Intent intent = new Intent();
             intent.setAction("updatePlayerUpdateQueue");
-            LocalBroadcast.getInstance(app).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
 
         } else if (updateQueue) {
 
             Intent intent = new Intent();
             intent.setAction("updatePlayerUpdateQueue");
-            LocalBroadcast.getInstance(app).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
         }
     }
 
@@ -737,11 +741,11 @@ public class PlaybackQueue {
 
         MediaStoreUtils.fillLibraryMaps(context, tempAlbumSongs, tempArtistSongs, tempArtistAlbums);
 
-        MapDiff diffAlbums = MapDiffs.compare(tempAlbumSongs, albumSongs);
-        MapDiff diffArtists = MapDiffs.compare(tempArtistSongs, artistSongs);
-        MapDiff diffArtistAlbums = MapDiffs.compare(tempArtistAlbums, artistAlbums);
+        MapDifference diffAlbums = Maps.difference(tempAlbumSongs, albumSongs);
+        MapDifference diffArtists = Maps.difference(tempArtistSongs, artistSongs);
+        MapDifference diffArtistAlbums = Maps.difference(tempArtistAlbums, artistAlbums);
 
-        if (diffAlbums.isEqual() && diffArtists.isEqual() && diffArtistAlbums.isEqual()) {
+        if (diffAlbums.areEqual() && diffArtists.areEqual() && diffArtistAlbums.areEqual()) {
 
             if (showToast) Toast.makeText(app, R.string.rescan_completed, Toast.LENGTH_SHORT).show();
 
@@ -764,7 +768,7 @@ public class PlaybackQueue {
 
             Intent intent = new Intent();
             intent.setAction("songDeletedFromDevice");
-            LocalBroadcast.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             if (showToast) Toast.makeText(app, R.string.rescan_media_updated, Toast.LENGTH_SHORT).show();
         }

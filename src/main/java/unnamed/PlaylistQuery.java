@@ -75,7 +75,7 @@ public class PlaylistQuery {
                 // again.
                 int c = colors[colorIndex % colors.length];
                 currentPlaylist.setColor(c);
-                currentPlaylist.setDarkColor(ColorTool.darken(c));
+                currentPlaylist.setDarkColor(ColorUtils.darken(c));
                 colorIndex++;
 
                 // Members are limited to music rows with a non-empty title, in the playlist's own
@@ -122,13 +122,13 @@ public class PlaylistQuery {
                     // TRACK can carry a disc number in the thousands, so 2005 is kept as track 5.
                     currentSong.setTrackNumber(trackNumber % 1000);
                     currentSong.setComposer(composer);
-                    currentSong.setDuration(duration);
+                    currentSong.setSize(duration);
                     currentSong.setPath(uri);
                     currentSong.setAlbumId(albumId);
-                    currentSong.setMusicId(musicId);
+                    currentSong.setId(musicId);
                     currentSong.setArtistId(artistId);
-                    currentSong.setPlaylistId(currentPlaylist.getId());
-                    currentSong.setAudioId(audioId);
+                    currentSong.setQueueSize(currentPlaylist.getId());
+                    currentSong.setId(audioId);
                     // Duplicate file paths are dropped, and the first occurrence in play order
                     // wins. contains is a linear scan, so cost grows quadratically with playlist
                     // size.
@@ -231,14 +231,14 @@ public class PlaylistQuery {
             currentSong.setDateModified(dateAdded);
             currentSong.setTrackNumber(trackNumber % 1000);
             currentSong.setComposer(composer);
-            currentSong.setDuration(duration);
+            currentSong.setSize(duration);
             currentSong.setPath(uri);
             currentSong.setAlbumId(albumId);
-            currentSong.setMusicId(musicId);
+            currentSong.setId(musicId);
             currentSong.setArtistId(artistId);
             // Songs are tagged with the requested id, not an id read from the cursor.
-            currentSong.setPlaylistId(id);
-            currentSong.setAudioId(audioId);
+            currentSong.setQueueSize(id);
+            currentSong.setId(audioId);
             if (!filePaths.contains(uri)) {
                 filePaths.add(uri);
                 tmpPlaylistEntityMusic.add(currentSong);

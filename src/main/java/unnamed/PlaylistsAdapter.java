@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +35,7 @@ import java.util.List;
  * starred entry and the rest are Playlist objects.
  */
 public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
-        MediaActionCallback, FastScrollRecyclerView.SectionedAdapter {
+        PlaylistActionCallback, FastScrollRecyclerView.SectionedAdapter {
     private static final int TYPE_MAIN = 1;
     private static final int TYPE_STARRED = 2;
 
@@ -66,7 +69,6 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public PlaylistsAdapter(Context context, ArrayList items, RecyclerView recyclerView, TransitionCallback callback) {
         this.items = items;
         this.context = context;
-        ((TheApplication) context.getApplicationContext()).getAppComponent();
         this.recyclerView = recyclerView;
         this.callback = callback;
 
@@ -204,7 +206,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     final ThemeConfig themeConfig = RemoteThemeConfig.getInstance().getStarredBackground();
                     if (themeConfig != null) {
-                        if (!StringUtils.isEmpty(themeConfig.getUrl()) &&
+                        if (!TextUtils.isEmpty(themeConfig.getUrl()) &&
                                 (themeConfig.getUrl().startsWith("http://") ||
                                         themeConfig.getUrl().startsWith("https://"))) {
                             ImageLoader.getInstance().loadImage(context, R.drawable.starred_background, 0,
@@ -212,7 +214,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    viewHolder.coverImage.setColorFilter(LibraryExclusions.getTintColor(context));
+                    viewHolder.coverImage.setColorFilter(LibraryExclusions.getBackgroundColor(context));
                     // The background is the accent colour blended with white by 0.3.
                     viewHolder.coverImage.setBackgroundColor(ColorUtils.blendWithWhite(
                             ThemePreferences.getAccentColor(context), 0.3f));
@@ -305,7 +307,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlaylistDialogs.showCreatePlaylistDialog(PlaylistsAdapter.this, context,
+                PlaylistActions.createPlaylist(PlaylistsAdapter.this, context,
                         null);
             }
         });
@@ -324,7 +326,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 // The header row takes adapter position 0
-                int position = holder.i() - 1;
+                int position = holder.getAdapterPosition() - 1;
 
                 Intent intent = new Intent(context, PlaylistDetailActivity.class);
 
@@ -340,8 +342,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The shared element is the view visible for that row type: the root layout
                     // for playlists. The cast requires the context to be an Activity.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        TransitionPair rootPair = new TransitionPair(holder.rootLayout, context.getString(R.string.playlist_image_target));
-                        TransitionOptions options = TransitionOptions.makeSceneTransitionAnimation((Activity) context, rootPair);
+                        Pair rootPair = new Pair(holder.rootLayout, context.getString(R.string.playlist_image_target));
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, rootPair);
 
                         context.startActivity(intent, options.toBundle());
                     } else {
@@ -354,8 +356,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // For the starred row the shared element is the cover image, the only visible
                     // image in that row.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        TransitionPair coverPair = new TransitionPair(holder.coverImage, context.getString(R.string.playlist_image_target));
-                        TransitionOptions options = TransitionOptions.makeSceneTransitionAnimation((Activity) context, coverPair);
+                        Pair coverPair = new Pair(holder.coverImage, context.getString(R.string.playlist_image_target));
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, coverPair);
 
                         context.startActivity(intent, options.toBundle());
                     } else {
@@ -371,7 +373,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(final View view) {
                 // The header row takes adapter position 0
-                int position = holder.i() - 1;
+                int position = holder.getAdapterPosition() - 1;
 
                 final MediaItemMenu menu = new MediaItemMenu(context, view);
                 menu.setCallback(PlaylistsAdapter.this);

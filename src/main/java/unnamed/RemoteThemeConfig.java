@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.rennovio.R;
@@ -92,10 +93,10 @@ public class RemoteThemeConfig {
      * Each call parses the JSON string with a new parser.
      */
     public final ThemeConfig getBackground(String themeConfigString) {
-        return new JsonParser().fromJson(themeConfigString, ThemeConfig.class);
+        return new Gson().fromJson(themeConfigString, ThemeConfig.class);
     }
 
     public ThemeSettings getDefaultTheme() {
-        return new JsonParser().fromJson(getRemoteString("default_theme"), ThemeSettings.class);
+        return new Gson().fromJson(getRemoteString("default_theme"), ThemeSettings.class);
     }
 }

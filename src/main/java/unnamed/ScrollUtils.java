@@ -59,10 +59,10 @@ public class ScrollUtils {
                         View v = r.getChildAt(0);
                         // Estimated from the first child's layout position, in the same way as the
                         // ListView branch.
-                        return (r.getChildLayoutPosition(v)) * layoutManager.g(v) - layoutManager.j(v);
+                        return (r.getChildLayoutPosition(v)) * layoutManager.getDecoratedMeasuredHeight(v) - layoutManager.getDecoratedTop(v);
                     } else {
                         View v = r.getChildAt(r.getChildCount() - 1);
-                        return (r.getAdapter().getItemCount() - 1) * layoutManager.g(v) + layoutManager.e(v) - r.getBottom();
+                        return (r.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(v) + layoutManager.getDecoratedBottom(v) - r.getBottom();
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class SleepTimer {
         // ended.
         cancelTimer();
         // Both sides use elapsedRealtime, so changes to the wall clock do not move the end time.
-        long timeToEnd = application.getSleepTimerState().getEndTime() - SystemClock.elapsedRealtime();
+        long timeToEnd = application.getPreferences().getNextSleepTimerElapsedRealTime() - SystemClock.elapsedRealtime();
         // An end time already passed starts nothing, and the old countdown stays cancelled.
         if (timeToEnd <= 0) {
             return;

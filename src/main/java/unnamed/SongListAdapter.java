@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennovio.R;
@@ -105,7 +106,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onItemClear() {
             if (listener != null) {
-                listener.onDragStarted();
+                listener.onDragEnded();
             }
         }
 
@@ -198,9 +199,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.reorderButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    switch (TouchUtils.getActionMasked(event)) {
+                    switch (MotionEventCompat.getActionMasked(event)) {
                         case MotionEvent.ACTION_DOWN:
-                            listener.startDrag(holder);
+                            listener.onDragStarted(holder);
                             break;
 
                     }
@@ -213,9 +214,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.imageView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    switch (TouchUtils.getActionMasked(event)) {
+                    switch (MotionEventCompat.getActionMasked(event)) {
                         case MotionEvent.ACTION_DOWN:
-                            listener.startDrag(holder);
+                            listener.onDragStarted(holder);
                             break;
 
                     }
@@ -254,7 +255,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // in the body view for the placeholder position.
             EntityMusic song = songs.get(showHeader ? position - 1 : position);
             SongViewHolder songViewHolder = (SongViewHolder) holder;
-            songViewHolder.trackNumber.setText(String.valueOf(song.getDiscNumber()));
+            songViewHolder.trackNumber.setText(String.valueOf(song.getTrackNumber()));
             songViewHolder.title.setText(song.getTitle());
             // A switch on a null String throws NullPointerException, so listType must be set. An
             // unmatched type leaves the recycled holder's visibilities as they were.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -189,17 +190,18 @@ public class SongsFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("playlistSongDeleted");
         filter.addAction("playlistSongAdded");
+        filter.addAction("playlistCreated");
         filter.addAction("playlistDeleted");
         filter.addAction("playlistRenamed");
         filter.addAction("songDeletedFromDevice");
-        LocalBroadcast.getInstance(context).registerReceiver(songsReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(songsReceiver, filter);
     }
 
     public final void unregisterReceiver() {
         // Any exception from unregistering is printed and swallowed, so registerReceiver always
         // goes on to register.
         try {
-            LocalBroadcast.getInstance(context).unregisterReceiver(songsReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(songsReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

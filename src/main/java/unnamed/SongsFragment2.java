@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,14 +48,14 @@ public class SongsFragment2 extends Fragment {
 
             // When the position read here is 0, the list is scrolled back to the top after the
             // padding changes.
-            int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).I();
+            int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             recyclerView.setPadding(0, topPadding, 0, bottomPadding);
 
             if (pos == 0) recyclerView.scrollToPosition(0);
          }
 
          @Override
-         public void onFailure(Object model) {
+         public void onError(Object model) {
 
          }
       };
@@ -74,7 +75,7 @@ public class SongsFragment2 extends Fragment {
    public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
       // The column count is re-read because the resource can differ per configuration.
-      layoutManager.m(getResources().getInteger(R.integer.songs_column));
+      layoutManager.setSpanCount(getResources().getInteger(R.integer.songs_column));
    }
 
    @Override
@@ -92,7 +93,7 @@ public class SongsFragment2 extends Fragment {
 
    public final void unregisterReceiver() {
       try {
-         yb.a(context).a(updateReceiver);
+         LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -129,7 +130,7 @@ public class SongsFragment2 extends Fragment {
       filter.addAction("updatePlayerPlay");
       filter.addAction("songDeletedFromDevice");
 
-      yb.a(context).a(updateReceiver, filter);
+      LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, filter);
    }
 
    public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -151,8 +152,8 @@ public class SongsFragment2 extends Fragment {
 
                   // The range is widened by one position on each side of the two returned
                   // positions.
-                  int firstVisibleItem = llm.I() - 1;
-                  int lastVisibleItem = llm.L() + 1;
+                  int firstVisibleItem = llm.findFirstVisibleItemPosition() - 1;
+                  int lastVisibleItem = llm.findLastVisibleItemPosition() + 1;
                   for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                      if (i - firstVisibleItem < 0) continue;
                      RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);

@@ -3,9 +3,10 @@ package unnamed;
 import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SwipeItemTouchCallback extends TouchHelper.Callback {
+public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
 
     public final ItemTouchHelperAdapter adapter;
 

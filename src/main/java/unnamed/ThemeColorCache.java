@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.palette.graphics.Palette;
 import android.content.Context;
 import android.graphics.Color;
 

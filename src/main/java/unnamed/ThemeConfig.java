@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ThemeConfig {
-    @JsonKey("accentColor")
+    @SerializedName("accentColor")
     public String accentColor;
 
-    @JsonKey("mainColor")
+    @SerializedName("mainColor")
     public String mainColor;
 
-    @JsonKey("bgColor")
+    @SerializedName("bgColor")
     public String bgColor;
 
-    @JsonKey("url")
+    @SerializedName("url")
     public String url;
 
     public String getAccentColor() {

@@ -1,9 +1,12 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+
+import com.rennovio.R;
 
 /**
  * Theme colors live in one private preferences file. Getters fall back to theme attributes.
@@ -32,7 +35,7 @@ public final class ThemePreferences {
     public static int getPrimaryColor(Context context) {
         // With no stored color, the theme's colorPrimary attribute is looked up, with the hex
         // value passed as its fallback.
-        return getPreferences(context).getInt(PRIMARY_COLOR, AttrResolver.resolveAttr(context, ThemeAttrs.colorPrimary, Color.parseColor("#455A64")));
+        return getPreferences(context).getInt(PRIMARY_COLOR, AttrResolver.resolveAttr(context, R.attr.colorPrimary, Color.parseColor("#455A64")));
     }
 
     public ThemePreferences setPrimaryColor(int color) {
@@ -40,13 +43,13 @@ public final class ThemePreferences {
         // This reads the committed flag (default true), not this editor, so a pending change
         // staged here is not seen.
         if (isAutoGeneratePrimaryDark(context)) {
-            setPrimaryColorDark(ColorUtils2.darken(color));
+            setPrimaryColorDark(ColorUtils.darken(color));
         }
         return this;
     }
 
     public ThemePreferences setPrimaryColorRes(int color) {
-        setPrimaryColor(ContextColors.getColor(context, color));
+        setPrimaryColor(ContextCompat.getColor(context, color));
         return this;
     }
 
@@ -65,7 +68,7 @@ public final class ThemePreferences {
     private static final String ACCENT_COLOR = "accent_color";
 
     public static int getAccentColor(Context context) {
-        return getPreferences(context).getInt(ACCENT_COLOR, AttrResolver.resolveAttr(context, ThemeAttrs.colorAccent, Color.parseColor("#263238")));
+        return getPreferences(context).getInt(ACCENT_COLOR, AttrResolver.resolveAttr(context, R.attr.colorAccent, Color.parseColor("#263238")));
     }
 
     public ThemePreferences setAccentColor(int color) {
@@ -74,7 +77,7 @@ public final class ThemePreferences {
     }
 
     public ThemePreferences setAccentColorRes(int color) {
-        setAccentColor(ContextColors.getColor(context, color));
+        setAccentColor(ContextCompat.getColor(context, color));
         return this;
     }
 

@@ -75,7 +75,7 @@ public class TrendingFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Object exception) {
+            public void onError(Object exception) {
 
             }
         });

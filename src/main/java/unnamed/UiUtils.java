@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.Target;
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -33,6 +35,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import com.rennovio.ui.activity.HomeActivity;
@@ -131,12 +138,11 @@ public class UiUtils {
 
     public static void applyScrollbarColor(Context context, FastScrollRecyclerView fastScrollRecyclerView, int color) {
         fastScrollRecyclerView.setPopupBgColor(color);
-        int textColor = ColorResolver.getPrimaryTextColor(context,
-                ColorUtils2.isColorLight(color));
+        int textColor = getContrastColor(color, false);
         fastScrollRecyclerView.setPopupTextColor(textColor);
         fastScrollRecyclerView.setThumbColor(color);
-        int trackColor = ColorUtils2.adjustAlpha(
-                AttrResolver.resolveColor(context, R.attr.colorControlNormal), 0.12f);
+        int trackColor = ColorUtils.withAlphaFraction(
+                AttrResolver.resolveAttr(context, R.attr.colorControlNormal), 0.12f);
         fastScrollRecyclerView.setTrackColor(trackColor);
     }
 
@@ -145,7 +151,7 @@ public class UiUtils {
             Intent i = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
             // The application context must be a TheApplication with a player, because its audio
             // session id tells the equalizer which output to affect.
-            i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, ((TheApplication) activity.getApplicationContext()).getPlayer().getAudioSessionId());
+            i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, ((TheApplication) activity.getApplicationContext()).getPlaybackQueue().getState());
             i.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
             activity.startActivityForResult(i, 0);
         } catch (ActivityNotFoundException notFound) {
@@ -178,7 +184,7 @@ public class UiUtils {
         if (!isAtLeastMarshmallow())
             return true;
 
-        return ContextColors.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -197,7 +203,8 @@ public class UiUtils {
     public static Bitmap loadScaledBitmap(Context context, int resId, int dimension) {
         final Resources resources = context.getResources();
         final Drawable drawable = getDrawableCompat(resources, resId, context.getTheme());
-        final Drawable transformed = DrawableUtils.transform(drawable, dimension);
+        final Drawable transformed = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(transformed, dimension);
         // Output is 1.5 times the transformed drawable's intrinsic size, so 24x24 becomes 36x36.
         final float scale = 1.5F;
         return drawableToBitmap(transformed, scale);
@@ -208,7 +215,7 @@ public class UiUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return res.getDrawable(id, theme);
         }
-        return CompatVectorDrawable.create(res, id, theme);
+        return VectorDrawableCompat.create(res, id, theme);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable, float scale) {
@@ -224,11 +231,11 @@ public class UiUtils {
     }
 
     public static Bitmap resourceToBitmap(Context context, int id) {
-        Drawable drawable = ContextColors.getDrawable(context, id);
+        Drawable drawable = ContextCompat.getDrawable(context, id);
         Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
-        } else if (drawable instanceof CompatVectorDrawable || drawable instanceof VectorDrawable) {
+        } else if (drawable instanceof VectorDrawableCompat || drawable instanceof VectorDrawable) {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                     Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
@@ -252,13 +259,13 @@ public class UiUtils {
 
     public static void showThemeDialog(Context context, String key, int theme, int backgroundColorPrimary, int toolbarColor,
                                        int accentColor, String title, String subtitle,
-                                       String positiveText, String negativeText, final ThemeDialog.ThemeDialogCallback callback) {
-        final ThemeDialog.ThemeDialogBuilder builder = new ThemeDialog.ThemeDialogBuilder(context);
+                                       String positiveText, String negativeText, final MaterialDialog.ButtonCallback callback) {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.positiveText(positiveText);
         builder.negativeText(negativeText);
         builder.customView(R.layout.dialog_custom_view, false);
         builder.callback(callback);
-        ThemeDialog dialog = builder.show();
+        MaterialDialog dialog = builder.show();
 
         // Item theme definitions
         // Item text color
@@ -384,11 +391,11 @@ public class UiUtils {
         return date1;
     }
 
-    public static Bitmap extractBitmap(Object object, DataSourceType dataSource) {
+    public static Bitmap extractBitmap(Object object, Target dataSource) {
         if (object instanceof BitmapDrawable) {
             return ((BitmapDrawable) object).getBitmap();
-        } else if (object instanceof BitmapContainer) {
-            return ((BitmapContainer) object).getBitmap();
+        } else if (object instanceof RoundedBitmapDrawable) {
+            return ((RoundedBitmapDrawable) object).getBitmap();
         } else {
             // Any other type, and null, gives null.
             return null;
@@ -411,7 +418,7 @@ public class UiUtils {
     public static String createNotificationChannel2(String channelId, String channelName, Context context){
         // Calling this again with an existing id does not create a second channel. The id is
         // returned so callers can pass it straight to a notification builder.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setLightColor(Color.BLUE);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         NotificationManager service = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

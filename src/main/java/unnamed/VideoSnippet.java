@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds the snippet fields bound by the JSON keys named in each SerializedName.
  */

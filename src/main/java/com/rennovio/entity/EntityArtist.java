@@ -25,6 +25,7 @@ public class EntityArtist implements Parcelable {
     public String artistName;
     public String genre;
     public int flags;
+    public String imageUrl;
 
     public ArrayList<EntityAlbum> getAlbums() {
         return albums;
@@ -46,6 +47,18 @@ public class EntityArtist implements Parcelable {
 
     public String getAlbumName() {
         return albumName;
+    }
+
+    public String getName() {
+        return artistName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     /**
@@ -95,6 +108,7 @@ public class EntityArtist implements Parcelable {
         this.skipCount = in.readInt();
         this.rating = in.readInt();
         this.flags = in.readInt();
+        this.imageUrl = in.readString();
     }
 
     public EntityArtist() {
@@ -117,6 +131,7 @@ public class EntityArtist implements Parcelable {
         // "this." is required: the parameter named flags shadows the field, and without it the
         // write flags would be stored instead.
         out.writeInt(this.flags);
+        out.writeString(imageUrl);
     }
 
     public int describeContents() {

@@ -109,6 +109,10 @@ public class EntityMusic implements Parcelable {
     }
 
 
+    public int getTrackNumber() {
+        return trackNumber;
+    }
+
     public int getDiscNumber() {
         return discNumber;
     }

@@ -8,7 +8,8 @@ import com.rennovio.entity.EntityArtist;
 
 import java.util.ArrayList;
 
-import unnamed.ArtistInfoLoader;
+import unnamed.ArtistInfoFetcher;
+
 
 /**
  * Loads artist info for each artist in the playback queue that has none stored yet.
@@ -30,12 +31,12 @@ public class IntentServiceScrobbleArtist extends OrmLiteIntentService<DatabaseHe
 
         if (artistsList != null && artistsList.size() > 0) {
             for (EntityArtist artist : artistsList) {
-                String artistName = artist.getAlbumName();
+                String artistName = artist.getName();
                 // Each artist has its own try, so one failure does not stop the remaining artists.
                 try {
                     boolean exists = getHelper().hasArtistInfo(artistName);
                     if (!exists) {
-                        ArtistInfoLoader.load(artistName,getHelper());
+                        ArtistInfoFetcher.load(this, artistName, getHelper());
                     } else {
                         String present = artistName + " present in DB";
                     }

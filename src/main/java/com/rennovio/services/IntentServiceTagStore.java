@@ -1,5 +1,6 @@
 package com.rennovio.services;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 
 import com.rennovio.application.TheApplication;
@@ -8,7 +9,6 @@ import com.rennovio.entity.EntityAlbum;
 import com.rennovio.entity.EntityMusic;
 import com.rennovio.entity.EntityTagItem;
 
-import unnamed.LocalBroadcast;
 import unnamed.TagEditor;
 
 public class IntentServiceTagStore extends OrmLiteIntentService<DatabaseHelper> {
@@ -58,7 +58,7 @@ public class IntentServiceTagStore extends OrmLiteIntentService<DatabaseHelper> 
             application.getPlaybackQueue().reset();
             final Intent i = new Intent();
             i.setAction("songDeletedFromDevice");
-            LocalBroadcast.getInstance(IntentServiceTagStore.this).sendBroadcast(i);
+            LocalBroadcastManager.getInstance(IntentServiceTagStore.this).sendBroadcast(i);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,8 @@
 package com.rennovio.services;
 
+import unnamed.MediaSessionManager;
+import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +16,9 @@ import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
 import com.rennovio.ui.activity.HomeActivity;
 
-import unnamed.LocalBroadcast;
-import unnamed.MediaSessionHelper;
 import unnamed.MusicPlayer;
 import unnamed.PlaybackQueue;
 import unnamed.PlayerCallback;
-import unnamed.StringHelper;
 
 /**
  * Started, not bound, service: onBind returns null. It drives playback and reacts to audio focus
@@ -30,7 +30,7 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
     public PlaybackQueue settings;
     public MusicPlayer player;
     public AudioManager audioManager;
-    public MediaSessionHelper sessionManager;
+    public MediaSessionManager sessionManager;
     public PlayerCallback notificationHelper;
     public HeadsetReceiver headsetReceiver;
     public boolean resumeOnFocus = false;
@@ -70,7 +70,7 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
         // null.
         focusListener = ServiceMusicPlay.this;
 
-        sessionManager = new MediaSessionHelper(ServiceMusicPlay.this, settings);
+        sessionManager = new MediaSessionManager(ServiceMusicPlay.this, settings);
         sessionManager.initSession();
 
         notificationHelper = new PlayerCallback(ServiceMusicPlay.this,
@@ -139,12 +139,12 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
         unregisterProgressReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updatePlayerManualProgress");
-        LocalBroadcast.getInstance(this).registerReceiver(progressReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, intentFilter);
     }
 
     public final void unregisterProgressReceiver() {
         try {
-            LocalBroadcast.getInstance(this).unregisterReceiver(progressReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
     public void handleAction() {
         // An empty action stops the service. Actions are matched ignoring case. An unknown action
         // does nothing and the service keeps running.
-        if (StringHelper.isEmpty(action)) {
+        if (TextUtils.isEmpty(action)) {
             settings.setLoading(false);
             stopSelf();
         } else if (action.equalsIgnoreCase("com.rennovio.action.play")) {

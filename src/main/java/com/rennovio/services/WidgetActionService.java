@@ -1,5 +1,6 @@
 package com.rennovio.services;
 
+import android.text.TextUtils;
 import android.content.Intent;
 
 import com.rennovio.application.TheApplication;
@@ -10,7 +11,6 @@ import com.rennovio.ui.widgets.MusicBigWidget;
 import java.sql.SQLException;
 
 import unnamed.PlaybackQueue;
-import unnamed.StringHelper;
 import unnamed.UiUtils;
 
 public class WidgetActionService extends OrmLiteIntentService<DatabaseHelper> {
@@ -23,7 +23,7 @@ public class WidgetActionService extends OrmLiteIntentService<DatabaseHelper> {
     public void onHandleIntent(final Intent intent) {
         // Intents with no action are ignored.
         final String action = intent.getAction();
-        if (StringHelper.isEmpty(action)) {
+        if (TextUtils.isEmpty(action)) {
             return;
         }
         TheApplication application = (TheApplication) getApplication();

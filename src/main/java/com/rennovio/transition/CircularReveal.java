@@ -12,7 +12,8 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 
 import unnamed.RevealAnimator;
-import unnamed.Styleables;
+
+import com.rennovio.R;
 
 /**
  * Visibility transition that clips the view to a growing or shrinking circle. The reveal center is
@@ -32,7 +33,7 @@ public class CircularReveal extends Visibility{
 
     public CircularReveal(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.CircularReveal);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularReveal);
         startRadius = a.getDimension(2, 0);
         endRadius = a.getDimension(1, 0);
         anchorViewId = a.getResourceId(0, View.NO_ID);

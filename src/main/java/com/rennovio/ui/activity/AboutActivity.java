@@ -1,5 +1,7 @@
 package com.rennovio.ui.activity;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,12 +25,10 @@ import com.rennovio.device.store.database.DatabaseHelper;
 
 import unnamed.ChangelogDialog;
 import unnamed.Analytics;
-import unnamed.ContextColors;
 import unnamed.LibraryDialog;
 import unnamed.EventProperties;
 import unnamed.RemoteThemeConfig;
 import unnamed.ThemeConfig;
-import unnamed.TransitionOptions;
 import unnamed.UiUtils;
 
 /**
@@ -93,11 +93,11 @@ public class AboutActivity extends AbsBaseActivity<DatabaseHelper> implements Vi
 
         EventProperties eventProperties = new EventProperties();
         eventProperties.setName("About");
-        Analytics.trackScreen(this, "Page View", eventProperties);
+        Analytics.logEvent(this, "Page View", eventProperties);
 
         // Set after the content view is in place, so the dimmed window shows around the narrower
         // scroll view.
-        getWindow().setBackgroundDrawable(new ColorDrawable(ContextColors.getColor(this, R.color.black_99a)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.black_99a)));
     }
 
     public final void initViews() {
@@ -285,7 +285,7 @@ public class AboutActivity extends AbsBaseActivity<DatabaseHelper> implements Vi
                 // Activity transition options are only passed from API 21, where scene transitions
                 // exist.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    TransitionOptions transitionOptions = TransitionOptions.makeOptions(this);
+                    ActivityOptionsCompat transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(this);
                     startActivity(intent, transitionOptions.toBundle());
                 } else {
                     startActivity(intent);

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import com.rennovio.device.store.database.DatabaseHelper;
@@ -27,8 +30,6 @@ import unnamed.NamedValue2;
 import unnamed.PlaybackQueue;
 import unnamed.PlayerFragment;
 import unnamed.UiUtils;
-import unnamed.pa;
-import unnamed.yb;
 
 /**
  * Base for screens that host the sliding player panel. createContentView must go through
@@ -70,7 +71,7 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
                     // queue.
                     case "updatePlayerClearQueue":
                         try {
-                            getLastPlayingQueueDaoHelper().clearLastPlayingQueue();
+                            getHelper().clearLastPlayingQueue();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -187,14 +188,14 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
         }
 
         PlayerFragment pf = (PlayerFragment) new PlayerFragment();
-        pa transaction = k().a();
-        transaction.b(R.id.player_fragment_container, pf);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.player_fragment_container, pf);
+        transaction.commit();
 
-        k().b();
+        getSupportFragmentManager().executePendingTransactions();
 
-        playerFragment = (PlayerFragment) k().a(R.id.player_fragment_container);
-        smallPlayerFragment = (FragmentPlayerSmall) k().a(R.id.fragment_small);
+        playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.player_fragment_container);
+        smallPlayerFragment = (FragmentPlayerSmall) getSupportFragmentManager().findFragmentById(R.id.fragment_small);
 
         slidingLayout = (SlidingUpPanelLayout) slidingView.findViewById(R.id.root_sliding_layout);
 
@@ -238,7 +239,7 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
             // to this screen does not duplicate items. If nothing is marked current, the first
             // restored song becomes current. Any failure leaves the queue as it was.
             if (playbackQueue.getQueue().size() == 0) {
-                List<EntityTableLastPlayingQueue> queue = getLastPlayingQueueDaoHelper().getLastPlayingQueue();
+                List<EntityTableLastPlayingQueue> queue = getHelper().getLastPlayingQueue();
                 if (queue != null) {
                     if (queue.size() > 0) {
                         playbackQueue.getQueue().addAll(MediaStoreUtils.getQueueSongs(this, queue));
@@ -291,12 +292,12 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
         filter.addAction("updatePlayerPlay");
         filter.addAction("updatePlayerClearQueue");
 
-        yb.a(this).a(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
     }
 
     public final void unregisterUpdateReceiver() {
         try {
-            yb.a(this).a(updateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,7 +352,7 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
         // A page view is logged every time the panel reaches EXPANDED.
         if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             NamedValue2 dimentions = new NamedValue2();
-            dimentions.setPageName("Player");
+            dimentions.setName("Player");
             Analytics.logEvent(this, "Page View", dimentions);
             playerFragment.onPanelExpanded();
         }

@@ -76,9 +76,9 @@ public class ActivityAlbumTagEditor extends AbsMusicPlayerActivity {
 
     public final void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.tag_editor_toolbar);
-        a(toolbar);
-        p().a(getString(R.string.action_tag_editor));
-        p().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.action_tag_editor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -26,12 +26,13 @@ import unnamed.Analytics;
 import unnamed.LibraryExclusions;
 import unnamed.MediaStoreUtils;
 import unnamed.NamedValue2;
+import unnamed.PermissionListener;
+import unnamed.PermissionRequestDialog;
 import unnamed.ThemePreferences;
 import unnamed.UiUtils;
 import unnamed.UriPathResolver;
-import unnamed.ag0;
-import unnamed.b6;
-import unnamed.xf0;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Single-track player opened on an external file URI. It closes when the track completes, when the
@@ -126,7 +127,7 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
             mediaPlayer.prepare();
 
             // now increment the play count
-            getLastPlayingQueueDaoHelper().incrementPlayCount(music);
+            getHelper().incrementPlayCount(music);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -298,7 +299,7 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
 
         requestPermissionsAndLoad();
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(b6.a(ActivityDialogPlayer.this, R.color.black_99a)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(ActivityDialogPlayer.this, R.color.black_99a)));
     }
 
     @Override
@@ -348,11 +349,11 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
         // Without read permission, loading waits for the permission dialog. permissionCallback
         // loads on its no-argument call and finishes when given denied permissions.
         if (!UiUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            ag0 requestDialog = new ag0(this);
-            requestDialog.a(permissionCallback);
-            requestDialog.a(getString(R.string.permission_denied_message));
-            requestDialog.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
-            requestDialog.a();
+            PermissionRequestDialog requestDialog = new PermissionRequestDialog(this);
+            requestDialog.setListener(permissionCallback);
+            requestDialog.setMessage(getString(R.string.permission_denied_message));
+            requestDialog.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+            requestDialog.show();
         } else {
             loadPlayer();
         }
@@ -375,7 +376,7 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
             finish();
         } else {
             NamedValue2 outside = new NamedValue2();
-            outside.setPageName("Outside");
+            outside.setName("Outside");
             Analytics.logEvent(this, "Page View", outside);
 
             updateTrackInfo();
@@ -385,14 +386,14 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
         }
     }
 
-    public xf0 permissionCallback = new xf0() {
+    public PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a() {
+        public void onPermissionGranted() {
             loadPlayer();
         }
 
         @Override
-        public void a(ArrayList<String> deniedPermission) {
+        public void onPermissionDenied(ArrayList<String> deniedPermission) {
             finish();
         }
     };

@@ -1,5 +1,13 @@
 package com.rennovio.ui.activity;
 
+import androidx.palette.graphics.Palette;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,28 +52,20 @@ import com.rennovio.entity.EntityMusic;
 import java.util.Collections;
 import java.util.Iterator;
 
-import unnamed.ContextColors;
-import unnamed.MusicDeleter;
-import unnamed.DataSourceType;
-import unnamed.Glide;
 import unnamed.Analytics;
+import unnamed.DeleteActions;
 import unnamed.ScrollCallbacks;
 import unnamed.UiUtils;
 import unnamed.TrackComparator;
 import unnamed.SongListAdapter;
-import unnamed.LoadException;
 import unnamed.ThemePreferences;
 import unnamed.RemoteThemeConfig;
 import unnamed.RepeatMode;
 import unnamed.ColorUtils;
-import unnamed.ImageRequestListener;
 import unnamed.PlaybackQueue;
-import unnamed.Palette;
-import unnamed.Target;
 import unnamed.MediaStoreUtils;
 import unnamed.ImageLoader;
 import unnamed.NamedValue2;
-import unnamed.LocalBroadcast;
 import unnamed.PlaybackProgress;
 import unnamed.PlaylistActions;
 
@@ -166,7 +166,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         app = ((TheApplication) getApplicationContext());
         playbackController = app.getPlaybackQueue();
 
-        baseColor = ContextColors.getColor(this, R.color.grey_light);
+        baseColor = ContextCompat.getColor(this, R.color.grey_light);
 
         // Order matters: initViews sorts album.getMusics(), and bindAlbum writes into views that
         // initViews looked up.
@@ -360,7 +360,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
                 // The reveal must begin before playback starts so the controls animate in as the
                 // first track plays.
                 runRevealTransition();
-                setPlaybackStarted(true);
+                setPlayerActive(true);
                 app.getPlaybackQueue().startPlayback(album.getMusics(), 0);
                 playbackController.resumePlayback(AlbumDetailActivity.this);
             }
@@ -468,17 +468,17 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         // An album id of 0 is treated as having no art, and any pending image in the view is
         // cleared.
         if (albumImage != null && albumId != 0) {
-            ImageLoader.getInstance().load(AlbumDetailActivity.this, R.drawable.placeholder, album.getAlbumArtUrl(), albumImage, new ImageRequestListener() {
+            ImageLoader.getInstance().load(AlbumDetailActivity.this, R.drawable.placeholder, album.getAlbumArtUrl(), albumImage, new RequestListener() {
                 @Override
-                public boolean onLoadFailed(LoadException e, Object model, DataSourceType target, boolean firstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean firstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, DataSourceType dataSource, Target target, boolean firstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target dataSource, DataSource target, boolean firstResource) {
                     Bitmap bitmap = UiUtils.extractBitmap(resource, dataSource);
 
-                    Palette palette = new Palette.PaletteBuilder(bitmap).generate();
+                    Palette palette = new Palette.Builder(bitmap).generate();
                     Palette.Swatch dominantSwatch = ColorUtils.getDominantSwatch(palette);
 
                     // get the accent color
@@ -761,7 +761,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
                 return true;
             case R.id.action_delete:
 
-                MusicDeleter.deleteAlbum(this, album);
+                DeleteActions.delete(this, album);
 
                 return true;
             case android.R.id.home:
@@ -864,8 +864,8 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
                                 RecyclerView.ViewHolder view = songsList.findViewHolderForAdapterPosition(i);
                                 if (view instanceof SongListAdapter.SongViewHolder) {
 
-                                    View indicatorView = ((SongListAdapter.SongViewHolder) view).indicatorView;
-                                    View indicatorIconView = ((SongListAdapter.SongViewHolder) view).indicatorIconView;
+                                    View indicatorView = ((SongListAdapter.SongViewHolder) view).topShadow;
+                                    View indicatorIconView = ((SongListAdapter.SongViewHolder) view).bottomShadow;
 
                                     if (indicatorView != null && indicatorIconView != null) {
                                         EntityMusic musicByIndex = album.getMusics().get(i - 1);
@@ -933,14 +933,14 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         filter.addAction("songDeletedFromDevice");
         filter.addAction("updatePlayerProgress");
         filter.addAction("updatePlayerPause");
-        LocalBroadcast.getInstance(this).registerReceiver(playerReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(playerReceiver, filter);
     }
 
     private void unregisterPlayerReceiver() {
         try {
             // Throws when the receiver is not registered, as on the first register call. The
             // exception is only logged.
-            LocalBroadcast.getInstance(this).unregisterReceiver(playerReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(playerReceiver);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

@@ -1,5 +1,15 @@
 package com.rennovio.ui.activity;
 
+import unnamed.DeleteActions;
+import unnamed.PlaylistActions;
+import androidx.palette.graphics.Palette;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +48,6 @@ import com.rennovio.entity.EntityMusic;
 import java.util.Collections;
 import java.util.Iterator;
 
-import unnamed.AddToPlaylistDialog;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumComparator;
 import unnamed.Analytics;
@@ -46,22 +55,12 @@ import unnamed.ArtistImageUtils;
 import unnamed.ArtistInfoFetcher;
 import unnamed.BiographyDialog;
 import unnamed.ColorUtils;
-import unnamed.ContextColors;
-import unnamed.DataSourceType;
-import unnamed.DeleteHelper;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestListener;
-import unnamed.LoadException;
-import unnamed.LocalBroadcast;
 import unnamed.MediaStoreUtils;
 import unnamed.NamedValue2;
-import unnamed.Palette;
 import unnamed.PlaybackQueue;
-import unnamed.ScrollViewCallbacksAdapter;
 import unnamed.SongComparator;
 import unnamed.SongListAdapter;
-import unnamed.StringUtils;
-import unnamed.Target;
 import unnamed.ThemePreferences;
 import unnamed.ToolbarUtils;
 import unnamed.TrendingCallback;
@@ -120,12 +119,12 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 							RecyclerView.ViewHolder holder = songsRecyclerView.findViewHolderForAdapterPosition(i);
 							if (!(holder instanceof SongListAdapter.SongViewHolder))
 								continue;
-							View playingIndicator = ((SongListAdapter.SongViewHolder) holder).playingIndicator;
-							View selectedIndicator = ((SongListAdapter.SongViewHolder) holder).selectedIndicator;
+							View playingIndicator = ((SongListAdapter.SongViewHolder) holder).topShadow;
+							View selectedIndicator = ((SongListAdapter.SongViewHolder) holder).bottomShadow;
 							if (playingIndicator != null && selectedIndicator != null) {
 								// Adapter position i shows song i - 1, so the songs list sits one
 								// row below position 0 of the adapter, which is not a song row.
-								if (artist.getSongs().get(i - 1).equals(playerManager.getCurrentSong())) {
+								if (artist.getMusics().get(i - 1).equals(playerManager.getCurrentMusic())) {
 									playingIndicator.setVisibility(View.VISIBLE);
 									selectedIndicator.setVisibility(View.VISIBLE);
 								} else {
@@ -142,29 +141,29 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 				case "songDeletedFromDevice":
 					// Removal goes through the iterator so the list can shrink while it is walked;
 					// songs and albums are checked separately against their paths.
-					Iterator<EntityMusic> songIterator = artist.getSongs().iterator();
+					Iterator<EntityMusic> songIterator = artist.getMusics().iterator();
 					while (songIterator.hasNext()) {
 						EntityMusic song = songIterator.next();
-						if (!MediaStoreUtils.exists(context, song.getPath()))
+						if (!MediaStoreUtils.hasMusicFile(context, song.getPath()))
 							songIterator.remove();
 					}
 
 					Iterator<EntityAlbum> albumIterator = artist.getAlbums().iterator();
 					while (albumIterator.hasNext()) {
 						EntityAlbum album = albumIterator.next();
-						if (!MediaStoreUtils.exists(context, album.getPath()))
+						if (!MediaStoreUtils.hasAlbumSongs(context, album.getAlbumId()))
 							albumIterator.remove();
 					}
 
 					// Only an empty song list closes the screen; an empty album list alone leaves
 					// it open.
-					if (artist.getSongs().size() == 0)
+					if (artist.getMusics().size() == 0)
 						finish();
 					else {
 						// Re-sort with the same comparators as setupViews before notifying, so
 						// order is kept after removals.
 						Collections.sort(artist.getAlbums(), new AlbumComparator());
-						Collections.sort(artist.getSongs(), new SongComparator());
+						Collections.sort(artist.getMusics(), new SongComparator());
 
 						songsAdapter.notifyDataSetChanged();
 						albumsAdapter.notifyDataSetChanged();
@@ -185,12 +184,12 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		filters.addAction("updatePlayerPlay");
 		filters.addAction("songDeletedFromDevice");
 
-		LocalBroadcast.getInstance(this).registerReceiver(receiver, filters);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filters);
 	}
 
 	private void unregisterReceiver() {
 		try {
-			LocalBroadcast.getInstance(this).unregisterReceiver(receiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -265,14 +264,14 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			adPlaceholder.setPadding(0, statusBarHeight, 0, 0);
 
 		Collections.sort(artist.getAlbums(), new AlbumComparator());
-		Collections.sort(artist.getSongs(), new SongComparator());
+		Collections.sort(artist.getMusics(), new SongComparator());
 
 		albumsAdapter = new AlbumAdapter(this, true, -1, artist.getAlbums(), false, -1);
 		if (albumsRecyclerView != null) {
 			albumsRecyclerView.setAdapter(albumsAdapter);
 		}
 
-		songsAdapter = new SongListAdapter(true, this, artist.getSongs(), descriptionView, "artist");
+		songsAdapter = new SongListAdapter(true, this, artist.getMusics(), descriptionView, "artist");
 		if (songsRecyclerView != null) {
 			songsRecyclerView.setAdapter(songsAdapter);
 		}
@@ -281,22 +280,22 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			@Override
 			public void onClick(View v) {
 				// Playback starts at index 0 of the song list in its current sorted order.
-				ArtistDetailActivity.this.application.getPlaybackQueue().setQueue(artist.getSongs(), 0);
-				playerManager.startPlaying(ArtistDetailActivity.this);
+				ArtistDetailActivity.this.application.getPlaybackQueue().startPlayback(artist.getMusics(), 0);
+				playerManager.resumePlayback(ArtistDetailActivity.this);
 			}
 		});
 
 		shareFab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UiUtils.share(ArtistDetailActivity.this, artist.getName());
+				UiUtils.shareNowPlaying(ArtistDetailActivity.this, artist.getName());
 			}
 		});
 
 		biographyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BiographyDialog.show(ArtistDetailActivity.this, artist.getName(), artistInfo.getBiography(), albumImage.getDrawable());
+				BiographyDialog.show(ArtistDetailActivity.this, artist.getName(), artistInfo.getBio(), albumImage.getDrawable());
 			}
 		});
 	}
@@ -314,7 +313,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		biographyView.setTextColor(descriptionColor);
 
 		accentColor = ThemePreferences.getAccentColor(this);
-		if (UiUtils.isColorLight(accentColor)) {
+		if (UiUtils.isLightColor(accentColor)) {
 			playFab.setColorFilter(descriptionColor);
 			shareFab.setColorFilter(descriptionColor);
 		} else {
@@ -334,22 +333,22 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		loadBiography(false);
 
 		titleView.setText(albumArtToLoad);
-		subtitleView.setText(PlaybackQueue.buildArtistSubtitle(this, artist));
+		subtitleView.setText(PlaybackQueue.artistSubtitle(this, artist));
 	}
 
 	@SuppressWarnings("SameParameterValue")
 	private void loadBiography(boolean forceDownload) {
 		try {
-			artistInfo = getAppDatabase().getArtistInfo(artist.getName());
+			artistInfo = getHelper().getArtistInfo(artist.getName());
 			if (artistInfo != null) {
 				// The value returned here is an image URL; it is stored on the artist and never
 				// shown as text.
 				String biography = ArtistImageUtils.getArtistImageUrl(this, artistInfo, forceDownload);
 
 				// The biography view is only made visible here, and only for non-empty text.
-				if (!StringUtils.isEmpty(artistInfo.getBiography())) {
+				if (!TextUtils.isEmpty(artistInfo.getBio())) {
 					biographyView.setVisibility(View.VISIBLE);
-					biographyView.setText(Html.fromHtml(artistInfo.getBiography()));
+					biographyView.setText(Html.fromHtml(artistInfo.getBio()));
 				}
 
 				artist.setImageUrl(biography);
@@ -360,10 +359,10 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 
 		// The load runs even when no artist info row was found, using whatever image URL the
 		// artist already carries, with the placeholder drawn meanwhile.
-		ImageLoader.getInstance().load(this, R.drawable.placeholder, R.drawable.placeholder, artist.getImageUrl(), albumImage, new ImageRequestListener() {
+		ImageLoader.getInstance().load(this, R.drawable.placeholder, R.drawable.placeholder, artist.getImageUrl(), albumImage, new RequestListener() {
 			@Override
-			public boolean onResourceReady(Object e, Object model, DataSourceType dataSource, Target target, boolean isFirstResource) {
-				Bitmap bitmap = UiUtils.toBitmap(e, dataSource);
+			public boolean onResourceReady(Object e, Object model, Target dataSource, DataSource target, boolean isFirstResource) {
+				Bitmap bitmap = UiUtils.extractBitmap(e, dataSource);
 
 				final Palette palette = new Palette.Builder(bitmap).generate();
 
@@ -373,7 +372,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 				// This local shadows the backgroundColor field, which keeps the grey_light value
 				// from onCreate; a later updateColors call repaints grey until this callback runs
 				// again.
-				int backgroundColor = ColorUtils.getBackgroundSwatch(palette).getRgb();
+				int backgroundColor = ColorUtils.getDominantSwatch(palette).getRgb();
 
 				accentColor = ColorUtils.getAccentColor(ArtistDetailActivity.this, palette);
 
@@ -388,7 +387,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 				infoLayout.setBackgroundColor(backgroundColor);
 				songsHeaderView.setTextColor(accentColor);
 
-				if (UiUtils.isColorLight(backgroundColor)) {
+				if (UiUtils.isLightColor(backgroundColor)) {
 					textColor = Color.BLACK;
 					colorValueText = Color.argb(255 * 60 / 100, 0, 0, 0);
 				} else {
@@ -400,7 +399,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 				subtitleView.setTextColor(colorValueText);
 				biographyView.setTextColor(colorValueText);
 
-				if (UiUtils.isColorLight(accentColor)) {
+				if (UiUtils.isLightColor(accentColor)) {
 					playFab.setColorFilter(Color.argb(255 * 60 / 100, 0, 0, 0));
 					shareFab.setColorFilter(Color.argb(255 * 60 / 100, 0, 0, 0));
 				} else {
@@ -414,7 +413,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			}
 
 			@Override
-			public boolean onLoadFailed(LoadException e, Object model, DataSourceType dataSource, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target dataSource, boolean isFirstResource) {
 				return false;
 			}
 		});
@@ -441,9 +440,9 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			// the adapter places the view.
 			descriptionView = inflater.inflate(R.layout.artist_detail_description, songsRecyclerView, false);
 			infoLayout = (RelativeLayout) descriptionView.findViewById(R.id.artist_detail_info_layout);
-			titleView = (TextView) findViewById(R.id.artist_detail_title);
-			subtitleView = (TextView) findViewById(R.id.artist_detail_subtitle);
-			lineView = findViewById(R.id.artist_detail_line);
+			titleView = (TextView) descriptionView.findViewById(R.id.artist_detail_title);
+			subtitleView = (TextView) descriptionView.findViewById(R.id.artist_detail_subtitle);
+			lineView = descriptionView.findViewById(R.id.artist_detail_line);
 			adPlaceholder = (FrameLayout) descriptionView.findViewById(R.id.ad_placeholder);
 		} else {
 			LayoutInflater inflater = getLayoutInflater();
@@ -486,25 +485,23 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case R.id.action_shuffle:
-						ArtistDetailActivity.this.playerManager.shuffle(ArtistDetailActivity.this.artist.getSongs());
-						ArtistDetailActivity.this.playerManager.startPlaying(ArtistDetailActivity.this);
+						ArtistDetailActivity.this.playerManager.shufflePlay(ArtistDetailActivity.this.artist.getMusics());
+						ArtistDetailActivity.this.playerManager.resumePlayback(ArtistDetailActivity.this);
 						return true;
 					case R.id.action_play_next:
-						ArtistDetailActivity.this.playerManager.playNext(ArtistDetailActivity.this.artist.getSongs());
-						ArtistDetailActivity.this.playerManager.notifyQueueChanged(ArtistDetailActivity.this);
+						ArtistDetailActivity.this.playerManager.playList(ArtistDetailActivity.this.artist.getMusics());
 						return true;
 					case R.id.action_add_to_playing_queue:
-						ArtistDetailActivity.this.playerManager.addToQueue(ArtistDetailActivity.this.artist.getSongs());
-						ArtistDetailActivity.this.playerManager.notifyQueueChanged(ArtistDetailActivity.this);
+						ArtistDetailActivity.this.playerManager.enqueueList(ArtistDetailActivity.this.artist.getMusics());
 						return true;
 					case R.id.action_add_to_playlist:
 						// Ids are collected in the current sorted song order.
-						long[] rgIds = new long[ArtistDetailActivity.this.artist.getSongs().size()];
+						long[] rgIds = new long[ArtistDetailActivity.this.artist.getMusics().size()];
 
-						for (int i = 0; i < ArtistDetailActivity.this.artist.getSongs().size(); i++)
-							rgIds[i] = ArtistDetailActivity.this.artist.getSongs().get(i).getId();
+						for (int i = 0; i < ArtistDetailActivity.this.artist.getMusics().size(); i++)
+							rgIds[i] = ArtistDetailActivity.this.artist.getMusics().get(i).getId();
 
-						AddToPlaylistDialog.show(null, ArtistDetailActivity.this, rgIds);
+						PlaylistActions.addToPlaylist(null, ArtistDetailActivity.this, rgIds);
 						return true;
 					case R.id.action_update_artist_image:
 						fetchArtistInfo();
@@ -512,7 +509,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 					case R.id.action_favorite:
 						return true;
 					case R.id.action_delete:
-						DeleteHelper.delete(ArtistDetailActivity.this, ArtistDetailActivity.this.artist);
+						DeleteActions.delete(ArtistDetailActivity.this, ArtistDetailActivity.this.artist);
 						return true;
 					case android.R.id.home:
 						ArtistDetailActivity.this.onBackPressed();
@@ -525,7 +522,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		hideSystemUi();
 		super.onCreate(savedInstanceState);
 
@@ -534,7 +531,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		application = (TheApplication) getApplicationContext();
 
-		backgroundColor = ContextColors.getColor(this, R.color.grey_light);
+		backgroundColor = ContextCompat.getColor(this, R.color.grey_light);
 
 		playerManager = application.getPlaybackQueue();
 
@@ -545,12 +542,12 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		updateColors();
 
 		NamedValue2 params = new NamedValue2();
-		params.setPageName("Artist Detail");
+		params.setName("Artist Detail");
 		Analytics.logEvent(ArtistDetailActivity.this, "Page View", params);
 	}
 
 	@Override
-	public void onSetupExtras() {
+	public void updateLayoutInsets() {
 
 	}
 
@@ -560,13 +557,13 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver();
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		registerReceiver();
 	}
@@ -601,7 +598,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		});
 	}
 
-	private class ScrollCallbacks extends ScrollViewCallbacksAdapter {
+	private class ScrollCallbacks extends unnamed.ScrollCallbacks {
 		@Override
 		public void onScrollChanged(int scrollY, boolean fromTouch, boolean isScrollUp) {
 			// The shadow under the image shows only once the list has scrolled away from the top.

@@ -30,7 +30,6 @@ import unnamed.ThemePreferences;
 import unnamed.ColorUtils;
 import unnamed.FolderListAdapter;
 import unnamed.FolderStore;
-import unnamed.ColorUtils2;
 import unnamed.ExcludeItem;
 import unnamed.PermissionListener;
 
@@ -173,7 +172,7 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
      * Saves the whole current list rather than the clicked entry, then refreshes the empty view.
      */
     @Override
-    public void onFolderClick(int position) {
+    public void onFolderRemoved(int position) {
         folderStore.saveExcludedFolders(excludedFolders);
         updateEmptyState();
     }
@@ -183,7 +182,7 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
         getMenuInflater().inflate(R.menu.excluded_folder_menu, menu);
         MenuItem mni = menu.findItem(R.id.action_add);
         // The add icon is tinted black on colors that need dark icons and white otherwise.
-        boolean needsDarkIcons = ColorUtils2.needsDarkIcons(ThemePreferences.getPrimaryColor(this));
+        boolean needsDarkIcons = UiUtils.isLightColor(ThemePreferences.getPrimaryColor(this));
         if (needsDarkIcons) {
             Drawable tempDrawable = DrawableCompat.wrap(mni.getIcon());
             DrawableCompat.setTint(tempDrawable, ResourcesCompat.getColor(this.getResources(), R.color.black, getTheme()));

@@ -1,5 +1,6 @@
 package com.rennovio.ui.activity;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,7 +25,6 @@ import com.rennovio.services.FeedbackSendService;
 
 import java.sql.SQLException;
 
-import unnamed.ContextColors;
 import unnamed.Analytics;
 import unnamed.UiUtils;
 import unnamed.TransitionHelper;
@@ -176,7 +176,7 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
                         entity.setFeedback(feedback);
 
                         try {
-                            getDatabaseHelper().addFeedback(entity);
+                            getHelper().addFeedback(entity);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -210,7 +210,7 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
 
         // Set after setContentView, so the dimmed black_ca window background sits behind the
         // layout.
-        getWindow().setBackgroundDrawable(new ColorDrawable(ContextColors.getColor(this, R.color.black_ca)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.black_ca)));
     }
 
     @Override
@@ -264,7 +264,7 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
 
     public final void showThankYouMessage() {
         TransitionHelper.beginDelayedTransition(rootLayout);
-        title.setTextColor(ContextColors.getColor(this, R.color.white));
+        title.setTextColor(ContextCompat.getColor(this, R.color.white));
         title.setText(getString(R.string.feedback_thank_you));
         title.setVisibility(View.VISIBLE);
         detailTitle.setVisibility(View.GONE);

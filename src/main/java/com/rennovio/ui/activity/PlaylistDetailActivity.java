@@ -1,5 +1,12 @@
 package com.rennovio.ui.activity;
 
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,13 +42,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import unnamed.Analytics;
-import unnamed.ContextColors;
-import unnamed.DataSourceType;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestListener;
 import unnamed.LibraryExclusions;
-import unnamed.LoadException;
-import unnamed.LocalBroadcast;
 import unnamed.MediaStoreUtils;
 import unnamed.NamedValue2;
 import unnamed.Playlist;
@@ -52,12 +55,9 @@ import unnamed.PlaybackQueue;
 import unnamed.RemoteThemeConfig;
 import unnamed.ScrollCallbacks;
 import unnamed.SongListAdapter;
-import unnamed.StringUtils;
 import unnamed.SwipeItemTouchCallback;
-import unnamed.Target;
 import unnamed.ThemeConfig;
 import unnamed.ThemePreferences;
-import unnamed.TouchHelper;
 import unnamed.TrendingCallback;
 import unnamed.UiUtils;
 import unnamed.ColorUtils;
@@ -97,7 +97,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
     public PlaybackQueue player;
     public boolean scrolling = false;
     public boolean portrait;
-    public TouchHelper touchHelper;
+    public ItemTouchHelper touchHelper;
 
     public String playlistType;
 
@@ -115,9 +115,9 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
         super.onCreate(savedInstanceState);
 
         portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        ContextColors.getColor(this, R.color.grey_light);
+        ContextCompat.getColor(this, R.color.grey_light);
         application3 = (TheApplication) getApplicationContext();
-        player = application3.getPlayer();
+        player = application3.getPlaybackQueue();
         playlistType = getIntent().getStringExtra("entity_playlist_type");
         // Falls back to 0 when the extra is absent. The auto-playlist types don't use the id to
         // load songs.
@@ -131,25 +131,25 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
             case "playlist":
                 songs = PlaylistQuery.loadPlaylistSongs(this, playlistId);
                 analyticParam.setName("Playlist Detail");
-                Analytics.trackEvent(this, "Page View", analyticParam);
+                Analytics.logEvent(this, "Page View", analyticParam);
                 break;
             case "most_played":
                 try {
-                    songs = MediaStoreUtils.getAutoPlaylistSongs(this, ((DatabaseHelper) getDatabaseHelper()).getAutoPlaylistsOrderedByCount());
+                    songs = MediaStoreUtils.getAutoPlaylistSongs(this, ((DatabaseHelper) getHelper()).getAutoPlaylistsOrderedByCount());
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 analyticParam.setName(playlistName);
-                Analytics.trackEvent(this, "Page View", analyticParam);
+                Analytics.logEvent(this, "Page View", analyticParam);
                 break;
             case "starred":
                 try {
-                    songs = MediaStoreUtils.getAutoPlaylistSongs(this, ((DatabaseHelper) getDatabaseHelper()).getFavouriteAutoPlaylists());
+                    songs = MediaStoreUtils.getAutoPlaylistSongs(this, ((DatabaseHelper) getHelper()).getFavouriteAutoPlaylists());
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 analyticParam.setName(playlistName);
-                Analytics.trackEvent(this, "Page View", analyticParam);
+                Analytics.logEvent(this, "Page View", analyticParam);
                 break;
         }
 
@@ -172,13 +172,13 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
         intentFilter.addAction("playlistRenamed");
         intentFilter.addAction("playlistDeleted");
         intentFilter.addAction("songDeletedFromDevice");
-        LocalBroadcast.getInstance(this).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 
     private void unregisterReceiver() {
         try {
             // On the first onResume nothing is registered yet. Any exception here is only logged.
-            LocalBroadcast.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,13 +206,13 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                                 RecyclerView.ViewHolder holder =
                                         songList.findViewHolderForAdapterPosition(x);
                                 if (holder instanceof SongListAdapter.SongViewHolder) {
-                                    View indicator = ((SongListAdapter.SongViewHolder) holder).playingIndicator;
-                                    View bar = ((SongListAdapter.SongViewHolder) holder).playingBar;
+                                    View indicator = ((SongListAdapter.SongViewHolder) holder).topShadow;
+                                    View bar = ((SongListAdapter.SongViewHolder) holder).bottomShadow;
                                     if (indicator != null && bar != null) {
                                         // Only the row holding the player's current track keeps
                                         // its indicator and bar visible; every other bound song
                                         // row has both set to GONE.
-                                        if (songs.get(x - 1).equals(application3.getPlayer().getCurrentMusic())) {
+                                        if (songs.get(x - 1).equals(application3.getPlaybackQueue().getCurrentMusic())) {
                                             indicator.setVisibility(View.VISIBLE);
                                             bar.setVisibility(View.VISIBLE);
                                         } else {
@@ -242,7 +242,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                 case "songDeletedFromDevice":
 
                     // The same list instance that was handed to the adapter and the player calls
-                    // is cleared and refilled, not replaced, before adapter.refresh().
+                    // is cleared and refilled, not replaced, before the adapter is notified.
                     songs.clear();
                     switch (playlistType) {
                         case "playlist":
@@ -250,20 +250,20 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                             break;
                         case "most_played":
                             try {
-                                songs.addAll(MediaStoreUtils.getAutoPlaylistSongs(PlaylistDetailActivity.this, ((DatabaseHelper) getDatabaseHelper()).getAutoPlaylistsOrderedByCount()));
+                                songs.addAll(MediaStoreUtils.getAutoPlaylistSongs(PlaylistDetailActivity.this, ((DatabaseHelper) getHelper()).getAutoPlaylistsOrderedByCount()));
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case "starred":
                             try {
-                                songs.addAll(MediaStoreUtils.getAutoPlaylistSongs(PlaylistDetailActivity.this, ((DatabaseHelper) getDatabaseHelper()).getFavouriteAutoPlaylists()));
+                                songs.addAll(MediaStoreUtils.getAutoPlaylistSongs(PlaylistDetailActivity.this, ((DatabaseHelper) getHelper()).getFavouriteAutoPlaylists()));
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
                             break;
                     }
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     int count = songs.size();
                     // A count of 1 gives "1 song"; 0 or more than 1 gives for example "0 songs" or
                     // "3 songs".
@@ -347,8 +347,8 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
             case "most_played":
                 coverImage.setImageResource(R.drawable.most_played_bg);
                 coverImage.setVisibility(View.VISIBLE);
-                int colorAccent = ContextColors.getColor(this, R.color.most_played_accent);
-                int colorPrimary = ContextColors.getColor(this, R.color.most_played_main);
+                int colorAccent = ContextCompat.getColor(this, R.color.most_played_accent);
+                int colorPrimary = ContextCompat.getColor(this, R.color.most_played_main);
                 fab.setColorFilter(UiUtils.getContrastColor(colorAccent, false));
                 fab.setBackgroundTintList(ColorStateList.valueOf(colorAccent));
                 if (dividerLine != null) {
@@ -365,11 +365,11 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                     adPlaceholder.setBackgroundColor(colorPrimary);
                 }
                 ThemeConfig mostPlayed = RemoteThemeConfig.getInstance().getMostPlayedBackground();
-                if (mostPlayed != null && !StringUtils.isEmpty(mostPlayed.getUrl()) && (mostPlayed.getUrl().startsWith("http://") || mostPlayed.getUrl().startsWith("https://"))) {
+                if (mostPlayed != null && !TextUtils.isEmpty(mostPlayed.getUrl()) && (mostPlayed.getUrl().startsWith("http://") || mostPlayed.getUrl().startsWith("https://"))) {
                     // Once the remote cover is loaded, recolor the header with the remote theme colors
-                    ImageLoader.getInstance().loadWithListener(this, mostPlayed.getUrl(), R.drawable.most_played_bg, new ImageRequestListener() {
+                    ImageLoader.getInstance().load(this, mostPlayed.getUrl(), R.drawable.most_played_bg, new RequestListener() {
                         @Override
-                        public boolean onResourceReady(Object o, Object o2, Target target, DataSourceType o3, boolean b) {
+                        public boolean onResourceReady(Object o, Object o2, Target target, DataSource o3, boolean b) {
                             // The remote accent and main color strings go through
                             // Color.parseColor, which throws IllegalArgumentException for a string
                             // it can't parse. Both must therefore be valid color strings such as
@@ -392,7 +392,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                         }
 
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object o, Target target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
                             return false;
                         }
                     }, coverImage);
@@ -404,8 +404,8 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                 ThemeConfig starred = RemoteThemeConfig.getInstance().getStarredBackground();
                 // Same URL rule as most_played, but the header colors are not recolored after
                 // loading.
-                if (starred != null && !StringUtils.isEmpty(starred.getUrl()) && (starred.getUrl().startsWith("http://") || starred.getUrl().startsWith("https://"))) {
-                    ImageLoader.getInstance().load(this, R.drawable.starred_background, 0, starred.getUrl(), coverImage, true);
+                if (starred != null && !TextUtils.isEmpty(starred.getUrl()) && (starred.getUrl().startsWith("http://") || starred.getUrl().startsWith("https://"))) {
+                    ImageLoader.getInstance().loadImage(this, R.drawable.starred_background, 0, starred.getUrl(), coverImage, true);
                 }
                 coverImage.setColorFilter(LibraryExclusions.getBackgroundColor(this));
                 coverImage.setBackgroundColor(ColorUtils.blendWithWhite(ThemePreferences.getAccentColor(this), 0.3f));
@@ -500,7 +500,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
         }
         if (playlistType.equalsIgnoreCase("playlist")) {
             SwipeItemTouchCallback callback = new SwipeItemTouchCallback(adapter);
-            touchHelper = new TouchHelper(callback);
+            touchHelper = new ItemTouchHelper(callback);
             touchHelper.attachToRecyclerView(songList);
         }
         titleView.setText(playlistName);
@@ -555,15 +555,15 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
 
                 ArrayList<Playlist> playlists = new ArrayList<>();
                 playlists.add(playlist);
-                PlaylistActions.showActions(null, this, playlists);
+                PlaylistActions.deletePlaylists(null, this, playlists);
                 break;
             case R.id.action_rename:
-                PlaylistActions.showRenameDialog(null, this, playlist);
+                PlaylistActions.renamePlaylist(null, this, playlist);
                 break;
             case R.id.action_shuffle:
                 // With a null or empty list nothing new is started, but resumePlayback still runs.
                 if (songs != null && songs.size() > 0) {
-                    application3.getPlayer().shufflePlay(songs);
+                    application3.getPlaybackQueue().shufflePlay(songs);
                 }
                 player.resumePlayback(this);
                 break;
@@ -573,7 +573,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                 break;
             case R.id.action_play:
                 if (songs != null && songs.size() > 0) {
-                    application3.getPlayer().startPlayback(songs, 0);
+                    application3.getPlaybackQueue().startPlayback(songs, 0);
                 }
                 player.resumePlayback(this);
                 break;
@@ -603,7 +603,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
         switch (view.getId()) {
             case R.id.recent_album_fab:
                 if (songs != null && songs.size() > 0) {
-                    application3.getPlayer().startPlayback(songs, 0);
+                    application3.getPlaybackQueue().startPlayback(songs, 0);
                 }
         }
         // Runs for every click this listener gets, not only the fab.
@@ -638,7 +638,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
 
     private TrendingCallback trendingCallback = new TrendingCallback() {
         @Override
-        public void onFailure(Object object) {
+        public void onError(Object object) {
         }
 
         @Override

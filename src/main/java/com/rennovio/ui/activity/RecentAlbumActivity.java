@@ -1,5 +1,12 @@
 package com.rennovio.ui.activity;
 
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,27 +41,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.PermissionRequestDialog;
-import unnamed.ContextColors;
-import unnamed.DataSourceType;
 import unnamed.TrendingCallback;
-import unnamed.StringUtils;
 import unnamed.Analytics;
 import unnamed.ScrollCallbacks;
 import unnamed.UiUtils;
 import unnamed.AlbumComparator;
-import unnamed.LoadException;
 import unnamed.ThemePreferences;
 import unnamed.RemoteThemeConfig;
 import unnamed.ColorUtils;
-import unnamed.ImageRequestListener;
 import unnamed.ThemeConfig;
-import unnamed.Target;
 import unnamed.AlbumListAdapter;
 import unnamed.MediaStoreUtils;
 import unnamed.ImageLoader;
 import unnamed.PermissionListener;
 import unnamed.NamedValue2;
-import unnamed.LocalBroadcast;
 
 /**
  * Lists all albums from the music manager, sorted by AlbumComparator, under a recently-added
@@ -88,7 +88,7 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
             switch (intent.getAction()) {
                 case "songDeletedFromDevice":
                     albums.clear();
-                    albums.addAll(app.getMusicManager().getAlbums());
+                    albums.addAll(app.getPlaybackQueue().getAlbums());
                     Collections.sort(albums, new AlbumComparator());
                     adapter.notifyDataSetChanged();
                     break;
@@ -102,12 +102,12 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         unregisterReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("songDeletedFromDevice");
-        LocalBroadcast.getInstance(this).registerReceiver(songDeletedReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(songDeletedReceiver, filter);
     }
 
     private void unregisterReceiver() {
         try {
-            LocalBroadcast.getInstance(this).unregisterReceiver(songDeletedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(songDeletedReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,8 +148,8 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         coverImage = (ImageView) findViewById(R.id.recent_album_image);
         ThemePreferences.getTextColorPrimary(this);
         ThemePreferences.getTextColorSecondary(this);
-        int accentColor = ContextColors.getColor(this, R.color.recently_added_accent);
-        int mainColor = ContextColors.getColor(this, R.color.recently_added_main);
+        int accentColor = ContextCompat.getColor(this, R.color.recently_added_accent);
+        int mainColor = ContextCompat.getColor(this, R.color.recently_added_main);
         fab.setColorFilter(UiUtils.getContrastColor(accentColor, false));
         fab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
         if (albumLine != null) {
@@ -168,29 +168,29 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         }
         coverImage.setImageResource(R.drawable.recently_added_bg);
         final ThemeConfig theme = RemoteThemeConfig.getInstance().getRecentlyAddedBackground();
-        if (theme != null && !StringUtils.isEmpty(theme.getUrl())
+        if (theme != null && !TextUtils.isEmpty(theme.getUrl())
                 && (theme.getUrl().startsWith("http://") || theme.getUrl().startsWith("https://"))) {
-            ImageLoader.getInstance().load(this, theme.getUrl(), R.drawable.recently_added_bg, new ImageRequestListener() {
+            ImageLoader.getInstance().load(this, theme.getUrl(), R.drawable.recently_added_bg, new RequestListener() {
 
                 @Override
-                public boolean onLoadFailed(LoadException e, Object model, Target target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, Target target, DataSourceType dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     // Theme colours are applied only once the remote image is ready, so they
                     // change together with the picture. A colour string that Color.parseColor
                     // cannot read makes it throw.
                     String accentHex = theme.getAccentColor();
-                    fab.setColorFilter(UiUtils.getContrastColor(theme.getAccentColor(), false));
+                    fab.setColorFilter(UiUtils.getContrastColorFromString(theme.getAccentColor(), false));
                     fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(theme.getAccentColor())));
                     if (albumLine != null) {
                         albumLine.setBackgroundColor(Color.parseColor(accentHex));
                     }
                     descriptionLayout.setBackgroundColor(Color.parseColor(theme.getMainColor()));
-                    titleView.setTextColor(UiUtils.getContrastColor(theme.getMainColor(), false));
-                    subtitleView.setTextColor(UiUtils.getContrastColor(theme.getMainColor(), true));
+                    titleView.setTextColor(UiUtils.getContrastColorFromString(theme.getMainColor(), false));
+                    subtitleView.setTextColor(UiUtils.getContrastColorFromString(theme.getMainColor(), true));
                     if (portrait) {
                         adPlaceholder.setBackgroundColor(ColorUtils.withAlphaFraction(Color.parseColor(theme.getMainColor()), 0.7f));
                     } else {
@@ -264,7 +264,7 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
 
         // Appends without clearing, so this must run only once per activity. Later reloads go
         // through refreshAlbums.
-        albums.addAll(app.getMusicManager().getAlbums());
+        albums.addAll(app.getPlaybackQueue().getAlbums());
         Collections.sort(albums, new AlbumComparator());
         // The adapter receives this same list, so clear/addAll followed by notifyDataSetChanged is
         // enough to update it.
@@ -280,7 +280,7 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
      */
     public final void refreshAlbums() {
         albums.clear();
-        albums.addAll(app.getMusicManager().getAlbums());
+        albums.addAll(app.getPlaybackQueue().getAlbums());
         Collections.sort(albums, new AlbumComparator());
         adapter.notifyDataSetChanged();
     }
@@ -342,10 +342,10 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
                 // Plays every song of every album in the sorted album order, starting from the
                 // first song.
                 for (EntityAlbum a : albums) {
-                    songs.addAll(a.getSongs());
+                    songs.addAll(a.getMusics());
                 }
-                app.getMusicManager().setPlaylist(songs, 0);
-                app.getMusicManager().startPlayback(this);
+                app.getPlaybackQueue().startPlayback(songs, 0);
+                app.getPlaybackQueue().resumePlayback(this);
                 break;
         }
     }
@@ -368,9 +368,9 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         public void onPermissionGranted() {
             // Fills the library maps from the media store only when no songs are loaded yet, so an
             // existing library is not scanned again.
-            if (app.getMusicManager().getSongMap().size() == 0) {
-                MediaStoreUtils.fillLibraryMaps(RecentAlbumActivity.this, app.getMusicManager().getSongMap(),
-                        app.getMusicManager().getAlbumMap(), app.getMusicManager().getArtistMap());
+            if (app.getPlaybackQueue().getAlbumSongsMap().size() == 0) {
+                MediaStoreUtils.fillLibraryMaps(RecentAlbumActivity.this, app.getPlaybackQueue().getAlbumSongsMap(),
+                        app.getPlaybackQueue().getArtistSongs(), app.getPlaybackQueue().getArtistAlbums());
             }
             refreshAlbums();
         }
@@ -392,7 +392,7 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         // Only ORIENTATION_PORTRAIT counts as portrait. Every other value gets the landscape
         // layout.
         portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
-        ContextColors.getColor(this, R.color.grey_light);
+        ContextCompat.getColor(this, R.color.grey_light);
         app = (TheApplication) getApplicationContext();
         initViews();
         NamedValue2 params = new NamedValue2();
@@ -439,8 +439,8 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
             // Shuffles the whole song library, not just the listed albums. The item is still
             // passed on to the superclass afterwards.
             case R.id.action_shuffle:
-                app.getMusicManager().setShuffledPlaylist(app.getMusicManager().getAllSongs());
-                app.getMusicManager().startPlayback(this);
+                app.getPlaybackQueue().shufflePlay(app.getPlaybackQueue().getAllSongs());
+                app.getPlaybackQueue().resumePlayback(this);
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -1,5 +1,8 @@
 package com.rennovio.ui.activity;
 
+import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.SearchManager;
 import android.app.SharedElementCallback;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.collect.Collections2;
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import com.rennovio.entity.EntityAlbum;
@@ -39,10 +43,6 @@ import java.util.List;
 import unnamed.AlbumGridAdapter;
 import unnamed.ArtistAdapter;
 import unnamed.Analytics;
-import unnamed.CollectionFilter;
-import unnamed.ColorUtils2;
-import unnamed.ContextColors;
-import unnamed.LocalBroadcast;
 import unnamed.LibraryExclusions;
 import unnamed.MediaStoreUtils;
 import unnamed.NamedValue2;
@@ -52,7 +52,6 @@ import unnamed.PlaybackQueue;
 import unnamed.QueryPredicate;
 import unnamed.SearchResultsAdapter;
 import unnamed.SongListAdapter2;
-import unnamed.StringUtils;
 import unnamed.ThemePreferences;
 import unnamed.TransitionUtils;
 import unnamed.UiUtils;
@@ -92,7 +91,7 @@ public class SearchActivity extends AbsMusicPlayerActivity {
             if (musicStore.getAlbumSongsMap().size() == 0) {
                 MediaStoreUtils.fillLibraryMaps(SearchActivity.this,
                         musicStore.getAlbumSongsMap(),
-                        musicStore.getAlbumSongs(),
+                        musicStore.getArtistSongs(),
                         musicStore.getArtistAlbums());
             }
         }
@@ -111,14 +110,14 @@ public class SearchActivity extends AbsMusicPlayerActivity {
         unregisterSongDeletedReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("songDeletedFromDevice");
-        LocalBroadcast.getInstance(this).registerReceiver(songDeletedReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(songDeletedReceiver, filter);
     }
 
     private void unregisterSongDeletedReceiver() {
         // Exceptions are printed and swallowed, so this also runs safely before the first
         // registration.
         try {
-            LocalBroadcast.getInstance(this).unregisterReceiver(songDeletedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(songDeletedReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -141,7 +140,7 @@ public class SearchActivity extends AbsMusicPlayerActivity {
 
     @Override
     public View createContentView() {
-        return inflateContentView(R.layout.activity_search);
+        return inflateContent(R.layout.activity_search);
     }
 
     @Override
@@ -162,12 +161,12 @@ public class SearchActivity extends AbsMusicPlayerActivity {
         // it finishes the activity.
         if (!UiUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             permissionDialog = new PermissionRequestDialog(this);
-            permissionDialog.setPermissionListener(permissionListener);
+            permissionDialog.setListener(permissionListener);
             permissionDialog.setMessage(getString(R.string.permission_denied_message));
             permissionDialog.setPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE
             });
-            permissionDialog.request();
+            permissionDialog.show();
         }
     }
 
@@ -193,10 +192,10 @@ public class SearchActivity extends AbsMusicPlayerActivity {
      * results count as 0.
      */
     public final void updateResults() {
-        if (!StringUtils.isEmpty(query)) {
-            matchedSongs = CollectionFilter.filter(musicStore.getAllSongs(), new QueryPredicate(query));
-            matchedAlbums = CollectionFilter.filter(musicStore.getAlbums(), new QueryPredicate(query));
-            matchedArtists = CollectionFilter.filter(musicStore.getArtists(), new QueryPredicate(query));
+        if (!TextUtils.isEmpty(query)) {
+            matchedSongs = Collections2.filter(musicStore.getAllSongs(), new QueryPredicate(query));
+            matchedAlbums = Collections2.filter(musicStore.getAlbums(), new QueryPredicate(query));
+            matchedArtists = Collections2.filter(musicStore.getArtists(), new QueryPredicate(query));
 
             int songsCount = matchedSongs != null ? matchedSongs.size() : 0;
             int albumsCount = matchedAlbums != null ? matchedAlbums.size() : 0;
@@ -261,7 +260,7 @@ public class SearchActivity extends AbsMusicPlayerActivity {
                                     }
                                 }
                             });
-                            layoutManager.m(getResources().getInteger(R.integer.albums_column));
+                            layoutManager.setSpanCount(getResources().getInteger(R.integer.albums_column));
                             resultsRecyclerView.setLayoutManager(layoutManager);
                             adapter = new AlbumGridAdapter(SearchActivity.this, list);
                         } else if (list.get(0) instanceof EntityArtist) {
@@ -331,15 +330,15 @@ public class SearchActivity extends AbsMusicPlayerActivity {
         ImageView imgX = (ImageView) searchView.findViewById(idXId);
         // Dark tints on a light primary color, white tints on a dark one. In the dark branch the
         // close button keeps its default tint.
-        if (ColorUtils2.isColorLight(ThemePreferences.getPrimaryColor(this))) {
-            searchBackButton.setColorFilter(ContextColors.getColor(this, R.color.black_99a));
-            txtSearch.setTextColor(ContextColors.getColor(this, R.color.black_99a));
-            txtSearch.setHintTextColor(ContextColors.getColor(this, R.color.black_34a));
-            imgX.setColorFilter(ContextColors.getColor(this, R.color.black_99a));
+        if (UiUtils.isLightColor(ThemePreferences.getPrimaryColor(this))) {
+            searchBackButton.setColorFilter(ContextCompat.getColor(this, R.color.black_99a));
+            txtSearch.setTextColor(ContextCompat.getColor(this, R.color.black_99a));
+            txtSearch.setHintTextColor(ContextCompat.getColor(this, R.color.black_34a));
+            imgX.setColorFilter(ContextCompat.getColor(this, R.color.black_99a));
         } else {
-            searchBackButton.setColorFilter(ContextColors.getColor(this, R.color.white));
-            txtSearch.setTextColor(ContextColors.getColor(this, R.color.white));
-            txtSearch.setHintTextColor(ContextColors.getColor(this, R.color.white_99a));
+            searchBackButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            txtSearch.setTextColor(ContextCompat.getColor(this, R.color.white));
+            txtSearch.setHintTextColor(ContextCompat.getColor(this, R.color.white_99a));
         }
 
         RelativeLayout resultsContainer = (RelativeLayout) findViewById(R.id.results_container);
@@ -463,7 +462,7 @@ public class SearchActivity extends AbsMusicPlayerActivity {
     }
 
     @Override
-    public void onPlayerReady() {
+    public void updateLayoutInsets() {
 
     }
 }

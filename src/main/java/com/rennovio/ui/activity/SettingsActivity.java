@@ -9,8 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 
 import com.kabouzeid.appthemehelper.common.ATHToolbarActivity;
 import com.kabouzeid.appthemehelper.common.prefs.supportv7.ATEListPreference;
@@ -23,10 +25,8 @@ import com.rennovio.services.ServiceMusicPlay;
 import unnamed.Analytics;
 import unnamed.BasePreferenceFragment;
 import unnamed.ColorUtils;
-import unnamed.FragmentTransaction;
 import unnamed.LibraryExclusions;
 import unnamed.NamedValue2;
-import unnamed.PrefsProvider;
 import unnamed.StatusBarTinter;
 import unnamed.ThemePreferences;
 import unnamed.UiUtils;
@@ -53,7 +53,7 @@ public class SettingsActivity extends ATHToolbarActivity {
          * empty.
          */
         public final void updateSummary(Preference preference) {
-            setSummaryValue(preference, PrefsProvider.getPreferences(preference.e()).getString(preference.l(), ""));
+            setSummaryValue(preference, PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), ""));
         }
 
         /**
@@ -73,7 +73,7 @@ public class SettingsActivity extends ATHToolbarActivity {
                     updateSummary(homePagePref);
                     getActivity().recreate();
                     NamedValue2 eventData = new NamedValue2();
-                    eventData.setName(homePagePref.s().toString());
+                    eventData.setName(homePagePref.getEntry().toString());
                     Analytics.logEvent(getActivity(), "Landing Page", eventData);
 
                     return true;
@@ -190,13 +190,13 @@ public class SettingsActivity extends ATHToolbarActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             setDivider(new ColorDrawable(Color.TRANSPARENT));
-            d(0);
+            setDividerHeight(0);
             setupPreferences();
         }
 
         @Override
         public void onCreatePreferences(Bundle bundle, String str) {
-            a(R.xml.preference_settings);
+            addPreferencesFromResource(R.xml.preference_settings);
         }
 
         /**
@@ -209,8 +209,8 @@ public class SettingsActivity extends ATHToolbarActivity {
             if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
                 int indexOfValue = listPreference.findIndexOfValue(stringValue);
-                preference.a(listPreference.R()[indexOfValue]);
-            } else preference.a((CharSequence) stringValue);
+                preference.setSummary(listPreference.getEntries()[indexOfValue]);
+            } else preference.setSummary((CharSequence) stringValue);
         }
     }
 
@@ -219,24 +219,24 @@ public class SettingsActivity extends ATHToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         setupToolbar();
-        if (p() != null) {
-            p().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        StatusBarTinter.applyTheme(this, v());
+        StatusBarTinter.applyTheme(this, getStatusBarColor());
 
         int primaryColor = ThemePreferences.getPrimaryColor(this);
-        primaryColor = ColorUtils.shiftColor(primaryColor, 0.6f);
+        primaryColor = ColorUtils.scaleBrightness(primaryColor, 0.6f);
         StatusBarTinter.setStatusBarColor(this, primaryColor);
 
         // After recreation the framework restores the fragment itself, so adding another here
         // would stack a second copy. Only a fresh start adds one.
         if (savedInstanceState == null) {
-            FragmentTransaction beginTransaction = k().a();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
             beginTransaction.replace(R.id.content_frame, new SettingsFragment());
             beginTransaction.commit();
         } else {
-            SettingsFragment settingsFragment = (SettingsFragment) k().a(R.id.content_frame);
+            SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (settingsFragment != null) settingsFragment.setupPreferences();
         }
         NamedValue2 eventData = new NamedValue2();
@@ -253,8 +253,8 @@ public class SettingsActivity extends ATHToolbarActivity {
 
     public final void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
-        a(toolbar);
-        p().a(getString(R.string.navigation_drawer_settings));
-        p().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.navigation_drawer_settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -36,11 +36,11 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
 
     /**
      * Timer callbacks. onSuccess receives the remaining time as a boxed long and shows the
-     * countdown with the stop button. onTimerStopped restores the start button.
+     * countdown with the stop button. onError restores the start button.
      */
     public TrendingCallback countdownListener = new TrendingCallback() {
         @Override
-        public void onTimerStopped(Object object) {
+        public void onError(Object object) {
             countdownView.setVisibility(View.GONE);
             startButton.setVisibility(View.VISIBLE);
             stopButton.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
                 // start() takes no argument, so the deadline is written before the timer is
                 // started.
                 app.getPreferences().setNextSleepTimerElapsedRealTime(nextSleepTimerElapsedRealTime);
-                app.getSleepTimer().start();
+                app.getSleepTimer().startTimer();
 
                 // The buttons are swapped at once rather than on the first countdown callback.
                 startButton.setVisibility(View.GONE);
@@ -83,8 +83,8 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
                 break;
             case R.id.sleep_timer_stop:
                 // Only cancels the timer. The views change back only when the timer reports
-                // onTimerStopped.
-                app.getSleepTimer().cancel();
+                // onError.
+                app.getSleepTimer().cancelTimer();
                 break;
         }
     }
@@ -98,9 +98,9 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            rootLayout.setPadding(0, statusBarHeight, 0, app.getNavigationBarHeight());
+            rootLayout.setPadding(0, statusBarHeight, 0, app.getSystemInset());
         } else {
-            rootLayout.setPadding(0, statusBarHeight, app.getNavigationBarHeight(), 0);
+            rootLayout.setPadding(0, statusBarHeight, app.getSystemInset(), 0);
         }
     }
 
@@ -117,13 +117,13 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
     @Override
     public void onResume() {
         super.onResume();
-        app.getSleepTimer().addCallback(countdownListener);
+        app.getSleepTimer().addListener(countdownListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        app.getSleepTimer().removeCallback(countdownListener);
+        app.getSleepTimer().removeListener(countdownListener);
     }
 
     public final void initViews() {
@@ -133,9 +133,9 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
         statusBarHeight = (int) getResources().getDimension(R.dimen.status_bar_size);
         if (getResources().getConfiguration().
                 orientation == Configuration.ORIENTATION_PORTRAIT) {
-            rootLayout.setPadding(0, statusBarHeight, 0, app.getNavigationBarHeight());
+            rootLayout.setPadding(0, statusBarHeight, 0, app.getSystemInset());
         } else {
-            rootLayout.setPadding(0, statusBarHeight, app.getNavigationBarHeight(), 0);
+            rootLayout.setPadding(0, statusBarHeight, app.getSystemInset(), 0);
         }
 
         int arcColor;

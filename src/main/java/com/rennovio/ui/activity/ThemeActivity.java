@@ -1,5 +1,6 @@
 package com.rennovio.ui.activity;
 
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -19,7 +20,6 @@ import com.rennovio.R;
 
 import unnamed.Analytics;
 import unnamed.BasePreferenceFragment;
-import unnamed.ColorChooserDialog;
 import unnamed.ColorUtils;
 import unnamed.LibraryExclusions;
 import unnamed.NamedValue2;
@@ -52,7 +52,7 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        StatusBarTinter.setStatusBarColor(this, v());
+        StatusBarTinter.setStatusBarColor(this, getStatusBarColor());
         StatusBarTinter.setNavigationBarColor(this,
                 ColorUtils.scaleBrightness(ThemePreferences.getPrimaryColor(this), 0.6f));
 
@@ -88,7 +88,7 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
     }
 
     @Override
-    public int s() {
+    public int getThemeRes() {
         if (LibraryExclusions.isLightTheme(this)) {
             return R.style.AppTheme;
         } else {
@@ -102,9 +102,9 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
      * but apply and recreate still run.
      */
     @Override
-    public void onColorSelected(ColorChooserDialog dialog, int selectedColor) {
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
         ThemePreferences themes = ThemePreferences.create(this);
-        switch (dialog.getTitleRes()) {
+        switch (dialog.getTitle()) {
             case R.string.color_primary:
                 themes.setPrimaryColor(selectedColor);
                 break;
@@ -119,6 +119,10 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
 
         // Recreating rebuilds this activity with the stored colours.
         recreate();
+    }
+
+    @Override
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
     }
 
     public final void setupToolbar() {
@@ -148,7 +152,7 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // true means dark. The light flag is stored as the negation and the dark style
-                    // is chosen, and both stores change together. The choice in s() reads the
+                    // is chosen, and both stores change together. The choice in getThemeRes() reads the
                     // light flag.
                     LibraryExclusions.setLightTheme(context, !((Boolean) newValue));
                     ThemePreferences themes = ThemePreferences.create(getActivity());
@@ -171,8 +175,8 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
                 public boolean onPreferenceClick(Preference preference) {
                     new ColorChooserDialog.Builder((ThemeActivity) getActivity(),
                             R.string.color_background)
-                            .setPreselectedColor(bgColor)
-                            .show();
+                            .preselect(bgColor)
+                            .show(getActivity());
                     return true;
                 }
             });
@@ -185,8 +189,8 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
                 public boolean onPreferenceClick(Preference preference) {
                     new ColorChooserDialog.Builder((ThemeActivity) getActivity(),
                             R.string.color_primary)
-                            .setPreselectedColor(ThemePreferences.getPrimaryColor(getActivity()))
-                            .show();
+                            .preselect(ThemePreferences.getPrimaryColor(getActivity()))
+                            .show(getActivity());
                     return true;
                 }
             });
@@ -199,8 +203,8 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
                 public boolean onPreferenceClick(Preference preference) {
                     new ColorChooserDialog.Builder((ThemeActivity) getActivity(),
                             R.string.color_accent)
-                            .setPreselectedColor(ThemePreferences.getAccentColor(getActivity()))
-                            .show();
+                            .preselect(ThemePreferences.getAccentColor(getActivity()))
+                            .show(getActivity());
                     return true;
                 }
             });

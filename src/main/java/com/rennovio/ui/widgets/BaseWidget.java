@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import com.rennovio.device.store.database.DatabaseHelper;
+import com.rennovio.device.store.database.EntityTableLastPlayingQueue;
 import com.rennovio.entity.EntityMusic;
 import com.rennovio.services.ServiceMusicPlay;
 import com.rennovio.services.WidgetActionService;
@@ -58,18 +59,18 @@ public class BaseWidget extends OrmLiteWidget<DatabaseHelper> {
         // else fall back to the first library song.
         if (music == null) {
 
-            List<String> lastQueue = null;
+            List<EntityTableLastPlayingQueue> lastQueue = null;
 
             try {
                 // getHelper throws IllegalStateException outside onUpdate. That and database
                 // errors are printed, not rethrown.
-                lastQueue = getHelper().getLastQueue();
+                lastQueue = getHelper().getLastPlayingQueue();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            String queueSizeMessage = "Last Queue Size: " + lastQueue.size();
+            String queueSizeMessage = "Last Queue Size: " + (lastQueue != null ? lastQueue.size() : 0);
 
             if (lastQueue != null && lastQueue.size() > 0) {
                 player.getQueue().addAll(MediaStoreUtils.getQueueSongs(context, lastQueue));
@@ -84,8 +85,8 @@ public class BaseWidget extends OrmLiteWidget<DatabaseHelper> {
                 }
 
             } else {
-                if (player.getSongs().size() > 0)
-                    music = player.getSongs().get(0);
+                if (player.getAllSongs().size() > 0)
+                    music = player.getAllSongs().get(0);
 
                 // With an empty library, this sets the current music to null.
                 player.setCurrentMusic(music);
@@ -177,8 +178,8 @@ public class BaseWidget extends OrmLiteWidget<DatabaseHelper> {
             }
 
             WidgetImageTarget target = new WidgetImageTarget(context, views, isSmall, isFavourite);
-            ImageLoader.getInstance().loadIntoTarget(context.getApplicationContext(),
-                    music.getAlbumArt(), target, true);
+            ImageLoader.getInstance().loadImage(context.getApplicationContext(),
+                    music.getAlbumArtUrl(), target, true);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.rennovio.ui.fragment.player;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,7 +28,6 @@ import com.rennovio.entity.EntityMusic;
 
 import unnamed.ImageLoader;
 import unnamed.LibraryExclusions;
-import unnamed.LocalBroadcast;
 import unnamed.PlaybackProgress;
 import unnamed.PlaybackQueue;
 import unnamed.ThemePreferences;
@@ -91,7 +91,7 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
                 player.playNext(context);
                 break;
             case R.id.list_item_overflow:
-                player.togglePlayPause(context);
+                player.playPause(context);
                 break;
         }
     }
@@ -103,7 +103,7 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
         rootLayout = root.findViewById(R.id.player_small_root_layout);
         // Bottom padding starts at the application's bottom inset. setBottomPadding can replace it
         // later.
-        rootLayout.setPadding(0, 0, 0, application.getBottomInset());
+        rootLayout.setPadding(0, 0, 0, application.getSystemInset());
         rootLayout.setBackgroundColor(LibraryExclusions.getBackgroundColor(context));
 
         albumArt = root.findViewById(R.id.list_item_imageview);
@@ -118,11 +118,11 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
         subtitle = root.findViewById(R.id.list_item_subtitle);
 
         overflowButton = root.findViewById(R.id.list_item_overflow);
-        overflowButton.setColorFilter(ThemePreferences.getIconColor(context));
+        overflowButton.setColorFilter(ThemePreferences.getTextColorPrimary(context));
         overflowButton.setOnClickListener(this);
 
         nextButton = root.findViewById(R.id.list_item_next);
-        nextButton.setColorFilter(ThemePreferences.getIconColor(context));
+        nextButton.setColorFilter(ThemePreferences.getTextColorPrimary(context));
         nextButton.setOnClickListener(this);
 
         progressBar = root.findViewById(R.id.player_small_progressbar);
@@ -131,8 +131,8 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
     public final void updateViews() {
         // With no current track, the views keep whatever they last showed.
         if (music != null) {
-            ImageLoader.getInstance().displayImage(context, 0, R.drawable.placeholder,
-                    music.getAlbumArt(), albumArt, true);
+            ImageLoader.getInstance().loadImage(context, 0, R.drawable.placeholder,
+                    music.getAlbumArtUrl(), albumArt, true);
 
             // Progress tint lists exist only from API 21. Older versions tint the progress
             // drawable directly.
@@ -145,7 +145,7 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
             title.setText(music.getTitle());
             subtitle.setText(music.getAlbum());
 
-            PlaybackProgress progress = player.getProgress();
+            PlaybackProgress progress = player.getListener();
             // With no progress available yet, the bar is left untouched.
             if (progress != null) {
                 updateProgressOnUiThread(music, progress.getPosition(), progress.getDuration());
@@ -166,14 +166,14 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
         filter.addAction("updatePlayerPause");
         filter.addAction("updatePlayerProgress");
 
-        LocalBroadcast.getInstance(context).registerReceiver(playerReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(playerReceiver, filter);
     }
 
     public final void unregisterReceiver() {
         // Exceptions, such as one from removing a receiver that is not registered, are printed and
         // ignored, so this can be called unconditionally.
         try {
-            LocalBroadcast.getInstance(context).unregisterReceiver(playerReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(playerReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
                         overflowButton.setImageResource(R.drawable.ic_play);
                         break;
                     case "updatePlayerProgress":
-                        PlaybackProgress progress = player.getProgress();
+                        PlaybackProgress progress = player.getListener();
                         if (progress != null)
                             updateProgressOnUiThread(music, progress.getPosition(), progress.getDuration());
                 }

@@ -1,0 +1,54 @@
+package com.rennovio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app the way a launcher does and saves what its window shows.
+ * Not part of the suite (the name matches no surefire include): run it with
+ *   mvn test -Dtest=StartApp [-Dshot=target/start.png] [-Dseconds=2]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+  @Test
+  public void start() throws Exception {
+    String pkg = RuntimeEnvironment.getApplication().getPackageName();
+    Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+    assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
+    Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+
+    // let the app run for a while (posted work, animations) in simulated time
+    long ms = (long) (Double.parseDouble(System.getProperty("seconds", "1")) * 1000);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+
+    View decor = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bitmap));
+    File png = new File(System.getProperty("shot", "target/start.png"));
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("Started " + cls.getName() + "; screenshot " + png.getAbsolutePath()
+        + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+  }
+}
