@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app the way a launcher does and saves what its window shows.
  * Not part of the suite (the name matches no surefire include): run it with
- *   mvn test -Dtest=StartApp [-Dshot=target/start.png] [-Dseconds=2]
+ *   mvn test -Dtest=StartApp [-Dshot=target/start.png] [-Dseconds=2] [-Dpage=1]
+ * It first does the host's part (Host): the sample songs, the media store, the permission.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,12 +35,24 @@ public class StartApp {
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
     assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
     Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    Host.setUp();
     Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
 
     // let the app run for a while (posted work, animations) in simulated time
     long ms = (long) (Double.parseDouble(System.getProperty("seconds", "1")) * 1000);
-    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    // background work (image loading) runs in real time: give it a moment between the steps
+    for (long step = 0; step < ms; step += 100) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+    String page = System.getProperty("page");
+    if (page != null) {
+      ((com.rennovio.ui.activity.HomeActivity) activity).pager.setCurrentItem(Integer.parseInt(page));
+      for (int step = 0; step < 20; step++) {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      }
+    }
 
     View decor = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -158,7 +158,6 @@ public class HomeActivity extends AbsMusicPlayerActivity {
 
     /**
      * A library page that is a plain list: the home sections, the albums grid or the artists grid.
-     * Like the other pages it leaves room at the top for the toolbar and the tabs.
      */
     public static class LibraryPage extends Fragment {
 
@@ -174,8 +173,6 @@ public class HomeActivity extends AbsMusicPlayerActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_songs, container, false);
             RecyclerView list = root.findViewById(R.id.songs_recyclerview);
-            list.setPadding(0, (int) getResources().getDimension(R.dimen.status_bar_size) + (int) getResources().getDimension(R.dimen.keyline_8dp)
-                    + (int) getResources().getDimension(R.dimen.list_height_two_row), 0, (int) getResources().getDimension(R.dimen.nav_bar_size));
             PlaybackQueue library = ((TheApplication) getActivity().getApplicationContext()).getPlaybackQueue();
             switch (getArguments().getInt("page")) {
                 case PAGE_HOME:

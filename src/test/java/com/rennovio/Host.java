@@ -1,0 +1,97 @@
+package com.rennovio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.rennovio.stubs.MediaStoreProvider;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3AudioHeader;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import unnamed.MusicPlayer;
+
+/**
+ * Plays the host's part for the app under Robolectric: the sample songs in external storage, the
+ * media store over them, the storage permission a user grants, and the player told how long each
+ * song is.
+ */
+public class Host {
+    public static File music;
+    public static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    public static void setUp() throws Exception {
+        // The app keeps its player and database helper in statics, which outlive a test.
+        services.clear();
+        MusicPlayer.instance = new MusicPlayer();
+        OpenHelperManager.setHelper(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        music = new File(Environment.getExternalStorageDirectory(), "Music");
+        File samples = new File("stubs/media");
+        for (File album : samples.listFiles()) {
+            for (File song : album.listFiles()) {
+                File copy = new File(new File(music, album.getName()), song.getName());
+                copy.getParentFile().mkdirs();
+                Files.copy(song.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                long duration = Math.round(((MP3AudioHeader) AudioFileIO.read(copy).getAudioHeader()).getPreciseTrackLength() * 1000);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy.getAbsolutePath()),
+                        new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+            }
+        }
+        MediaStoreProvider.root = music;
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
+    }
+
+    /**
+     * Lets a second pass on screen: the window is drawn every frame, which moves animations driven
+     * by computeScroll() (the sliding panels) along.
+     */
+    public static void runFrames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /**
+     * Starts the services the app asked for, as the system would: each one is created once and
+     * then handed every intent sent to it. The main looper runs after each.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null || controller.get() == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
