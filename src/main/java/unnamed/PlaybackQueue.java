@@ -315,15 +315,15 @@ public class PlaybackQueue {
     }
 
     /**
-     * With the service running, each track goes right after the current one, so the list lands
-     * reversed. Current C at index 0: [X, Y] gives [C, Y, X].
+     * With the service running, the tracks go right after the current one, last track first, so
+     * the list keeps its order. Current C at index 0: [X, Y] gives [C, X, Y].
      */
     public void playList(ArrayList<EntityMusic> list) {
         if (!UiUtils.isServiceRunning(serviceClass, app)) {
             startPlayback(list, 0);
         } else {
-            for (EntityMusic music : list) {
-                queueNext(music);
+            for (int i = list.size() - 1; i >= 0; i--) {
+                queueNext(list.get(i));
             }
         }
     }
@@ -793,12 +793,14 @@ public class PlaybackQueue {
 
             List<EntityTableLastPlayingQueue> lastPlayingSongs = null;
             try {
-                // Only these activity types give a database helper; other contexts, or an
-                // SQLException, fall back to the whole library.
+                // Only these activity types and the player service give a database helper; other
+                // contexts, or an SQLException, fall back to the whole library.
                 if (context instanceof AbsMusicPlayerActivity) {
                     lastPlayingSongs = ((DatabaseHelper) ((AbsMusicPlayerActivity) context).getHelper()).getLastPlayingQueue();
                 } else if (context instanceof AbsBaseActivity) {
                     lastPlayingSongs = ((DatabaseHelper) ((AbsBaseActivity) context).getHelper()).getLastPlayingQueue();
+                } else if (context instanceof ServiceMusicPlay) {
+                    lastPlayingSongs = ((ServiceMusicPlay) context).getHelper().getLastPlayingQueue();
                 }
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
@@ -12,14 +15,21 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import com.rennovio.ui.activity.HomeActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.rennovio.stubs.MediaStoreProvider;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.mp3.MP3AudioHeader;
 import org.robolectric.Robolectric;
@@ -28,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import unnamed.MusicPlayer;
+import unnamed.SongListAdapter2;
 
 /**
  * Plays the host's part for the app under Robolectric: the sample songs in external storage, the
@@ -41,6 +52,7 @@ public class Host {
     public static void setUp() throws Exception {
         // The app keeps its player and database helper in statics, which outlive a test.
         services.clear();
+        Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
         MusicPlayer.instance = new MusicPlayer();
         OpenHelperManager.setHelper(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -86,12 +98,70 @@ public class Host {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             ServiceController<? extends Service> controller = services.get(type);
-            if (controller == null || controller.get() == null) {
+            if (controller == null) {
                 controller = Robolectric.buildService(type, intent).create();
                 services.put(type, controller);
+                reportRunningServices();
             }
             controller.withIntent(intent).startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+                services.remove(type);
+                reportRunningServices();
+            }
         }
+    }
+
+    /**
+     * The system's list of running services, as the app asks for it.
+     */
+    public static void reportRunningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Class<?> type : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), type);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /**
+     * Starts the app from the launcher and opens its songs page.
+     */
+    public static HomeActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        home.tabs.getTabAt(HomeActivity.PAGE_SONGS).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /**
+     * The rows of the songs page: the shuffle row, then the songs by title.
+     */
+    public static RecyclerView songsList(HomeActivity home) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(home.pager, lists);
+        for (RecyclerView list : lists) {
+            if (list.getAdapter() != null && list.getAdapter().getClass() == SongListAdapter2.class) return list;
+        }
+        throw new AssertionError("no songs page");
+    }
+
+    public static void collect(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView) lists.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    /**
+     * Taps a row of the songs page and lets the player service start.
+     */
+    public static void playFromSongsPage(HomeActivity home, int row) throws Exception {
+        songsList(home).getChildAt(row).performClick();
+        runStartedServices();
     }
 }

@@ -197,6 +197,10 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
     }
 
     public void handleAction() {
+        // After the process died the queue is empty: play, next and previous refill it first.
+        if (action != null && action.matches("(?i)com\\.rennovio\\.action\\.(play|next|previous)")) {
+            settings.restoreQueue(this);
+        }
         // An empty action stops the service. Actions are matched ignoring case. An unknown action
         // does nothing and the service keeps running.
         if (TextUtils.isEmpty(action)) {
