@@ -16,10 +16,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.rennovio.R;
 import com.rennovio.ui.activity.HomeActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.rennovio.stubs.MediaStoreProvider;
+import com.rennovio.stubs.WebServices;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -37,16 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import unnamed.LibraryExclusions;
 import unnamed.MusicPlayer;
-import unnamed.SongListAdapter2;
 
 /**
  * Plays the host's part for the app under Robolectric: the sample songs in external storage, the
- * media store over them, the storage permission a user grants, and the player told how long each
- * song is.
+ * media store over them, the storage permission a user grants, the player told how long each song
+ * is, and the web services on this machine with the app's setting pointing at them.
  */
 public class Host {
     public static File music;
+    public static WebServices web;
     public static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     public static void setUp() throws Exception {
@@ -69,6 +73,13 @@ public class Host {
                         new ShadowMediaPlayer.MediaInfo((int) duration, 0));
             }
         }
+        if (web == null) {
+            web = new WebServices(new File("stubs/web"));
+            web.start();
+        }
+        web.received.clear();
+        LibraryExclusions.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(LibraryExclusions.WEB_SERVICES_URL, web.getBaseUrl()).commit();
         MediaStoreProvider.root = music;
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
@@ -127,27 +138,24 @@ public class Host {
     }
 
     /**
-     * Starts the app from the launcher and opens its songs page.
+     * Starts the app from the launcher.
      */
     public static HomeActivity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-        home.tabs.getTabAt(HomeActivity.PAGE_SONGS).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return home;
     }
 
     /**
-     * The rows of the songs page: the shuffle row, then the songs by title.
+     * Opens a page of the library (HomeActivity.PAGE_...) and returns its list.
      */
-    public static RecyclerView songsList(HomeActivity home) {
-        List<RecyclerView> lists = new ArrayList<>();
-        collect(home.pager, lists);
-        for (RecyclerView list : lists) {
-            if (list.getAdapter() != null && list.getAdapter().getClass() == SongListAdapter2.class) return list;
-        }
-        throw new AssertionError("no songs page");
+    public static RecyclerView page(HomeActivity home, int page) {
+        home.tabs.getTabAt(page).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + home.pager.getId() + ":" + page);
+        return fragment.getView().findViewById(R.id.songs_recyclerview);
     }
 
     public static void collect(View view, List<RecyclerView> lists) {
@@ -161,7 +169,7 @@ public class Host {
      * Taps a row of the songs page and lets the player service start.
      */
     public static void playFromSongsPage(HomeActivity home, int row) throws Exception {
-        songsList(home).getChildAt(row).performClick();
+        page(home, HomeActivity.PAGE_SONGS).getChildAt(row).performClick();
         runStartedServices();
     }
 }

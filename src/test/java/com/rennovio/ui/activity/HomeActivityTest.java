@@ -35,7 +35,7 @@ public class HomeActivityTest {
 
     @Test
     public void songsPageListsTheSampleSongsAfterShuffleAll() {
-        RecyclerView list = Host.songsList(home);
+        RecyclerView list = Host.page(home, HomeActivity.PAGE_SONGS);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) titles.add(text(list.getChildAt(i), R.id.list_item_title));
         assertEquals(List.of("Shuffle all", "City Rain", "Evening Glow", "Morning Light", "Night Drive"), titles);
