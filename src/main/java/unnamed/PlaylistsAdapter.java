@@ -24,9 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
+import com.rennovio.device.store.database.DatabaseHelper;
+import com.rennovio.ui.activity.AbsBaseActivity;
 import com.rennovio.ui.activity.PlaylistDetailActivity;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -381,7 +384,16 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The starred row and the playlists get different menu setups.
                 switch (position) {
                     case 0:
-                        menu.setup(3, items.get(position));
+                        // The starred row holds only its label: its menu acts on the starred songs.
+                        Playlist starred = new Playlist();
+                        starred.setName(items.get(position).toString());
+                        try {
+                            starred.setSongs(MediaStoreUtils.getAutoPlaylistSongs(context,
+                                    ((DatabaseHelper) ((AbsBaseActivity) context).getHelper()).getFavouriteAutoPlaylists()));
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                        }
+                        menu.setup(3, starred);
                         break;
                     default:
                         menu.setup(4, items.get(position));

@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,12 +63,15 @@ public class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         music = new File(Environment.getExternalStorageDirectory(), "Music");
-        File samples = new File("stubs/media");
-        for (File album : samples.listFiles()) {
-            for (File song : album.listFiles()) {
-                File copy = new File(new File(music, album.getName()), song.getName());
+        File[] albums = new File("stubs/media").listFiles();
+        Arrays.sort(albums);
+        for (int added = 0; added < albums.length; added++) {
+            for (File song : albums[added].listFiles()) {
+                File copy = new File(new File(music, albums[added].getName()), song.getName());
                 copy.getParentFile().mkdirs();
                 Files.copy(song.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                // the albums came onto the device a day apart, in name order
+                copy.setLastModified(1700000000000L + added * 86400000L);
                 long duration = Math.round(((MP3AudioHeader) AudioFileIO.read(copy).getAudioHeader()).getPreciseTrackLength() * 1000);
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy.getAbsolutePath()),
                         new ShadowMediaPlayer.MediaInfo((int) duration, 0));

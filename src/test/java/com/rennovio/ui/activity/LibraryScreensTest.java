@@ -1,6 +1,7 @@
 package com.rennovio.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rennovio.application.TheApplication;
 import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
+import com.rennovio.services.WidgetActionService;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import unnamed.PlaylistQuery;
+import unnamed.SearchResultsAdapter;
 
 /** The library's detail screens, each opened the way a user opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +142,90 @@ public class LibraryScreensTest {
         List<String> stored = new ArrayList<>();
         for (EntityMusic song : PlaylistQuery.loadPlaylistSongs(app, playlist.playlistId)) stored.add(song.getTitle());
         assertEquals(List.of("Night Drive", "City Rain"), stored);
+    }
+
+    @Test
+    public void mostPlayedAndStarredListTheSongsPlayedMostAndTheStarredOnes() throws Exception {
+        Host.playFromSongsPage(home, 4);
+        Host.playFromSongsPage(home, 1);
+        Host.playFromSongsPage(home, 4);
+        RecyclerView sections = Host.page(home, HomeActivity.PAGE_HOME);
+        sections.getChildAt(1).findViewById(R.id.item_suggestions_more).performClick();
+        PlaylistDetailActivity mostPlayed = started(PlaylistDetailActivity.class);
+        assertEquals(List.of("Night Drive", "City Rain"), titles(mostPlayed.findViewById(R.id.recent_album_list), R.id.list_item_title));
+
+        // the star of the widget
+        app.startService(new Intent(app, WidgetActionService.class).setAction("com.rennovio.action.starred")
+                .putExtra("entity_song", app.getPlaybackQueue().getAlbumSongsMap().get("First Light").get(0)));
+        Host.runStartedServices();
+        Host.page(home, HomeActivity.PAGE_PLAYLISTS).getChildAt(1).findViewById(R.id.grid_item_overflow).performClick();
+        menu(R.id.action_play);
+        Host.runStartedServices();
+        assertEquals(app.getPlaybackQueue().getAlbumSongsMap().get("First Light").get(0), app.getPlaybackQueue().getCurrentMusic());
+    }
+
+    @Test
+    public void recentlyAddedListsEveryAlbumNewestFirst() throws Exception {
+        Host.page(home, HomeActivity.PAGE_HOME).getChildAt(0).findViewById(R.id.item_suggestions_more).performClick();
+        RecentAlbumActivity recent = started(RecentAlbumActivity.class);
+        assertEquals(List.of("Highway", "First Light"), titles(recent.findViewById(R.id.recent_album_list), R.id.list_item_subtitle));
+    }
+
+    private void menuOfHome(int item) {
+        shadowOf(home).clickMenuItem(item);
+    }
+
+    @Test
+    public void searchFiltersSeesAllOfATypeAndBackReturnsThenCloses() throws Exception {
+        menuOfHome(R.id.action_search);
+        SearchActivity search = started(SearchActivity.class);
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery("night", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView results = search.findViewById(R.id.search_recyclerview);
+        assertEquals(List.of("Song"), titles(results, R.id.list_item_title).subList(0, 1));
+
+        results.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Night Drive"), titles(results, R.id.list_item_title));
+        search.onBackPressed();
+        assertTrue(results.getAdapter() instanceof SearchResultsAdapter);
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void foldersOpenInPlaceAndATappedFilePlays() throws Exception {
+        menuOfHome(R.id.action_folders);
+        FolderActivity folders = started(FolderActivity.class);
+        RecyclerView list = folders.findViewById(R.id.recyclerview);
+        assertTrue(titles(list, R.id.list_item_title).contains("Music"));
+        list.getChildAt(titles(list, R.id.list_item_title).indexOf("Music")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("First Light", "Highway"), titles(list, R.id.list_item_title));
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        Host.runStartedServices();
+        assertEquals("Night Drive", app.getPlaybackQueue().getCurrentMusic().getTitle());
+
+        folders.onBackPressed();
+        assertEquals(List.of("First Light", "Highway"), titles(list, R.id.list_item_title));
+    }
+
+    @Test
+    public void theSongMenuGoesToTheSongsArtistAndAlbumAndDeletesIt() throws Exception {
+        RecyclerView songs = Host.page(home, HomeActivity.PAGE_SONGS);
+        songs.getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
+        menu(R.id.action_go_to_artist);
+        assertEquals("Velvet Roads", started(ArtistDetailActivity.class).artist.getName());
+        songs.getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
+        menu(R.id.action_go_to_album);
+        assertEquals("Highway", started(AlbumDetailActivity.class).album.getAlbumName());
+
+        songs.getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
+        menu(R.id.action_delete);
+        confirm(dialog());
+        assertFalse(new File(Host.music, "Highway/02 City Rain.mp3").exists());
+        assertEquals(List.of("Shuffle all", "Evening Glow", "Morning Light", "Night Drive"), titles(songs, R.id.list_item_title));
     }
 }
