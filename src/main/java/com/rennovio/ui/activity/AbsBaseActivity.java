@@ -9,11 +9,12 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.rennovio.device.store.database.DatabaseHelper;
 
 import unnamed.LibraryExclusions;
+import unnamed.StatusBarTinter;
 import unnamed.ThemePreferences;
 
 /**
  * Base of the app's screens: holds an OrmLite helper from onCreate to onDestroy, and opens in the
- * stored theme.
+ * stored theme and status bar colour.
  */
 public abstract class AbsBaseActivity<H extends OrmLiteSqliteOpenHelper> extends AppCompatActivity {
 
@@ -38,6 +39,7 @@ public abstract class AbsBaseActivity<H extends OrmLiteSqliteOpenHelper> extends
             helper = (H) OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }
         super.onCreate(savedInstanceState);
+        StatusBarTinter.setStatusBarColor(this, getStatusBarColor());
     }
 
     @Override
