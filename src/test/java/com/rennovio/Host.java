@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rennovio.R;
 import com.rennovio.ui.activity.HomeActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.rennovio.stubs.BillingService;
 import com.rennovio.stubs.MediaStoreProvider;
 import com.rennovio.stubs.WebServices;
 import java.io.File;
@@ -48,7 +51,8 @@ import unnamed.MusicPlayer;
 /**
  * Plays the host's part for the app under Robolectric: the sample songs in external storage, the
  * media store over them, the storage permission a user grants, the player told how long each song
- * is, and the web services on this machine with the app's setting pointing at them.
+ * is, the Play Store's billing service, and the web services on this machine with the app's
+ * setting pointing at them.
  */
 public class Host {
     public static File music;
@@ -85,6 +89,15 @@ public class Host {
         web.received.clear();
         LibraryExclusions.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(LibraryExclusions.WEB_SERVICES_URL, web.getBaseUrl()).commit();
+        // the Play Store's billing service, as far as the app binds to it
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo store = new ResolveInfo();
+        store.serviceInfo = new ServiceInfo();
+        store.serviceInfo.packageName = "com.android.vending";
+        store.serviceInfo.name = "BillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(billing, store);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName("com.android.vending", "BillingService"), new BillingService(RuntimeEnvironment.getApplication()));
         MediaStoreProvider.root = music;
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";

@@ -2,18 +2,21 @@ package com.rennovio.application;
 
 import android.app.Application;
 
+import unnamed.FeedbackManager;
 import unnamed.PlaybackQueue;
 import unnamed.RemoteConfigClient;
 import unnamed.SleepTimer;
+import unnamed.TrendingRepository;
 
 /**
- * The application object: holds the one playback queue, the sleep timer and its end time, and the
- * system inset the player panel pads itself with.
+ * The application object: holds the one playback queue, the sleep timer and its end time, the
+ * feedback sender, and the system inset the player panel pads itself with.
  */
 public class TheApplication extends Application {
 
     public PlaybackQueue playbackQueue;
     public SleepTimer sleepTimer;
+    public FeedbackManager feedbackManager = new FeedbackManager();
     public Preferences preferences = new Preferences();
     public int systemInset;
 
@@ -21,6 +24,7 @@ public class TheApplication extends Application {
     public void onCreate() {
         super.onCreate();
         RemoteConfigClient.initialize(this);
+        TrendingRepository.getInstance().context = this;
         playbackQueue = new PlaybackQueue(this);
         sleepTimer = new SleepTimer(this);
     }
@@ -31,6 +35,10 @@ public class TheApplication extends Application {
 
     public SleepTimer getSleepTimer() {
         return sleepTimer;
+    }
+
+    public FeedbackManager getFeedbackManager() {
+        return feedbackManager;
     }
 
     public Preferences getPreferences() {

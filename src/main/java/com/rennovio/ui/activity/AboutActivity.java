@@ -25,11 +25,12 @@ import com.rennovio.device.store.database.DatabaseHelper;
 
 import unnamed.ChangelogDialog;
 import unnamed.Analytics;
-import unnamed.LibraryDialog;
-import unnamed.EventProperties;
+import unnamed.NamedValue2;
 import unnamed.RemoteThemeConfig;
 import unnamed.ThemeConfig;
 import unnamed.UiUtils;
+
+import de.psdev.licensesdialog.LicensesDialog;
 
 /**
  * About screen. The two sections colored with primaryColor and the one with secondaryColor take
@@ -91,7 +92,7 @@ public class AboutActivity extends AbsBaseActivity<DatabaseHelper> implements Vi
 
         initViews();
 
-        EventProperties eventProperties = new EventProperties();
+        NamedValue2 eventProperties = new NamedValue2();
         eventProperties.setName("About");
         Analytics.logEvent(this, "Page View", eventProperties);
 
@@ -324,16 +325,16 @@ public class AboutActivity extends AbsBaseActivity<DatabaseHelper> implements Vi
     }
 
     /**
-     * Shows the licenses read from R.raw.licenses in a LibraryDialog.
+     * Shows the licenses read from R.raw.licenses in a LicensesDialog.
      */
     public final void showOpenSourceLicenses() {
-        LibraryDialog.Builder builder = new LibraryDialog.Builder(this);
+        LicensesDialog.Builder builder = new LicensesDialog.Builder(this);
         // Raw licenses
-        builder.setRawRes(R.raw.licenses);
+        builder.setNotices(R.raw.licenses);
         // Title
         builder.setTitle(getString(R.string.licenses));
 
-        final LibraryDialog libraryDialog = builder.build();
+        final LicensesDialog libraryDialog = builder.build();
         // Show libraryDialog
         libraryDialog.show();
     }

@@ -1,6 +1,7 @@
 package com.rennovio.ui.activity;
 
 import androidx.core.content.ContextCompat;
+import androidx.transition.TransitionManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,7 +28,6 @@ import java.sql.SQLException;
 
 import unnamed.Analytics;
 import unnamed.UiUtils;
-import unnamed.TransitionHelper;
 import unnamed.NamedValue2;
 
 /**
@@ -228,7 +228,7 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
         // The reveal starts at the top center of the root, in the chosen emoticon's color, and
         // lasts 500 ms.
         UiUtils.circularReveal(rootLayout, emoticonColors[selectedEmoticon], rootLayout.getWidth() / 2, 0, 500L, null);
-        TransitionHelper.beginDelayedTransition(rootLayout);
+        TransitionManager.beginDelayedTransition(rootLayout);
         title.setVisibility(View.GONE);
         detailTitle.setVisibility(View.VISIBLE);
         detailLayout.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
     public final void hideDetailPage() {
         // Reverses the detail page by revealing white from the same top-center point.
         UiUtils.circularReveal(rootLayout, Color.WHITE, rootLayout.getWidth() / 2, 0, 500L, null);
-        TransitionHelper.beginDelayedTransition(rootLayout);
+        TransitionManager.beginDelayedTransition(rootLayout);
         title.setVisibility(View.VISIBLE);
         detailTitle.setVisibility(View.GONE);
         detailLayout.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
     };
 
     public final void showThankYouMessage() {
-        TransitionHelper.beginDelayedTransition(rootLayout);
+        TransitionManager.beginDelayedTransition(rootLayout);
         title.setTextColor(ContextCompat.getColor(this, R.color.white));
         title.setText(getString(R.string.feedback_thank_you));
         title.setVisibility(View.VISIBLE);

@@ -147,8 +147,14 @@ public class HomeActivity extends AbsMusicPlayerActivity {
             case R.id.action_themes:
                 screen = AppThemeActivity.class;
                 break;
+            case R.id.action_trending:
+                screen = ActivityTrending.class;
+                break;
             case R.id.action_settings:
                 screen = SettingsActivity.class;
+                break;
+            case R.id.action_about:
+                screen = AboutActivity.class;
                 break;
         }
         if (screen == null) return super.onOptionsItemSelected(item);

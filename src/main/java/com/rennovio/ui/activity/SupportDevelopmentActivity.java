@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.rennovio.R;
@@ -23,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.BillingProcessor;
 import unnamed.NamedValue2;
 import unnamed.SkuAdapter;
 import unnamed.StatusBarTinter;
@@ -34,7 +34,7 @@ import unnamed.ThemePreferences;
  * Lists the in-app products whose ids are in R.array.support_development_sku and starts purchases.
  * Details are loaded once billing reports ready and again after every purchase or restore.
  */
-public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implements BillingProcessor.BillingListener {
+public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implements BillingProcessor.IBillingHandler {
 
     public BillingProcessor billingProcessor;
     public AsyncTask skuTask;
@@ -43,14 +43,14 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
 
         setupToolbar();
 
-        StatusBarTinter.setStatusBarColor(this, v());
+        StatusBarTinter.setStatusBarColor(this, getStatusBarColor());
         StatusBarTinter.setNavigationBarColor(this,
                 ColorUtils.scaleBrightness(ThemePreferences.getPrimaryColor(this), 0.6f));
 
         TextView heading = ((TextView) findViewById(R.id.support_dev_heading));
         heading.setTextColor(ThemePreferences.getAccentColor(this));
 
-        // This activity is both the context and the listener. onBillingReady triggers the first
+        // This activity is both the context and the listener. onBillingInitialized triggers the first
         // product load.
         billingProcessor = new BillingProcessor
                 (this, "YOUR_GOOGLE_PLAY_LICENSE_KEY"
@@ -94,7 +94,7 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
     }
 
     @Override
-    public void onPurchaseError(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
     }
 
     @Override
-    public void onBillingReady() {
+    public void onBillingInitialized() {
         reloadSkuDetails();
     }
 
@@ -190,7 +190,7 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
                 return null;
             }
             String[] skuIds = activity.getResources().getStringArray(R.array.support_development_sku);
-            return activity.billingProcessor.getSkuDetails(new ArrayList<>(Arrays.asList(skuIds)));
+            return activity.billingProcessor.getPurchaseListingDetails(new ArrayList<>(Arrays.asList(skuIds)));
         }
 
         @Override
