@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.core.app.ActivityOptionsCompat;
-import androidx.core.util.Pair;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import android.text.TextUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.rennovio.R;
 import com.rennovio.device.store.database.EntityTableArtistInfo;

@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 /**
  * Opens an asset path relative to the assets root as a stream. The stream is closed through
  * close().

@@ -7,6 +7,14 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.InputStream;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 /**
  * A {@link ModelLoader} that loads a {@link Uri} from an android asset using a {@link DataFetcher}
  * generated from the given {@link unnamed.AssetUriLoader.AssetFetcherFactory}.
@@ -77,6 +85,10 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
+        public void teardown() {
+        }
+
+        @Override
         public DataFetcher<InputStream> buildFetcher(AssetManager assetManager, String path) {
             return new AssetStreamFetcher(assetManager, path);
         }
@@ -102,8 +114,12 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
+        public void teardown() {
+        }
+
+        @Override
         public DataFetcher<ParcelFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
-            return new AssetFileDescriptorFetcher(assetManager, path);
+            return new FileDescriptorAssetPathFetcher(assetManager, path);
         }
     }
 }

@@ -3,10 +3,20 @@ package unnamed;
 import android.content.Context;
 import android.content.res.TypedArray;
 
+import com.rennovio.R;
+
 /**
  * Reads colour attributes of a context's theme.
  */
 public class AttrResolver {
+
+    /**
+     * The theme's primary, dark primary and accent colours, in that order.
+     */
+    public static int[] resolveAttributes(Context context) {
+        return new int[]{resolveAttr(context, R.attr.colorPrimary),
+                resolveAttr(context, R.attr.colorPrimaryDark), resolveAttr(context, R.attr.colorAccent)};
+    }
 
     public static int resolveAttr(Context context, int attr) {
         return resolveAttr(context, attr, 0);

@@ -2,21 +2,34 @@ package unnamed;
 
 import android.content.Context;
 
-public class BsdLicense extends sm0 {
+import com.rennovio.R;
+
+import de.psdev.licensesdialog.licenses.License;
+
+public class BsdLicense extends License {
    public static final long serialVersionUID = -5205394619884057474L;
 
    @Override
-   public String a() {
-      // a() gives the display name; c and d pass bsd3_full and bsd3_summary to the inherited
-      // a(Context, ...).
+   public String getName() {
+      // The display name; the texts are bsd3_full and bsd3_summary.
       return "BSD 3-Clause License";
    }
 
-   public String c(Context context) {
-      return a(context, hm0.bsd3_full);
+   public String readFullTextFromResources(Context context) {
+      return getContent(context, R.raw.bsd3_full);
    }
 
-   public String d(Context context) {
-      return a(context, hm0.bsd3_summary);
+   public String readSummaryTextFromResources(Context context) {
+      return getContent(context, R.raw.bsd3_summary);
+   }
+
+   @Override
+   public String getVersion() {
+      return "3";
+   }
+
+   @Override
+   public String getUrl() {
+      return "http://opensource.org/licenses/BSD-3-Clause";
    }
 }

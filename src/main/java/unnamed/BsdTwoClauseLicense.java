@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.rennovio.R;
 
+import de.psdev.licensesdialog.licenses.License;
+
 /**
  * The name is a fixed string. The summary and full text come from string resources.
  */
@@ -20,12 +22,22 @@ public class BsdTwoClauseLicense extends License {
     }
 
     @Override
-    public String getSummary(Context context) {
-        return getString(context, R.string.bsd2_summary);
+    public String readSummaryTextFromResources(Context context) {
+        return getContent(context, R.raw.bsd2_summary);
     }
 
     @Override
-    public String getFullText(Context context) {
-        return getString(context, R.string.bsd2_full);
+    public String readFullTextFromResources(Context context) {
+        return getContent(context, R.raw.bsd2_full);
+    }
+
+    @Override
+    public String getVersion() {
+        return "2";
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://opensource.org/licenses/BSD-2-Clause";
     }
 }

@@ -4,6 +4,11 @@ import android.graphics.Bitmap;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 public class CenterInside extends BitmapTransformation {
   /**
    * These bytes feed the disk cache key. Changing them stops results cached earlier from matching.

@@ -1,9 +1,9 @@
 package unnamed;
 
-import androidx.palette.graphics.Palette;
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
+import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
 
 import com.rennovio.R;
 

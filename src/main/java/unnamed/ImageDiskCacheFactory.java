@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-public final class ImageDiskCacheFactory extends DiskCacheFactory {
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
+public final class ImageDiskCacheFactory extends DiskLruCacheFactory {
     public ImageDiskCacheFactory(Context context) {
         // 250 MB
         this(context, "image_manager_disk_cache", 262144000);
@@ -14,7 +16,7 @@ public final class ImageDiskCacheFactory extends DiskCacheFactory {
      * 262144000 bytes is 250 × 1024 × 1024.
      */
     public ImageDiskCacheFactory(final Context context, final String diskCacheName, int diskCacheSize) {
-        super(new DiskCacheFactory.CacheDirectoryGetter() {
+        super(new DiskLruCacheFactory.CacheDirectoryGetter() {
             @Override
             public File getCacheDirectory() {
                 // Resolved only when the cache asks for its directory. Returns null when the app

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Xml;
 
+import de.psdev.licensesdialog.LicenseResolver;
+import de.psdev.licensesdialog.licenses.License;
 import de.psdev.licensesdialog.model.Notice;
 import de.psdev.licensesdialog.model.Notices;
 
@@ -35,7 +37,7 @@ public final class LicensesParser {
     }
 
     public static License readLicense(final XmlPullParser parser) throws IOException, XmlPullParserException {
-        return LicenseFactory.fromName(readTag(parser, "license"));
+        return LicenseResolver.read(readTag(parser, "license"));
     }
 
     public static String readName(final XmlPullParser parser) throws IOException, XmlPullParserException {

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads LF-terminated lines from a US-ASCII stream, dropping a CR just before the LF. It locks on
@@ -33,7 +34,7 @@ public class LineReader implements Closeable {
         }
         // Only US-ASCII is accepted, so scanning single bytes for '\n' and '\r' can never split a
         // character.
-        if (!(charset.equals(Util.US_ASCII))) {
+        if (!(charset.equals(StandardCharsets.US_ASCII))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
         this.inputStream = inputStream;

@@ -7,6 +7,10 @@ import android.util.Log;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
     public final Uri uri;
     public final ContentResolver contentResolver;

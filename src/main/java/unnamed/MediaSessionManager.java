@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.target.SimpleTarget;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +10,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.rennovio.R;
 import com.rennovio.device.receivers.LockScreenBroadcast;
 import com.rennovio.entity.EntityMusic;

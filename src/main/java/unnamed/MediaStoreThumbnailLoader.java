@@ -5,6 +5,15 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
+
 /**
  * A ModelLoader for retrieving thumbnails for MediaStore {@link Uri}s.
  */
@@ -23,24 +32,24 @@ public class MediaStoreThumbnailLoader implements ModelLoader<Uri, InputStream> 
     public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri,
                                                            int width, int height, Options options) {
         // Only thumbnail-sized requests for the default frame are handled.
-        if (!MediaStoreUtils.isThumbnailSize(width, height) || !isDefaultFrame(options)) {
+        if (!MediaStoreUtil.isThumbnailSize(width, height) || !isDefaultFrame(options)) {
             return null;
         }
         return new ModelLoader.LoadData<>(new ObjectKey(uri),
-                ThumbnailFetcher.buildVideoFetcher(context, uri));
+                ThumbFetcher.buildVideoFetcher(context, uri));
     }
 
     /**
      * A missing TARGET_FRAME option counts as not the default; only exactly -1 matches.
      */
     private boolean isDefaultFrame(Options options) {
-        Long frame = options.get(VideoFrameDecoder.TARGET_FRAME);
+        Long frame = options.get(VideoDecoder.TARGET_FRAME);
         return frame != null && frame == -1;
     }
 
     @Override
     public boolean handles(Uri uri) {
-        return MediaStoreUtils.isVideoUri(uri);
+        return MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 
     /**
@@ -59,6 +68,10 @@ public class MediaStoreThumbnailLoader implements ModelLoader<Uri, InputStream> 
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new MediaStoreThumbnailLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

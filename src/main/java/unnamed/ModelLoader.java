@@ -3,6 +3,11 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Translates a model into data that a {@link DataFetcher} can load.
  *

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.rennovio.R;
+
+import de.psdev.licensesdialog.licenses.License;
+
 /** The Mozilla Public License, Version 1.1. */
 public class MozillaPublicLicense11 extends License {
     /**
@@ -10,18 +14,28 @@ public class MozillaPublicLicense11 extends License {
     private static final long serialVersionUID = -5912500033007492703L;
 
     @Override
-    public String getSummaryText(Context context) {
-        return a(context, LicenseTextResources.mpl_11_summary);
+    public String readSummaryTextFromResources(Context context) {
+        return getContent(context, R.raw.mpl_11_summary);
     }
 
     @Override
-    public String getFullText(Context context) {
-        return a(context, LicenseTextResources.mpl_11_full);
+    public String readFullTextFromResources(Context context) {
+        return getContent(context, R.raw.mpl_11_full);
     }
 
     @Override
     public String getName() {
         // A literal display name, the same in every locale.
         return "Mozilla Public License 1.1";
+    }
+
+    @Override
+    public String getVersion() {
+        return "1.1";
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://www.mozilla.org/MPL/1.1/";
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;

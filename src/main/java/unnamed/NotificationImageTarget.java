@@ -1,9 +1,5 @@
 package unnamed;
 
-import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.target.SimpleTarget;
-import androidx.palette.graphics.Palette;
-import androidx.core.content.ContextCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,7 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
+import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.rennovio.R;
 
 /**

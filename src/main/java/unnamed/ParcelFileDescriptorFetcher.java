@@ -8,6 +8,8 @@ import android.os.ParcelFileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import com.bumptech.glide.load.data.LocalUriFetcher;
+
 /**
  * Opens a URI read-only as a ParcelFileDescriptor for image loading.
  */
@@ -22,7 +24,7 @@ public class ParcelFileDescriptorFetcher extends LocalUriFetcher<ParcelFileDescr
     }
 
     @Override
-    public ParcelFileDescriptor openResource(Uri uri, ContentResolver contentResolver)
+    public ParcelFileDescriptor loadResource(Uri uri, ContentResolver contentResolver)
             throws FileNotFoundException {
         AssetFileDescriptor fd = contentResolver.openAssetFileDescriptor(uri, "r");
         // openAssetFileDescriptor can return null. Turning that into FileNotFoundException gives
@@ -35,7 +37,7 @@ public class ParcelFileDescriptorFetcher extends LocalUriFetcher<ParcelFileDescr
 
     @Override
     public void close(ParcelFileDescriptor data) throws IOException {
-        // Closes the descriptor handed out by openResource.
+        // Closes the descriptor handed out by loadResource.
         data.close();
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-import android.text.TextUtils;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.widget.Toast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.common.collect.MapDifference;
 import com.google.common.collect.Maps;

@@ -1,12 +1,10 @@
 package unnamed;
 
-import androidx.core.app.ActivityOptionsCompat;
-import androidx.core.util.Pair;
-import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.TextUtils;
 import android.transition.AutoTransition;
 import android.transition.Transition;
 import android.view.LayoutInflater;
@@ -20,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennovio.R;

@@ -7,6 +7,8 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
+import com.rennovio.R;
+
 import java.lang.reflect.Method;
 
 public class PreferenceHelper {
@@ -26,16 +28,16 @@ public class PreferenceHelper {
       boolean useStockLayout = false;
       if (attrs != null) {
          // Without attrs, useStockLayout stays false, so the custom layout is applied.
-         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, hi.Preference, 0, 0);
+         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Preference, 0, 0);
          try {
-            useStockLayout = a.getBoolean(hi.Preference_useStockLayout, false);
+            useStockLayout = a.getBoolean(R.styleable.Preference_useStockLayout, false);
          } finally {
             // Recycled in finally so the TypedArray is released even when reading the flag throws.
             a.recycle();
          }
       }
       if (!hasLayoutResource && !useStockLayout) {
-         preference.setLayoutResource(fi.md_preference_custom);
+         preference.setLayoutResource(R.layout.md_preference_custom);
       }
    }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.google.gson.Gson;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
 import com.rennovio.R;
 
 /**

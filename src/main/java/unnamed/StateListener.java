@@ -6,7 +6,7 @@ package unnamed;
 public interface StateListener {
     void onDimensionsChanged(int newWidth, boolean isFirstImage, boolean forceImageUpdate);
 
-    void setResource(StateResource resource);
+    void setResource(Resource resource);
 
     void cancelLoad();
 }

@@ -7,6 +7,11 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.InputStream;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 /**
  * Turns a string model into a Uri and delegates to the Uri loader for the same data type.
  */
@@ -62,6 +67,10 @@ public class StringUriLoader<Data> implements ModelLoader<String, Data> {
             return new StringUriLoader<>(multiFactory.build(Uri.class, InputStream.class));
         }
 
+        @Override
+        public void teardown() {
+        }
+
     }
 
     public static class FileDescriptorFactory implements ModelLoaderFactory<String, ParcelFileDescriptor> {
@@ -69,6 +78,10 @@ public class StringUriLoader<Data> implements ModelLoader<String, Data> {
         @Override
         public ModelLoader<String, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new StringUriLoader<>(multiFactory.build(Uri.class, ParcelFileDescriptor.class));
+        }
+
+        @Override
+        public void teardown() {
         }
 
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.google.android.material.tabs.TabLayout;
 
 public final class TabTintHelper {
@@ -27,7 +29,7 @@ public final class TabTintHelper {
             TabLayout.Tab tab = tabLayout.getTabAt(index);
             // Tabs without an icon are skipped.
             if (tab != null && tab.getIcon() != null) {
-                tab.setIcon(TabIconTinter.tintIcon(tab.getIcon(), iconTint));
+                DrawableCompat.setTintList(tab.getIcon(), iconTint);
             }
         }
     }

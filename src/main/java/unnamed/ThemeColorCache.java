@@ -1,8 +1,8 @@
 package unnamed;
 
-import androidx.palette.graphics.Palette;
 import android.content.Context;
 import android.graphics.Color;
+import androidx.palette.graphics.Palette;
 
 import java.util.HashMap;
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import androidx.core.content.ContextCompat;
 
 import com.rennovio.R;
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.rennovio.device.store.database.EntityTableAppThemes;
+
 public class ThemeProvider {
-  public AppTheme getTheme() {
+  public EntityTableAppThemes getTheme() {
     throw new NullPointerException();
   }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.bumptech.glide.request.target.Target;
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -35,11 +33,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.request.target.Target;
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import com.rennovio.ui.activity.HomeActivity;

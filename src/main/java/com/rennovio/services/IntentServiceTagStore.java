@@ -1,7 +1,7 @@
 package com.rennovio.services;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennovio.application.TheApplication;
 import com.rennovio.device.store.database.DatabaseHelper;

@@ -1,14 +1,13 @@
 package com.rennovio.services;
 
-import unnamed.MediaSessionManager;
-import android.text.TextUtils;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.IBinder;
+import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.j256.ormlite.android.apptools.OrmLiteBaseService;
 import com.rennovio.application.TheApplication;
@@ -16,6 +15,7 @@ import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
 import com.rennovio.ui.activity.HomeActivity;
 
+import unnamed.MediaSessionManager;
 import unnamed.MusicPlayer;
 import unnamed.PlaybackQueue;
 import unnamed.PlayerCallback;

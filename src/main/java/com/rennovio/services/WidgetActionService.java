@@ -1,7 +1,7 @@
 package com.rennovio.services;
 
-import android.text.TextUtils;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.rennovio.application.TheApplication;
 import com.rennovio.device.store.database.DatabaseHelper;

@@ -1,7 +1,5 @@
 package com.rennovio.ui.activity;
 
-import androidx.core.app.ActivityOptionsCompat;
-import androidx.core.content.ContextCompat;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 
 import com.rennovio.R;
 import com.rennovio.device.store.database.DatabaseHelper;

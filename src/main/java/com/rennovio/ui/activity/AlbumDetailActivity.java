@@ -1,13 +1,5 @@
 package com.rennovio.ui.activity;
 
-import androidx.palette.graphics.Palette;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.request.target.Target;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,9 +30,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rennovio.R;

@@ -1,8 +1,5 @@
 package com.rennovio.ui.activity;
 
-import android.text.TextUtils;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.SearchManager;
 import android.app.SharedElementCallback;
@@ -15,6 +12,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.transition.TransitionSet;
 import android.view.View;
 import android.view.Window;
@@ -25,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
