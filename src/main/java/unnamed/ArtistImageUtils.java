@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import androidx.preference.PreferenceManager;
+
 import com.rennovio.R;
 import com.rennovio.device.store.database.EntityTableArtistInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import androidx.preference.PreferenceManager;
 
 public class ArtistImageUtils {
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennovio.device.store.database.DatabaseHelper;

@@ -108,7 +108,6 @@ public class EntityArtist implements Parcelable {
         this.skipCount = in.readInt();
         this.rating = in.readInt();
         this.flags = in.readInt();
-        this.imageUrl = in.readString();
     }
 
     public EntityArtist() {
@@ -131,7 +130,6 @@ public class EntityArtist implements Parcelable {
         // "this." is required: the parameter named flags shadows the field, and without it the
         // write flags would be stored instead.
         out.writeInt(this.flags);
-        out.writeString(imageUrl);
     }
 
     public int describeContents() {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import unnamed.ArtistInfoFetcher;
 
-
 /**
  * Loads artist info for each artist in the playback queue that has none stored yet.
  */

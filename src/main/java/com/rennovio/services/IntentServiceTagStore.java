@@ -1,6 +1,7 @@
 package com.rennovio.services;
 
 import android.content.Intent;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennovio.application.TheApplication;

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 
-import unnamed.RevealAnimator;
-
 import com.rennovio.R;
+
+import unnamed.RevealAnimator;
 
 /**
  * Visibility transition that clips the view to a growing or shrinking circle. The reveal center is

@@ -17,11 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
 import com.rennovio.R;
 import com.rennovio.device.store.database.DatabaseHelper;
+
+import de.psdev.licensesdialog.LicensesDialog;
 
 import unnamed.ChangelogDialog;
 import unnamed.Analytics;
@@ -29,8 +32,6 @@ import unnamed.NamedValue2;
 import unnamed.RemoteThemeConfig;
 import unnamed.ThemeConfig;
 import unnamed.UiUtils;
-
-import de.psdev.licensesdialog.LicensesDialog;
 
 /**
  * About screen. The two sections colored with primaryColor and the one with secondaryColor take

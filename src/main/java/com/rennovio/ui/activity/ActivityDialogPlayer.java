@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.rennovio.R;
 import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
@@ -31,8 +33,6 @@ import unnamed.PermissionRequestDialog;
 import unnamed.ThemePreferences;
 import unnamed.UiUtils;
 import unnamed.UriPathResolver;
-
-import androidx.core.content.ContextCompat;
 
 /**
  * Single-track player opened on an external file URI. It closes when the track completes, when the

@@ -14,11 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rennovio.Host;
 import com.rennovio.R;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,17 +34,9 @@ public class AboutScreensTest {
         home = Host.launch();
     }
 
-    private <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
     private AboutActivity about() {
         shadowOf(home).clickMenuItem(R.id.action_about);
-        return started(home, AboutActivity.class);
+        return Host.started(home, AboutActivity.class);
     }
 
     @Test
@@ -70,7 +60,7 @@ public class AboutScreensTest {
     public void feedbackChecksTheFormThenReachesTheReceiverOnce() throws Exception {
         AboutActivity about = about();
         about.findViewById(R.id.about_support_feedback).performClick();
-        FeedbackActivity feedback = started(about, FeedbackActivity.class);
+        FeedbackActivity feedback = Host.started(about, FeedbackActivity.class);
         feedback.findViewById(R.id.feedback_emoticon_4).performClick();
         EditText name = feedback.findViewById(R.id.feedback_detail_name);
         EditText email = feedback.findViewById(R.id.feedback_detail_emailid);
@@ -99,7 +89,7 @@ public class AboutScreensTest {
     public void supportDevelopmentListsTheStoresProductsAndBuysNothingByItself() throws Exception {
         AboutActivity about = about();
         about.findViewById(R.id.about_support_donate).performClick();
-        SupportDevelopmentActivity support = started(about, SupportDevelopmentActivity.class);
+        SupportDevelopmentActivity support = Host.started(about, SupportDevelopmentActivity.class);
         RecyclerView products = support.findViewById(R.id.support_dev_recyclerview);
         assertTrue(Host.await(() -> products.getAdapter() != null && products.getChildCount() == 3));
         assertEquals("A lunch  $4.99", ((TextView) products.getChildAt(1).findViewById(R.id.list_item_title)).getText().toString());
@@ -114,7 +104,7 @@ public class AboutScreensTest {
     @Test
     public void trendingShowsEachVideosTitleChannelAndThumbnail() throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_trending);
-        ActivityTrending trending = started(home, ActivityTrending.class);
+        ActivityTrending trending = Host.started(home, ActivityTrending.class);
         trending.findViewById(R.id.secondary_show_trending).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView videos = trending.findViewById(R.id.recyclerView);

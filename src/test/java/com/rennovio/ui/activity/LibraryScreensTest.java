@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +27,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,15 +49,6 @@ public class LibraryScreensTest {
         app = (TheApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The activity the last tap started, created from its intent. */
-    private <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
-    }
-
     private static List<String> titles(RecyclerView list, int id) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -74,7 +63,7 @@ public class LibraryScreensTest {
     @Test
     public void anAlbumTileOpensTheAlbumWhoseButtonPlaysIt() throws Exception {
         Host.page(home, HomeActivity.PAGE_ALBUMS).getChildAt(0).performClick();
-        AlbumDetailActivity album = started(AlbumDetailActivity.class);
+        AlbumDetailActivity album = Host.started(home, AlbumDetailActivity.class);
         RecyclerView songs = album.findViewById(R.id.album_detail_songs);
         assertEquals(List.of("Morning Light", "Evening Glow"), titles(songs, R.id.list_item_title));
 
@@ -108,7 +97,7 @@ public class LibraryScreensTest {
         for (int i = 0; i < 100 && !helper.hasArtistInfo("The Testers"); i++) Thread.sleep(20);
 
         Host.page(home, HomeActivity.PAGE_ARTISTS).getChildAt(0).performClick();
-        ArtistDetailActivity artist = started(ArtistDetailActivity.class);
+        ArtistDetailActivity artist = Host.started(home, ArtistDetailActivity.class);
         RecyclerView songs = artist.findViewById(R.id.artist_detail_songs);
         assertEquals(List.of("Evening Glow", "Morning Light"), titles(songs, R.id.list_item_title));
         TextView biography = artist.findViewById(R.id.artist_detail_biography);
@@ -133,7 +122,7 @@ public class LibraryScreensTest {
         RecyclerView playlists = Host.page(home, HomeActivity.PAGE_PLAYLISTS);
         assertEquals("Road trip", ((TextView) playlists.getChildAt(2).findViewById(R.id.grid_item_title)).getText().toString());
         playlists.getChildAt(2).findViewById(R.id.playlist_cover_layout).performClick();
-        PlaylistDetailActivity playlist = started(PlaylistDetailActivity.class);
+        PlaylistDetailActivity playlist = Host.started(home, PlaylistDetailActivity.class);
         RecyclerView songs = playlist.findViewById(R.id.recent_album_list);
         assertEquals(List.of("City Rain", "Night Drive"), titles(songs, R.id.list_item_title));
 
@@ -151,7 +140,7 @@ public class LibraryScreensTest {
         Host.playFromSongsPage(home, 4);
         RecyclerView sections = Host.page(home, HomeActivity.PAGE_HOME);
         sections.getChildAt(1).findViewById(R.id.item_suggestions_more).performClick();
-        PlaylistDetailActivity mostPlayed = started(PlaylistDetailActivity.class);
+        PlaylistDetailActivity mostPlayed = Host.started(home, PlaylistDetailActivity.class);
         assertEquals(List.of("Night Drive", "City Rain"), titles(mostPlayed.findViewById(R.id.recent_album_list), R.id.list_item_title));
 
         // the star of the widget
@@ -167,7 +156,7 @@ public class LibraryScreensTest {
     @Test
     public void recentlyAddedListsEveryAlbumNewestFirst() throws Exception {
         Host.page(home, HomeActivity.PAGE_HOME).getChildAt(0).findViewById(R.id.item_suggestions_more).performClick();
-        RecentAlbumActivity recent = started(RecentAlbumActivity.class);
+        RecentAlbumActivity recent = Host.started(home, RecentAlbumActivity.class);
         assertEquals(List.of("Highway", "First Light"), titles(recent.findViewById(R.id.recent_album_list), R.id.list_item_subtitle));
     }
 
@@ -178,7 +167,7 @@ public class LibraryScreensTest {
     @Test
     public void searchFiltersSeesAllOfATypeAndBackReturnsThenCloses() throws Exception {
         menuOfHome(R.id.action_search);
-        SearchActivity search = started(SearchActivity.class);
+        SearchActivity search = Host.started(home, SearchActivity.class);
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("night", false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = search.findViewById(R.id.search_recyclerview);
@@ -196,7 +185,7 @@ public class LibraryScreensTest {
     @Test
     public void foldersOpenInPlaceAndATappedFilePlays() throws Exception {
         menuOfHome(R.id.action_folders);
-        FolderActivity folders = started(FolderActivity.class);
+        FolderActivity folders = Host.started(home, FolderActivity.class);
         RecyclerView list = folders.findViewById(R.id.recyclerview);
         assertTrue(titles(list, R.id.list_item_title).contains("Music"));
         list.getChildAt(titles(list, R.id.list_item_title).indexOf("Music")).performClick();
@@ -217,10 +206,10 @@ public class LibraryScreensTest {
         RecyclerView songs = Host.page(home, HomeActivity.PAGE_SONGS);
         songs.getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
         menu(R.id.action_go_to_artist);
-        assertEquals("Velvet Roads", started(ArtistDetailActivity.class).artist.getName());
+        assertEquals("Velvet Roads", Host.started(home, ArtistDetailActivity.class).artist.getName());
         songs.getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
         menu(R.id.action_go_to_album);
-        assertEquals("Highway", started(AlbumDetailActivity.class).album.getAlbumName());
+        assertEquals("Highway", Host.started(home, AlbumDetailActivity.class).album.getAlbumName());
 
         songs.getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
         menu(R.id.action_delete);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.jaudiotagger.tag.Tag;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,14 +41,6 @@ public class TagsAndFoldersTest {
         Host.setUp();
         home = Host.launch();
         app = (TheApplication) RuntimeEnvironment.getApplication();
-    }
-
-    private <T extends android.app.Activity> T started(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private static Tag tags(String path) throws Exception {
@@ -73,7 +63,7 @@ public class TagsAndFoldersTest {
     public void theSongTagEditorWritesTheFileAndTheLibraryShowsTheNewTitle() throws Exception {
         Host.page(home, HomeActivity.PAGE_SONGS).getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
         menu(R.id.action_tag_editor);
-        ActivitySongTagEditor editor = started(home, ActivitySongTagEditor.class);
+        ActivitySongTagEditor editor = Host.started(home, ActivitySongTagEditor.class);
         EditText title = editor.findViewById(R.id.tag_editor_et_song);
         assertEquals("City Rain", title.getText().toString());
         assertEquals("2021", ((EditText) editor.findViewById(R.id.tag_editor_et_year)).getText().toString());
@@ -90,7 +80,7 @@ public class TagsAndFoldersTest {
     public void theAlbumTagEditorWritesEverySongOfTheAlbum() throws Exception {
         Host.page(home, HomeActivity.PAGE_ALBUMS).getChildAt(0).findViewById(R.id.grid_item_overflow).performClick();
         menu(R.id.action_tag_editor);
-        ActivityAlbumTagEditor editor = started(home, ActivityAlbumTagEditor.class);
+        ActivityAlbumTagEditor editor = Host.started(home, ActivityAlbumTagEditor.class);
         assertEquals("First Light", ((EditText) editor.findViewById(R.id.tag_editor_et_album)).getText().toString());
 
         ((EditText) editor.findViewById(R.id.tag_editor_et_album)).setText("First Light (Deluxe)");
@@ -107,10 +97,10 @@ public class TagsAndFoldersTest {
     @Test
     public void anExcludedFolderLeavesTheLibraryUntilItIsRemovedAgain() throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = started(home, SettingsActivity.class);
+        SettingsActivity settings = Host.started(home, SettingsActivity.class);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         fragment.findPreference("Exclude Folder").performClick();
-        ExcludeFolderActivity folders = started(settings, ExcludeFolderActivity.class);
+        ExcludeFolderActivity folders = Host.started(settings, ExcludeFolderActivity.class);
 
         shadowOf(folders).clickMenuItem(R.id.action_add);
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -22,7 +22,6 @@ import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.rennovio.Host;
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +48,6 @@ public class ThemesAndSettingsTest {
         app = (TheApplication) RuntimeEnvironment.getApplication();
     }
 
-    private <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
     private static PreferenceFragmentCompat preferences(Activity screen) {
         return (PreferenceFragmentCompat) ((androidx.fragment.app.FragmentActivity) screen)
                 .getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -65,7 +56,7 @@ public class ThemesAndSettingsTest {
     @Test
     public void aPresetThemeIsPreviewedAppliedAndUsedByTheNextScreen() throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_themes);
-        AppThemeActivity themes = started(home, AppThemeActivity.class);
+        AppThemeActivity themes = Host.started(home, AppThemeActivity.class);
         RecyclerView grid = themes.findViewById(R.id.app_theme_recyclerview);
         grid.getChildAt(3).performClick();
         MaterialDialog preview = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -82,9 +73,9 @@ public class ThemesAndSettingsTest {
     @Test
     public void theCustomThemeStoresTheDarkSwitchAndAPickedColour() throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_themes);
-        AppThemeActivity themes = started(home, AppThemeActivity.class);
+        AppThemeActivity themes = Host.started(home, AppThemeActivity.class);
         themes.findViewById(R.id.app_theme_customize_fab).performClick();
-        ThemeActivity custom = started(themes, ThemeActivity.class);
+        ThemeActivity custom = Host.started(themes, ThemeActivity.class);
 
         preferences(custom).findPreference(custom.getString(R.string.dark_theme)).performClick();
         assertFalse(LibraryExclusions.isLightTheme(app));
@@ -111,7 +102,7 @@ public class ThemesAndSettingsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL), equalizer);
 
         shadowOf(home).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = started(home, SettingsActivity.class);
+        SettingsActivity settings = Host.started(home, SettingsActivity.class);
         preferences(settings).findPreference("Home Page").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog pages = (MaterialDialog) ShadowDialog.getLatestDialog();
