@@ -20,14 +20,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rennovio.R;
+import com.rennovio.application.TheApplication;
 import com.rennovio.ui.activity.HomeActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.rennovio.stubs.BillingService;
 import com.rennovio.stubs.MediaStoreProvider;
 import com.rennovio.stubs.WebServices;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -65,6 +68,13 @@ public class Host {
         services.clear();
         Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
         MusicPlayer.instance = new MusicPlayer();
+        // So does androidx's local broadcast manager, with the receivers of the last test's screens;
+        // the queue took it when this test's application started.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        ((TheApplication) RuntimeEnvironment.getApplication()).getPlaybackQueue().broadcaster =
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         OpenHelperManager.setHelper(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,7 +1,10 @@
 package com.rennovio.ui.activity;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -12,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,7 +104,7 @@ public class HomeActivity extends AbsMusicPlayerActivity {
         startService(new Intent(this, IntentServiceScrobbleArtist.class));
 
         final String[] titles = getResources().getStringArray(R.array.home_pages);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
                 if (position == PAGE_SONGS) return SongsFragment2.newInstance();
@@ -164,8 +168,17 @@ public class HomeActivity extends AbsMusicPlayerActivity {
 
     /**
      * A library page that is a plain list: the home sections, the albums grid or the artists grid.
+     * It reloads when the library changes and when it comes back on screen.
      */
     public static class LibraryPage extends Fragment {
+        public RecyclerView list;
+
+        public final BroadcastReceiver libraryReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reload();
+            }
+        };
 
         public static LibraryPage newInstance(int page) {
             LibraryPage fragment = new LibraryPage();
@@ -178,7 +191,7 @@ public class HomeActivity extends AbsMusicPlayerActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_songs, container, false);
-            RecyclerView list = root.findViewById(R.id.songs_recyclerview);
+            list = root.findViewById(R.id.songs_recyclerview);
             PlaybackQueue library = ((TheApplication) getActivity().getApplicationContext()).getPlaybackQueue();
             switch (getArguments().getInt("page")) {
                 case PAGE_HOME:
@@ -203,7 +216,35 @@ public class HomeActivity extends AbsMusicPlayerActivity {
                     list.setAdapter(new ArtistAdapter(getActivity(), library.getArtists()));
                     break;
             }
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(libraryReceiver, new IntentFilter("songDeletedFromDevice"));
             return root;
+        }
+
+        @Override
+        public void onDestroyView() {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(libraryReceiver);
+            super.onDestroyView();
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            reload();
+        }
+
+        /**
+         * Shows the library as it is now. The albums and artists lists that the grids hold are
+         * emptied in place when the library changes, and their getters refill them.
+         */
+        public final void reload() {
+            PlaybackQueue library = ((TheApplication) getActivity().getApplicationContext()).getPlaybackQueue();
+            if (list.getAdapter() instanceof HomeSectionAdapter) {
+                ((HomeSectionAdapter) list.getAdapter()).setItems(homeSections(library));
+                return;
+            }
+            library.getAlbums();
+            library.getArtists();
+            list.getAdapter().notifyDataSetChanged();
         }
 
         /**

@@ -139,6 +139,7 @@ public class LibraryScreensTest {
         Host.playFromSongsPage(home, 1);
         Host.playFromSongsPage(home, 4);
         RecyclerView sections = Host.page(home, HomeActivity.PAGE_HOME);
+        assertEquals(View.GONE, sections.getChildAt(1).findViewById(R.id.item_suggestions_empty).getVisibility());
         sections.getChildAt(1).findViewById(R.id.item_suggestions_more).performClick();
         PlaylistDetailActivity mostPlayed = Host.started(home, PlaylistDetailActivity.class);
         assertEquals(List.of("Night Drive", "City Rain"), titles(mostPlayed.findViewById(R.id.recent_album_list), R.id.list_item_title));
@@ -216,5 +217,7 @@ public class LibraryScreensTest {
         confirm(dialog());
         assertFalse(new File(Host.music, "Highway/02 City Rain.mp3").exists());
         assertEquals(List.of("Shuffle all", "Evening Glow", "Morning Light", "Night Drive"), titles(songs, R.id.list_item_title));
+        assertEquals(List.of("First Light", "Highway"), titles(Host.page(home, HomeActivity.PAGE_ALBUMS), R.id.grid_item_subtitle));
+        assertEquals(List.of("The Testers", "Velvet Roads"), titles(Host.page(home, HomeActivity.PAGE_ARTISTS), R.id.grid_item_title));
     }
 }

@@ -17,6 +17,8 @@ import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
@@ -59,6 +61,18 @@ public class TagsAndFoldersTest {
         return false;
     }
 
+    /** The titles of the tiles on the Albums page, or of the recently added albums on Home. */
+    private List<String> albumTiles(int page, int title) {
+        RecyclerView list = Host.page(home, page);
+        if (page == HomeActivity.PAGE_HOME) list = list.getChildAt(0).findViewById(R.id.item_suggestions_recyclerview);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(title);
+            if (text != null) titles.add(text.getText().toString());
+        }
+        return titles;
+    }
+
     @Test
     public void theSongTagEditorWritesTheFileAndTheLibraryShowsTheNewTitle() throws Exception {
         Host.page(home, HomeActivity.PAGE_SONGS).getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
@@ -74,6 +88,7 @@ public class TagsAndFoldersTest {
         assertTrue(Host.await(() -> libraryHas("City Rain (Remix)")));
         assertEquals("City Rain (Remix)", tags("Highway/02 City Rain.mp3").getFirst(FieldKey.TITLE));
         assertEquals("Velvet Roads", tags("Highway/02 City Rain.mp3").getFirst(FieldKey.ARTIST));
+        assertEquals(List.of("First Light", "Highway"), albumTiles(HomeActivity.PAGE_ALBUMS, R.id.grid_item_subtitle));
     }
 
     @Test
@@ -92,6 +107,7 @@ public class TagsAndFoldersTest {
             assertEquals("First Light (Deluxe)", tags(song).getFirst(FieldKey.ALBUM));
             assertEquals("2020", tags(song).getFirst(FieldKey.YEAR));
         }
+        assertEquals(List.of("First Light (Deluxe)", "Highway"), albumTiles(HomeActivity.PAGE_ALBUMS, R.id.grid_item_subtitle));
     }
 
     @Test
@@ -116,8 +132,11 @@ public class TagsAndFoldersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Highway", ((TextView) excluded.getChildAt(0).findViewById(R.id.list_item_title)).getText().toString());
         assertFalse(libraryHas("Night Drive"));
+        assertEquals(List.of("First Light"), albumTiles(HomeActivity.PAGE_ALBUMS, R.id.grid_item_subtitle));
+        assertEquals(List.of("First Light"), albumTiles(HomeActivity.PAGE_HOME, R.id.item_album_subtitle));
 
         excluded.getChildAt(0).findViewById(R.id.ivCross).performClick();
         assertTrue(libraryHas("Night Drive"));
+        assertEquals(List.of("First Light", "Highway"), albumTiles(HomeActivity.PAGE_ALBUMS, R.id.grid_item_subtitle));
     }
 }
