@@ -124,7 +124,7 @@ public class MusicPlayer {
             playAt(queue.getQueueIndex());
         } else if (repeatMode == RepeatMode.REPEAT_ALL) {
             if (queue.getQueue().size() - 1 == queue.getQueueIndex()) {
-                playAt(0);
+                playNext();
             } else {
                 playNext();
             }

@@ -149,6 +149,8 @@ public class PlaybackTest {
         assertEquals(RepeatMode.REPEAT_ALL, new PlaybackQueue(app).repeatMode);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("City Rain", playing());
+        for (int i = 0; i < 60 && playing().equals("City Rain"); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("all: the queue goes on from its start", "Evening Glow", playing());
     }
 
     @Test

@@ -724,6 +724,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
                 break;
             case R.id.action_shuffle:
                 playbackController.shufflePlay(album.getMusics());
+                playbackController.resumePlayback(this);
                 return true;
             case R.id.action_play_next:
                 playbackController.playList(album.getMusics());

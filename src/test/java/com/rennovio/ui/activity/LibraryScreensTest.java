@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -60,17 +63,37 @@ public class LibraryScreensTest {
         return titles;
     }
 
+    /** A finger on the middle of a view: whatever is on top there takes the tap. */
+    private static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void anAlbumTileOpensTheAlbumWhoseButtonPlaysIt() throws Exception {
+    public void anAlbumTileOpensTheAlbumWhoseShuffleAndButtonPlayItAndWhoseControlsTakeTaps() throws Exception {
         Host.page(home, HomeActivity.PAGE_ALBUMS).getChildAt(0).performClick();
         AlbumDetailActivity album = Host.started(home, AlbumDetailActivity.class);
         RecyclerView songs = album.findViewById(R.id.album_detail_songs);
         assertEquals(List.of("Morning Light", "Evening Glow"), titles(songs, R.id.list_item_title));
 
+        shadowOf(album).clickMenuItem(R.id.action_shuffle);
+        Host.runStartedServices();
+        assertTrue(app.getPlaybackQueue().isPlaying());
+        assertTrue(album.album.getMusics().contains(app.getPlaybackQueue().getCurrentMusic()));
+
         album.findViewById(R.id.album_detail_fab).performClick();
         Host.runStartedServices();
         assertEquals("Morning Light", app.getPlaybackQueue().getCurrentMusic().getTitle());
         assertTrue(app.getPlaybackQueue().isPlaying());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.player_controls).getVisibility());
+        touch(album, album.findViewById(R.id.player_next));
+        Host.runStartedServices();
+        assertEquals("Evening Glow", app.getPlaybackQueue().getCurrentMusic().getTitle());
     }
 
     /** Picks an item of the song, album or artist menu that the last overflow tap opened. */
