@@ -85,6 +85,14 @@ public class LibraryExclusions {
     }
 
     /**
+     * The colour of the starred tile's shape: the primary colour, which stands out against the
+     * tile's accent-tinted background.
+     */
+    public static int getTintColor(Context context) {
+        return ThemePreferences.getPrimaryColor(context);
+    }
+
+    /**
      * The stored status bar colour, or a darker shade of the primary colour.
      */
     public static int getStatusBarColor(Context context) {

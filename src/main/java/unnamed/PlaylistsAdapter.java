@@ -217,7 +217,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    viewHolder.coverImage.setColorFilter(LibraryExclusions.getBackgroundColor(context));
+                    viewHolder.coverImage.setColorFilter(LibraryExclusions.getTintColor(context));
                     // The background is the accent colour blended with white by 0.3.
                     viewHolder.coverImage.setBackgroundColor(ColorUtils.blendWithWhite(
                             ThemePreferences.getAccentColor(context), 0.3f));

@@ -109,6 +109,13 @@ public final class ThemePreferences {
     private static final String LAST_THEME_VALUES_CHANGE = "values_changed";
     public static final String IS_CONFIGURED = "is_configured";
 
+    /**
+     * Whether theme values were applied after the given time, such as when a screen was made.
+     */
+    public static boolean didValuesChange(Context context, long since) {
+        return getPreferences(context).getLong(LAST_THEME_VALUES_CHANGE, -1) > since;
+    }
+
     public static boolean isConfigured(Context context) {
         return getPreferences(context).getBoolean(IS_CONFIGURED, false);
     }

@@ -8,9 +8,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Stand-in for app-theme-helper's toolbar activity (the library is not served): it opens in the
- * activity theme and reports the status bar colour stored in the helper's preferences file.
+ * activity theme, is made again when the theme values change after it was made, and reports the
+ * status bar colour stored in the helper's preferences file.
  */
 public class ATHToolbarActivity extends AppCompatActivity {
+    /**
+     * When this screen was made, to tell a later theme change.
+     */
+    public long createTime;
 
     public static SharedPreferences getThemeStore(Context context) {
         return context.getSharedPreferences("[[kabouzeid_app-theme-helper]]", Context.MODE_PRIVATE);
@@ -25,10 +30,22 @@ public class ATHToolbarActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        createTime = System.currentTimeMillis();
         if (getThemeRes() != 0) {
             setTheme(getThemeRes());
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Theme values applied after this screen was made: it is made again with them.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getThemeStore(this).getLong("values_changed", -1) > createTime) {
+            recreate();
+        }
     }
 
     /**

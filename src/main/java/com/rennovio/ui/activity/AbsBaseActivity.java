@@ -19,6 +19,10 @@ import unnamed.ThemePreferences;
 public abstract class AbsBaseActivity<H extends OrmLiteSqliteOpenHelper> extends AppCompatActivity {
 
     public volatile H helper;
+    /**
+     * When this screen was made, to tell a later theme change.
+     */
+    public long createTime;
 
     public H getHelper() {
         if (helper == null) {
@@ -27,19 +31,37 @@ public abstract class AbsBaseActivity<H extends OrmLiteSqliteOpenHelper> extends
         return helper;
     }
 
+    /**
+     * The system sets the manifest's theme before onCreate, and some screens touch the window
+     * before super.onCreate: the stored theme takes its place here, so the window is made with
+     * it. 0 means no theme was chosen yet: the manifest's theme stays.
+     */
+    @Override
+    public void setTheme(int resid) {
+        int theme = ThemePreferences.getActivityTheme(this);
+        super.setTheme(theme != 0 ? theme : resid);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
-        // 0 means no theme was chosen yet: the manifest's theme stays.
-        int theme = ThemePreferences.getActivityTheme(this);
-        if (theme != 0) {
-            setTheme(theme);
-        }
+        createTime = System.currentTimeMillis();
         if (helper == null) {
             helper = (H) OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }
         super.onCreate(savedInstanceState);
         StatusBarTinter.setStatusBarColor(this, getStatusBarColor());
+    }
+
+    /**
+     * A theme applied on another screen after this one was made: it is made again in the new theme.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ThemePreferences.didValuesChange(this, createTime)) {
+            recreate();
+        }
     }
 
     @Override

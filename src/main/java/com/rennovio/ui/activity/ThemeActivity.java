@@ -107,6 +107,7 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
         switch (dialog.getTitle()) {
             case R.string.color_primary:
                 themes.setPrimaryColor(selectedColor);
+                LibraryExclusions.setStatusBarColor(this, ColorUtils.darken(selectedColor));
                 break;
             case R.string.color_accent:
                 themes.setAccentColor(selectedColor);

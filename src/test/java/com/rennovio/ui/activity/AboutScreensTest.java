@@ -42,7 +42,7 @@ public class AboutScreensTest {
     @Test
     public void aboutShowsTheVersionAndItsLinksOpenTheirScreens() {
         AboutActivity about = about();
-        assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().startsWith("Version"));
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         about.findViewById(R.id.about_support_rate).performClick();
         assertEquals("market://details?id=com.rennovio", shadowOf(about).getNextStartedActivity().getDataString());
         about.findViewById(R.id.about_more_share).performClick();

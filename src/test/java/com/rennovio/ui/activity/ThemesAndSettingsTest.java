@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 import android.widget.Toast;
@@ -28,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.ColorUtils;
 import unnamed.LibraryExclusions;
 import unnamed.ThemePreferences;
+import unnamed.UiUtils;
 
 /** Themes and settings, reached from the home menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +57,29 @@ public class ThemesAndSettingsTest {
                 .getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** Picks a colour in the custom theme screen, as its colour chooser hands it back. */
+    private static void pick(ThemeActivity custom, int title, int color) {
+        preferences(custom).findPreference(custom.getString(title)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ColorChooserDialog chooser = null;
+        for (Fragment fragment : custom.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ColorChooserDialog) chooser = (ColorChooserDialog) fragment;
+        }
+        custom.onColorSelection(chooser, color);
+    }
+
+    /** Another screen went over Home and is gone again: Home is back on screen, made again if it had to be. */
+    private static HomeActivity backOnScreen(ActivityController<HomeActivity> launcher) {
+        launcher.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return launcher.get();
+    }
+
     @Test
-    public void aPresetThemeIsPreviewedAppliedAndUsedByTheNextScreen() throws Exception {
-        shadowOf(home).clickMenuItem(R.id.action_themes);
-        AppThemeActivity themes = Host.started(home, AppThemeActivity.class);
+    public void aPresetThemeReachesEveryScreenAndACustomPrimaryItsStatusBar() throws Exception {
+        ActivityController<HomeActivity> launcher = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(launcher.get()).clickMenuItem(R.id.action_themes);
+        AppThemeActivity themes = Host.started(launcher.get(), AppThemeActivity.class);
         RecyclerView grid = themes.findViewById(R.id.app_theme_recyclerview);
         grid.getChildAt(3).performClick();
         MaterialDialog preview = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -65,9 +88,18 @@ public class ThemesAndSettingsTest {
 
         assertFalse(LibraryExclusions.isLightTheme(app));
         assertEquals(Color.parseColor("#212121"), ThemePreferences.getPrimaryColor(app));
-        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(Color.BLACK, next.getWindow().getStatusBarColor());
-        assertEquals(R.style.AppThemeDark, (int) shadowOf(next).callGetThemeResId());
+        // the theme grid, made again, touches its window before super.onCreate
+        themes = Robolectric.buildActivity(AppThemeActivity.class).setup().get();
+        assertFalse(UiUtils.isLightColor(((ColorDrawable) themes.getWindow().getDecorView().getBackground()).getColor()));
+
+        HomeActivity home = backOnScreen(launcher);
+        assertEquals(Color.parseColor("#212121"), ((ColorDrawable) home.findViewById(R.id.home_header).getBackground()).getColor());
+        assertEquals(Color.BLACK, home.getWindow().getStatusBarColor());
+        assertEquals(R.style.AppThemeDark, (int) shadowOf(home).callGetThemeResId());
+
+        themes.findViewById(R.id.app_theme_customize_fab).performClick();
+        pick(Host.started(themes, ThemeActivity.class), R.string.color_primary, Color.BLUE);
+        assertEquals(ColorUtils.darken(Color.BLUE), backOnScreen(launcher).getWindow().getStatusBarColor());
     }
 
     @Test
@@ -81,14 +113,7 @@ public class ThemesAndSettingsTest {
         assertFalse(LibraryExclusions.isLightTheme(app));
         assertEquals(R.style.AppThemeDark, ThemePreferences.getActivityTheme(app));
 
-        custom = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        preferences(custom).findPreference(custom.getString(R.string.color_accent)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ColorChooserDialog chooser = null;
-        for (Fragment fragment : custom.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ColorChooserDialog) chooser = (ColorChooserDialog) fragment;
-        }
-        custom.onColorSelection(chooser, Color.MAGENTA);
+        pick(Robolectric.buildActivity(ThemeActivity.class).setup().get(), R.string.color_accent, Color.MAGENTA);
         assertEquals(Color.MAGENTA, ThemePreferences.getAccentColor(app));
     }
 
