@@ -123,11 +123,8 @@ public class MusicPlayer {
         } else if (repeatMode == RepeatMode.REPEAT_ONE) {
             playAt(queue.getQueueIndex());
         } else if (repeatMode == RepeatMode.REPEAT_ALL) {
-            if (queue.getQueue().size() - 1 == queue.getQueueIndex()) {
-                playNext();
-            } else {
-                playNext();
-            }
+            // playNext wraps to the first song after the last.
+            playNext();
         }
     }
 

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -212,6 +213,20 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + home.pager.getId() + ":" + page);
         return fragment.getView().findViewById(R.id.songs_recyclerview);
+    }
+
+    /**
+     * The texts of the given view in the rows of a list, once it is scrolled to its end.
+     */
+    public static List<String> titles(RecyclerView list, int id) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(id);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
     }
 
     public static void collect(View view, List<RecyclerView> lists) {

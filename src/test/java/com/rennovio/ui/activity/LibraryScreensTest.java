@@ -24,7 +24,6 @@ import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
 import com.rennovio.services.WidgetActionService;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -52,17 +51,6 @@ public class LibraryScreensTest {
         app = (TheApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static List<String> titles(RecyclerView list, int id) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(id);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
-    }
-
     /** A finger on the middle of a view: whatever is on top there takes the tap. */
     private static void touch(Activity activity, View view) {
         int[] at = new int[2];
@@ -79,7 +67,7 @@ public class LibraryScreensTest {
         Host.page(home, HomeActivity.PAGE_ALBUMS).getChildAt(0).performClick();
         AlbumDetailActivity album = Host.started(home, AlbumDetailActivity.class);
         RecyclerView songs = album.findViewById(R.id.album_detail_songs);
-        assertEquals(List.of("Morning Light", "Evening Glow"), titles(songs, R.id.list_item_title));
+        assertEquals(List.of("Morning Light", "Evening Glow"), Host.titles(songs, R.id.list_item_title));
 
         shadowOf(album).clickMenuItem(R.id.action_shuffle);
         Host.runStartedServices();
@@ -122,7 +110,7 @@ public class LibraryScreensTest {
         Host.page(home, HomeActivity.PAGE_ARTISTS).getChildAt(0).performClick();
         ArtistDetailActivity artist = Host.started(home, ArtistDetailActivity.class);
         RecyclerView songs = artist.findViewById(R.id.artist_detail_songs);
-        assertEquals(List.of("Evening Glow", "Morning Light"), titles(songs, R.id.list_item_title));
+        assertEquals(List.of("Evening Glow", "Morning Light"), Host.titles(songs, R.id.list_item_title));
         TextView biography = artist.findViewById(R.id.artist_detail_biography);
         assertTrue(biography.getText().toString().startsWith("The Testers play bright pop songs"));
 
@@ -147,7 +135,7 @@ public class LibraryScreensTest {
         playlists.getChildAt(2).findViewById(R.id.playlist_cover_layout).performClick();
         PlaylistDetailActivity playlist = Host.started(home, PlaylistDetailActivity.class);
         RecyclerView songs = playlist.findViewById(R.id.recent_album_list);
-        assertEquals(List.of("City Rain", "Night Drive"), titles(songs, R.id.list_item_title));
+        assertEquals(List.of("City Rain", "Night Drive"), Host.titles(songs, R.id.list_item_title));
 
         // a drag of the first song below the second
         playlist.adapter.onItemMove(1, 2);
@@ -165,7 +153,7 @@ public class LibraryScreensTest {
         assertEquals(View.GONE, sections.getChildAt(1).findViewById(R.id.item_suggestions_empty).getVisibility());
         sections.getChildAt(1).findViewById(R.id.item_suggestions_more).performClick();
         PlaylistDetailActivity mostPlayed = Host.started(home, PlaylistDetailActivity.class);
-        assertEquals(List.of("Night Drive", "City Rain"), titles(mostPlayed.findViewById(R.id.recent_album_list), R.id.list_item_title));
+        assertEquals(List.of("Night Drive", "City Rain"), Host.titles(mostPlayed.findViewById(R.id.recent_album_list), R.id.list_item_title));
 
         // the star of the widget
         app.startService(new Intent(app, WidgetActionService.class).setAction("com.rennovio.action.starred")
@@ -181,7 +169,7 @@ public class LibraryScreensTest {
     public void recentlyAddedListsEveryAlbumNewestFirst() throws Exception {
         Host.page(home, HomeActivity.PAGE_HOME).getChildAt(0).findViewById(R.id.item_suggestions_more).performClick();
         RecentAlbumActivity recent = Host.started(home, RecentAlbumActivity.class);
-        assertEquals(List.of("Highway", "First Light"), titles(recent.findViewById(R.id.recent_album_list), R.id.list_item_subtitle));
+        assertEquals(List.of("Highway", "First Light"), Host.titles(recent.findViewById(R.id.recent_album_list), R.id.list_item_subtitle));
     }
 
     private void menuOfHome(int item) {
@@ -195,11 +183,11 @@ public class LibraryScreensTest {
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("night", false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = search.findViewById(R.id.search_recyclerview);
-        assertEquals(List.of("Song"), titles(results, R.id.list_item_title).subList(0, 1));
+        assertEquals(List.of("Song"), Host.titles(results, R.id.list_item_title).subList(0, 1));
 
         results.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Night Drive"), titles(results, R.id.list_item_title));
+        assertEquals(List.of("Night Drive"), Host.titles(results, R.id.list_item_title));
         search.onBackPressed();
         assertTrue(results.getAdapter() instanceof SearchResultsAdapter);
         search.onBackPressed();
@@ -211,10 +199,10 @@ public class LibraryScreensTest {
         menuOfHome(R.id.action_folders);
         FolderActivity folders = Host.started(home, FolderActivity.class);
         RecyclerView list = folders.findViewById(R.id.recyclerview);
-        assertTrue(titles(list, R.id.list_item_title).contains("Music"));
-        list.getChildAt(titles(list, R.id.list_item_title).indexOf("Music")).performClick();
+        assertTrue(Host.titles(list, R.id.list_item_title).contains("Music"));
+        list.getChildAt(Host.titles(list, R.id.list_item_title).indexOf("Music")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("First Light", "Highway"), titles(list, R.id.list_item_title));
+        assertEquals(List.of("First Light", "Highway"), Host.titles(list, R.id.list_item_title));
         list.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).performClick();
@@ -222,7 +210,7 @@ public class LibraryScreensTest {
         assertEquals("Night Drive", app.getPlaybackQueue().getCurrentMusic().getTitle());
 
         folders.onBackPressed();
-        assertEquals(List.of("First Light", "Highway"), titles(list, R.id.list_item_title));
+        assertEquals(List.of("First Light", "Highway"), Host.titles(list, R.id.list_item_title));
     }
 
     @Test
@@ -239,8 +227,8 @@ public class LibraryScreensTest {
         menu(R.id.action_delete);
         confirm(dialog());
         assertFalse(new File(Host.music, "Highway/02 City Rain.mp3").exists());
-        assertEquals(List.of("Shuffle all", "Evening Glow", "Morning Light", "Night Drive"), titles(songs, R.id.list_item_title));
-        assertEquals(List.of("First Light", "Highway"), titles(Host.page(home, HomeActivity.PAGE_ALBUMS), R.id.grid_item_subtitle));
-        assertEquals(List.of("The Testers", "Velvet Roads"), titles(Host.page(home, HomeActivity.PAGE_ARTISTS), R.id.grid_item_title));
+        assertEquals(List.of("Shuffle all", "Evening Glow", "Morning Light", "Night Drive"), Host.titles(songs, R.id.list_item_title));
+        assertEquals(List.of("First Light", "Highway"), Host.titles(Host.page(home, HomeActivity.PAGE_ALBUMS), R.id.grid_item_subtitle));
+        assertEquals(List.of("The Testers", "Velvet Roads"), Host.titles(Host.page(home, HomeActivity.PAGE_ARTISTS), R.id.grid_item_title));
     }
 }

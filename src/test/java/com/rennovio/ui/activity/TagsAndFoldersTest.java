@@ -17,7 +17,6 @@ import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -65,12 +64,7 @@ public class TagsAndFoldersTest {
     private List<String> albumTiles(int page, int title) {
         RecyclerView list = Host.page(home, page);
         if (page == HomeActivity.PAGE_HOME) list = list.getChildAt(0).findViewById(R.id.item_suggestions_recyclerview);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(title);
-            if (text != null) titles.add(text.getText().toString());
-        }
-        return titles;
+        return Host.titles(list, title);
     }
 
     @Test
