@@ -469,6 +469,8 @@ public class MediaStoreUtils {
 
                 musicCursor.close();
 
+            } else if (musicCursor != null) {
+                musicCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

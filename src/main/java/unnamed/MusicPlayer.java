@@ -197,7 +197,13 @@ public class MusicPlayer {
         UiUtils.updateWidgets(context.getApplicationContext(), MusicSmallWidget.class);
     }
 
+    /**
+     * 0 while no player exists, as after a song that could not be played.
+     */
     public int getPosition() {
+        if (mediaPlayer == null) {
+            return 0;
+        }
         return mediaPlayer.getCurrentPosition();
     }
 
@@ -235,12 +241,15 @@ public class MusicPlayer {
                 mediaPlayer = new MediaPlayer();
             }
 
-            // Playback errors are only logged. The method still goes on to mark the queue as
-            // playing.
+            // A song that cannot be played is neither counted nor shown as playing: the player is
+            // released and playback pauses.
             try {
                 startPlayback(currentSong.getPath());
             } catch (Exception e) {
                 e.printStackTrace();
+                release();
+                pause();
+                return;
             }
 
             try {
@@ -260,6 +269,9 @@ public class MusicPlayer {
                     startPlayback(currentSong.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    release();
+                    pause();
+                    return;
                 }
             }
         }

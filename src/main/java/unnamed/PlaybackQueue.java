@@ -663,7 +663,7 @@ public class PlaybackQueue {
             int indexInList = shuffledQueue.indexOf(music);
 
             // A track before the current one shifts it down by one.
-            if (queueIndex > indexInList) {
+            if (indexInList >= 0 && queueIndex > indexInList) {
                 queueIndex--;
             } else if (queueIndex == indexInList) {
                 if (shuffledQueue.size() == 1) {
@@ -682,7 +682,7 @@ public class PlaybackQueue {
 
             int indexInList = queue.indexOf(music);
 
-            if (queueIndex > indexInList) {
+            if (indexInList >= 0 && queueIndex > indexInList) {
                 queueIndex--;
             } else if (queueIndex == indexInList) {
                 if (queue.size() == 1) {
@@ -736,9 +736,9 @@ public class PlaybackQueue {
      */
     public void rescanLibrary(Context context, boolean showToast) {
 
-        TreeMap<String, ArrayList<EntityMusic>> tempAlbumSongs = new TreeMap<>();
-        TreeMap<String, ArrayList<EntityMusic>> tempArtistSongs = new TreeMap<>();
-        TreeMap<String, Set<String>> tempArtistAlbums = new TreeMap<>();
+        TreeMap<String, ArrayList<EntityMusic>> tempAlbumSongs = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        TreeMap<String, ArrayList<EntityMusic>> tempArtistSongs = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        TreeMap<String, Set<String>> tempArtistAlbums = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         MediaStoreUtils.fillLibraryMaps(context, tempAlbumSongs, tempArtistSongs, tempArtistAlbums);
 

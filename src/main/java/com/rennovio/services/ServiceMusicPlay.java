@@ -38,6 +38,7 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
     public boolean playing = false;
     public boolean headsetInitialized = false;
     public boolean releaseOnDestroy = true;
+    public volatile boolean destroyed = false;
     public String action;
     public String screen;
     public AudioManager.OnAudioFocusChangeListener focusListener;
@@ -110,8 +111,8 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
             @Override
             public void run() {
 
-                // loops forever
-                while (true) {
+                // loops until the service is destroyed
+                while (!destroyed) {
                     try {
                         Thread.sleep(500);
 
@@ -156,6 +157,7 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
         // Playback change is reported before focus and session are released. The player is
         // released only when releaseOnDestroy is true. Receivers are removed last.
         super.onDestroy();
+        destroyed = true;
 
         player.onPlaybackChanged();
 

@@ -27,9 +27,14 @@ import com.rennovio.device.receivers.LockScreenBroadcast;
 import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
 import com.rennovio.ui.activity.HomeActivity;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import unnamed.MusicPlayer;
 import unnamed.PlaybackQueue;
 import unnamed.RepeatMode;
@@ -71,6 +77,15 @@ public class PlaybackTest {
         return shadowOf(MusicPlayer.getInstance().mediaPlayer);
     }
 
+    /** The threads that report the player service's progress. */
+    private static Set<Thread> progressThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.toString(thread.getStackTrace()).contains(ServiceMusicPlay.class.getName() + "$")) threads.add(thread);
+        }
+        return threads;
+    }
+
     /** A view of the mini player. */
     private View mini(int id) {
         return home.getSmallPlayerFragment().getView().findViewById(id);
@@ -101,6 +116,16 @@ public class PlaybackTest {
         assertEquals(queue().getCurrentMusic().getId(), helper.getAutoPlaylistsOrderedByCount().get(0).getSongId());
         assertEquals("Evening Glow", ((TextView) mini(R.id.list_item_title)).getText().toString());
         assertEquals("Evening Glow", ((TextView) home.findViewById(R.id.player_title)).getText().toString());
+    }
+
+    @Test
+    public void aSongThatCannotBePreparedIsNeitherPlayedNorCounted() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(Host.music, "First Light/02 Evening Glow.mp3").getAbsolutePath()),
+                new IOException("unreadable"));
+        Host.playFromSongsPage(home, 2);
+
+        assertFalse(queue().isPlaying());
+        assertTrue(service().getHelper().getAutoPlaylistsOrderedByCount().isEmpty());
     }
 
     @Test
@@ -155,10 +180,18 @@ public class PlaybackTest {
 
     @Test
     public void theQueueSavedOnQuitComesBackAfterTheProcessDied() throws Exception {
+        Set<Thread> progress = progressThreads();
         Host.playFromSongsPage(home, 3);
+        Set<Thread> started = progressThreads();
+        started.removeAll(progress);
         Notification notification = shadowOf(service()).getLastForegroundNotification();
         tap(notification.bigContentView, R.id.notification_action_quit);
         assertFalse(Host.services.containsKey(ServiceMusicPlay.class));
+        assertEquals(1, started.size());
+        for (Thread thread : started) {
+            thread.join(2000);
+            assertFalse("the progress thread ends with the service", thread.isAlive());
+        }
 
         // A new process: an empty queue, then the widget's play button.
         app.playbackQueue = new PlaybackQueue(app);

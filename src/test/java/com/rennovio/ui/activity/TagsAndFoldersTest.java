@@ -105,6 +105,22 @@ public class TagsAndFoldersTest {
     }
 
     @Test
+    public void anAlbumRenamedLikeAnotherInOtherCaseJoinsItThroughARescan() throws Exception {
+        Host.page(home, HomeActivity.PAGE_ALBUMS).getChildAt(0).findViewById(R.id.grid_item_overflow).performClick();
+        menu(R.id.action_tag_editor);
+        ActivityAlbumTagEditor editor = Host.started(home, ActivityAlbumTagEditor.class);
+        ((EditText) editor.findViewById(R.id.tag_editor_et_album)).setText("HIGHWAY");
+        editor.findViewById(R.id.tag_editor_fab_save).performClick();
+        Host.runStartedServices();
+        assertTrue(Host.await(() -> app.getPlaybackQueue().getAlbumSongsMap().size() == 1));
+
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = Host.started(home, SettingsActivity.class);
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.content_frame)).findPreference("Rescan").performClick();
+        assertEquals(4, app.getPlaybackQueue().getAlbumSongsMap().get("Highway").size());
+    }
+
+    @Test
     public void anExcludedFolderLeavesTheLibraryUntilItIsRemovedAgain() throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_settings);
         SettingsActivity settings = Host.started(home, SettingsActivity.class);

@@ -150,7 +150,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // Only oldVersion selects the case and newVersion is not consulted. Each case creates
-        // exactly the tables listed under it, and AutoPlaylist is never created here.
+        // the tables that version lacks, up to version 5, and AutoPlaylist is never created here.
         switch (oldVersion) {
             case 1:
                 try {
@@ -158,6 +158,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     TableUtils.createTable(connectionSource, EntityTableFeedback.class);
                     TableUtils.createTable(connectionSource, EntityTableLastPlayingQueue.class);
                     TableUtils.createTable(connectionSource, EntityTableArtistInfo.class);
+                    TableUtils.createTable(connectionSource, EntityTableAppThemes.class);
                 } catch (SQLException e) {
                     // Failures are only printed and the upgrade still counts as done.
                     e.printStackTrace();
@@ -167,6 +168,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 try {
                     TableUtils.createTable(connectionSource, EntityTableLastPlayingQueue.class);
                     TableUtils.createTable(connectionSource, EntityTableArtistInfo.class);
+                    TableUtils.createTable(connectionSource, EntityTableAppThemes.class);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -174,6 +176,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             case 3:
                 try {
                     TableUtils.createTable(connectionSource, EntityTableArtistInfo.class);
+                    TableUtils.createTable(connectionSource, EntityTableAppThemes.class);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * Theme colours kept as strings. DatabaseHelper creates this table in onCreate and in the upgrade
- * from version 4.
+ * from versions 1 to 4.
  */
 @DatabaseTable(tableName = "AppThemes")
 public class EntityTableAppThemes implements Serializable{

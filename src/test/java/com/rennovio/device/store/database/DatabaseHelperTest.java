@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import com.rennovio.entity.EntityMusic;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +52,20 @@ public class DatabaseHelperTest {
         assertFalse(queue.get(0).getSongPlaying());
         assertEquals(12, queue.get(1).getSongId());
         assertTrue(queue.get(1).getSongPlaying());
+    }
+
+    @Test
+    public void anUpgradeFromVersionOneBuildsTheWholeSchema() throws Exception {
+        helper.close();
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("ramp.db", 0, null);
+        old.execSQL("CREATE TABLE AutoPlaylist (id INTEGER PRIMARY KEY AUTOINCREMENT, songId INTEGER UNIQUE, favourite BOOLEAN, count INTEGER, timeStamp BIGINT)");
+        old.setVersion(1);
+        old.close();
+
+        helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        Cursor tables = helper.getReadableDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('AppThemes', 'ArtistInfo')", null);
+        assertEquals(2, tables.getCount());
+        tables.close();
     }
 
     @Test
