@@ -31,8 +31,6 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import org.junit.Before;
@@ -75,15 +73,6 @@ public class PlaybackTest {
 
     private ShadowMediaPlayer mediaPlayer() {
         return shadowOf(MusicPlayer.getInstance().mediaPlayer);
-    }
-
-    /** The threads that report the player service's progress. */
-    private static Set<Thread> progressThreads() {
-        Set<Thread> threads = new HashSet<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (Arrays.toString(thread.getStackTrace()).contains(ServiceMusicPlay.class.getName() + "$")) threads.add(thread);
-        }
-        return threads;
     }
 
     /** A view of the mini player. */
@@ -180,9 +169,9 @@ public class PlaybackTest {
 
     @Test
     public void theQueueSavedOnQuitComesBackAfterTheProcessDied() throws Exception {
-        Set<Thread> progress = progressThreads();
+        Set<Thread> progress = Host.threadsOf(ServiceMusicPlay.class);
         Host.playFromSongsPage(home, 3);
-        Set<Thread> started = progressThreads();
+        Set<Thread> started = Host.threadsOf(ServiceMusicPlay.class);
         started.removeAll(progress);
         Notification notification = shadowOf(service()).getLastForegroundNotification();
         tap(notification.bigContentView, R.id.notification_action_quit);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.ID3v24Tag;
 
 import unnamed.ThemePreferences;
 import unnamed.UiUtils;
@@ -177,7 +179,10 @@ public class ActivityAlbumTagEditor extends AbsMusicPlayerActivity {
             return AudioFileIO.read(new File(path));
         } catch (Exception e) {
             String error = "Could not read audio file " + path;
-            return new AudioFile();
+            Log.e("ActivityAlbumTagEditor", error, e);
+            AudioFile empty = new AudioFile();
+            empty.setTag(new ID3v24Tag());
+            return empty;
         }
     }
 }

@@ -22,6 +22,7 @@ import com.rennovio.R;
 import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 import unnamed.Analytics;
@@ -128,8 +129,12 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
 
             // now increment the play count
             getHelper().incrementPlayCount(music);
-        } catch (Exception e) {
+        } catch (SQLException e) {
             e.printStackTrace();
+        } catch (Exception e) {
+            // A file that cannot be played closes the dialog.
+            e.printStackTrace();
+            finish();
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -174,7 +179,7 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
 
     public final void updateTrackInfo() {
         songNameText.setText(music.getTitle());
-        artistNameText.setText(music.getAlbum());
+        artistNameText.setText(music.getArtist());
     }
 
     public final void setupListeners() {
@@ -238,7 +243,7 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(500);
 
@@ -321,8 +326,9 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the foreground closes the dialog, which ends playback in onDestroy.
-        finish();
+        // Leaving the foreground closes the dialog, which ends playback in onDestroy. The system's
+        // storage permission prompt pauses it too, and it stays open for the answer.
+        if (UiUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) finish();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.rennovio.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.ID3v24Tag;
 
 import unnamed.StatusBarTinter;
 import unnamed.ThemePreferences;
@@ -53,8 +55,8 @@ public class ActivitySongTagEditor extends AbsMusicPlayerActivity {
         // The song arrives under the same "entity_song" key that is used again when the service is
         // started on save.
         song = getIntent().getParcelableExtra("entity_song");
-        // readAudioFile never throws. An unreadable file gives an empty AudioFile, so the fields
-        // below are filled from whatever tag jaudiotagger supplies for it.
+        // readAudioFile never throws. An unreadable file gives an empty AudioFile with a blank tag,
+        // so the fields below stay empty.
         final AudioFile audioFile = readAudioFile(song.getPath());
         // Creates a default tag when the file has none, so the getFirst calls below always have a
         // tag to read from.
@@ -150,15 +152,18 @@ public class ActivitySongTagEditor extends AbsMusicPlayerActivity {
     }
 
     /**
-     * Swallows every read failure and returns a fresh empty AudioFile, so callers always get a
-     * non-null result.
+     * Logs every read failure and returns an empty AudioFile with a blank tag, so callers always
+     * get a non-null result with a tag to read.
      */
     public final AudioFile readAudioFile(String path) {
         try {
             return AudioFileIO.read(new File(path));
         } catch (Exception e) {
             final String message = "Could not read audio file " + path;
-            return new AudioFile();
+            Log.e("ActivitySongTagEditor", message, e);
+            AudioFile empty = new AudioFile();
+            empty.setTag(new ID3v24Tag());
+            return empty;
         }
     }
 

@@ -81,8 +81,8 @@ public class ActivityTrending extends AbsMusicPlayerActivity {
         setupContent();
 
         // The screen opens on the secondary fragment, which leaves nothing on the back stack for
-        // it.
-        showSecondaryFragment();
+        // it. A screen made again keeps the fragment it had.
+        if (savedInstanceState == null) showSecondaryFragment();
     }
 
     @Override

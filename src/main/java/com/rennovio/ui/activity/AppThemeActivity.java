@@ -64,11 +64,12 @@ public class AppThemeActivity extends AbsMusicPlayerActivity {
         themeList.setPadding(0, keyline, 0, nav_padding); //bottom padding for the navigation bar
 
         // Any exception while fetching or parsing leaves the empty list from the field initializer
-        // in place.
+        // in place, and an empty value, which parses to null, gives an empty list too.
         try {
             String themesString = RemoteThemeConfig.getInstance().getRemoteString("theme");
             themes = new Gson().fromJson(themesString, new TypeToken<List<ThemeSettings>>() {
             }.getType());
+            if (themes == null) themes = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }

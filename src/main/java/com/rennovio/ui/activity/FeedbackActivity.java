@@ -101,12 +101,11 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
      * Patterns.EMAIL_ADDRESS.
      */
     public final boolean validateFeedback() {
-        String name = nameField.getText().toString();
+        String name = nameField.getText().toString().trim();
         String emailid = emailField.getText().toString();
-        String feedback = messageField.getText().toString();
+        String feedback = messageField.getText().toString().trim();
 
-        // Checks run on untrimmed text, so a name of only spaces passes here and is stored as
-        // empty after trimming.
+        // Name and message are checked as they are stored, trimmed, so only spaces count as empty.
         if(TextUtils.isEmpty(name)) {
             UiUtils.showToast(this, getString(R.string.feedback_empty_name_error));
             return false;
@@ -188,7 +187,8 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
                             @Override
                             public void run() {
                                 startService(new Intent(FeedbackActivity.this, FeedbackSendService.class));
-                                showThankYouMessage();
+                                // A screen closed meanwhile shows nothing.
+                                if (!isDestroyed()) showThankYouMessage();
                             }
                         });
                     }

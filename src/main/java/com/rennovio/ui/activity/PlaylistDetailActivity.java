@@ -372,8 +372,14 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                         public boolean onResourceReady(Object o, Object o2, Target target, DataSource o3, boolean b) {
                             // The remote accent and main color strings go through
                             // Color.parseColor, which throws IllegalArgumentException for a string
-                            // it can't parse. Both must therefore be valid color strings such as
-                            // "#RRGGBB".
+                            // it can't parse, so a string that is not a color such as "#RRGGBB"
+                            // keeps the built-in colors.
+                            try {
+                                Color.parseColor(mostPlayed.getAccentColor());
+                                Color.parseColor(mostPlayed.getMainColor());
+                            } catch (RuntimeException e) {
+                                return false;
+                            }
                             String colorAccent = mostPlayed.getAccentColor();
                             fab.setColorFilter(UiUtils.getContrastColorFromString(mostPlayed.getAccentColor(), false));
                             fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(mostPlayed.getAccentColor())));

@@ -181,7 +181,13 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     // Theme colours are applied only once the remote image is ready, so they
                     // change together with the picture. A colour string that Color.parseColor
-                    // cannot read makes it throw.
+                    // cannot read keeps the built-in colours.
+                    try {
+                        Color.parseColor(theme.getAccentColor());
+                        Color.parseColor(theme.getMainColor());
+                    } catch (RuntimeException e) {
+                        return false;
+                    }
                     String accentHex = theme.getAccentColor();
                     fab.setColorFilter(UiUtils.getContrastColorFromString(theme.getAccentColor(), false));
                     fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(theme.getAccentColor())));

@@ -462,6 +462,12 @@ public class SearchActivity extends AbsMusicPlayerActivity {
     }
 
     @Override
+    public void onDestroy() {
+        unregisterSongDeletedReceiver();
+        super.onDestroy();
+    }
+
+    @Override
     public void updateLayoutInsets() {
 
     }

@@ -73,7 +73,7 @@ public class SettingsActivity extends ATHToolbarActivity {
                     updateSummary(homePagePref);
                     getActivity().recreate();
                     NamedValue2 eventData = new NamedValue2();
-                    eventData.setName(homePagePref.getEntry().toString());
+                    eventData.setName(homePagePref.getEntries()[homePagePref.findIndexOfValue((String) newValue)].toString());
                     Analytics.logEvent(getActivity(), "Landing Page", eventData);
 
                     return true;

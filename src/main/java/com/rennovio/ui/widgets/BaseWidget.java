@@ -75,8 +75,8 @@ public class BaseWidget extends OrmLiteWidget<DatabaseHelper> {
             if (lastQueue != null && lastQueue.size() > 0) {
                 player.getQueue().addAll(MediaStoreUtils.getQueueSongs(context, lastQueue));
                 // Keep a current track if one is already set. Otherwise start from the head of the
-                // restored queue.
-                if (player.getCurrentMusic() == null) {
+                // restored queue, if any of its songs are still on the device.
+                if (player.getCurrentMusic() == null && player.getQueue().size() > 0) {
                     player.setCurrentMusic(player.getQueue().get(0));
                     music = player.getCurrentMusic();
 

@@ -17,7 +17,9 @@ import com.rennovio.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,23 @@ public class AboutScreensTest {
         assertTrue(Host.await(() -> Host.web.received.size() == 1 && home.getHelper().getFeedbacks().isEmpty()));
         assertEquals("4", Host.web.received.get(0).get("rate").getAsString());
         assertEquals("Lovely player", Host.web.received.get(0).get("feedback").getAsString());
+    }
+
+    @Test
+    public void feedbackSentAsTheScreenClosesIsStillSent() throws Exception {
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity feedback = screen.get();
+        feedback.findViewById(R.id.feedback_emoticon_5).performClick();
+        ((EditText) feedback.findViewById(R.id.feedback_detail_name)).setText("Ada");
+        ((EditText) feedback.findViewById(R.id.feedback_detail_message)).setText("Lovely player");
+        feedback.findViewById(R.id.feedback_detail_send).performClick();
+        // stored on its own thread, while the screen is closed
+        for (int i = 0; i < 100 && home.getHelper().getFeedbacks().isEmpty(); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        screen.pause().stop().destroy();
+
+        Host.runStartedServices();
+        assertTrue(Host.await(() -> Host.web.received.size() == 1));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.PopupMenu;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rennovio.Host;
 import com.rennovio.R;
@@ -24,13 +25,18 @@ import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
 import com.rennovio.services.WidgetActionService;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -179,7 +185,9 @@ public class LibraryScreensTest {
     @Test
     public void searchFiltersSeesAllOfATypeAndBackReturnsThenCloses() throws Exception {
         menuOfHome(R.id.action_search);
-        SearchActivity search = Host.started(home, SearchActivity.class);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SearchActivity search = screen.get();
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("night", false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = search.findViewById(R.id.search_recyclerview);
@@ -192,6 +200,10 @@ public class LibraryScreensTest {
         assertTrue(results.getAdapter() instanceof SearchResultsAdapter);
         search.onBackPressed();
         assertTrue(search.isFinishing());
+        screen.pause().stop().destroy();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(app))).containsKey(search.songDeletedReceiver));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.rennovio.Host;
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -83,6 +84,15 @@ public class TagsAndFoldersTest {
         assertEquals("City Rain (Remix)", tags("Highway/02 City Rain.mp3").getFirst(FieldKey.TITLE));
         assertEquals("Velvet Roads", tags("Highway/02 City Rain.mp3").getFirst(FieldKey.ARTIST));
         assertEquals(List.of("First Light", "Highway"), albumTiles(HomeActivity.PAGE_ALBUMS, R.id.grid_item_subtitle));
+    }
+
+    @Test
+    public void theSongTagEditorOpensBlankOnAFileItCannotRead() throws Exception {
+        Host.page(home, HomeActivity.PAGE_SONGS).getChildAt(1).findViewById(R.id.list_item_overflow).performClick();
+        Files.write(new File(Host.music, "Highway/02 City Rain.mp3").toPath(), new byte[]{1, 2, 3});
+        menu(R.id.action_tag_editor);
+        ActivitySongTagEditor editor = Host.started(home, ActivitySongTagEditor.class);
+        assertEquals("", ((EditText) editor.findViewById(R.id.tag_editor_et_song)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.rennovio.application.TheApplication;
 import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.services.ServiceMusicPlay;
 import com.rennovio.ui.activity.HomeActivity;
+import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,12 @@ public class WidgetsTest {
 
         View widget = widgets.getViewFor(widgets.createWidget(MusicSmallWidget.class, R.layout.music_small_widget));
         assertEquals("Morning Light", text(widget, R.id.tvSongName));
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.ivPlay).getVisibility());
+
+        // the saved songs are gone from the device
+        for (File album : Host.music.listFiles()) for (File song : album.listFiles()) song.delete();
+        app.playbackQueue = new PlaybackQueue(app);
+        widget = widgets.getViewFor(widgets.createWidget(MusicSmallWidget.class, R.layout.music_small_widget));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ivPlay).getVisibility());
     }
 }
