@@ -138,6 +138,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             @Override
             public void onClick(View v) {
                 // Subtracts the header slot to turn the adapter position back into an album index.
+                // The header spacer itself opens nothing.
+                if (showHeader && holder.getAdapterPosition() == 0) return;
                 openAlbumDetail(holder.imageView, holder.rootLayout, showHeader ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition());
             }
         });

@@ -97,7 +97,7 @@ musicPlayer=((TheApplication)context.getApplicationContext()).getPlaybackQueue()
 
     /**
      * Folders get a tinted folder icon at 0.6 alpha and a hidden overflow button. Audio files get
-     * the music icon and a visible overflow button.
+     * the music icon, untinted and opaque, and a visible overflow button.
      */
     public final void bindItemView(RecyclerView.ViewHolder holder, final int pos)
     {
@@ -107,6 +107,7 @@ musicPlayer=((TheApplication)context.getApplicationContext()).getPlaybackQueue()
             ((FolderViewHolder) holder).artwork.setImageResource(R.drawable.ic_folder);
             ((FolderViewHolder) holder).artwork.setColorFilter(textColor);
             ((FolderViewHolder) holder).artwork.setAlpha(0.6f);
+            ((FolderViewHolder) holder).artwork.setVisibility(View.VISIBLE);
             ((FolderViewHolder) holder).overflowButton.setVisibility(View.INVISIBLE);
             String num = items.get(pos).getSubtitle();
             if (!TextUtils.isEmpty(num)) {
@@ -120,6 +121,8 @@ musicPlayer=((TheApplication)context.getApplicationContext()).getPlaybackQueue()
 
             ((FolderViewHolder) holder).artwork.setImageResource(R.drawable.
                            ic_music);
+            ((FolderViewHolder) holder).artwork.clearColorFilter();
+            ((FolderViewHolder) holder).artwork.setAlpha(1f);
             ((FolderViewHolder) holder).overflowButton.setVisibility(View.VISIBLE);
         }
 

@@ -321,7 +321,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 ((SectionViewHolder) holder).overlayView.setBackgroundColor(Color.parseColor(bgConfig.getBgColor()));
 
                                 int titleColor = UiUtils.getContrastColor(Color.parseColor(bgConfig.getBgColor()), false);
-                                int subtitleColor = UiUtils.getContrastColor(ContextCompat.getColor(context,R.color.recently_added_bg), true);
+                                int subtitleColor = UiUtils.getContrastColor(Color.parseColor(bgConfig.getBgColor()), true);
 
                                 ((SectionViewHolder) holder).lineView.setBackgroundColor(Color.parseColor(bgConfig.getAccentColor()));
                                 ((SectionViewHolder) holder).moreButton.setTextColor(Color.parseColor(bgConfig.getAccentColor()));

@@ -329,6 +329,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 // The header row takes adapter position 0
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 int position = holder.getAdapterPosition() - 1;
 
                 Intent intent = new Intent(context, PlaylistDetailActivity.class);
@@ -376,6 +377,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(final View view) {
                 // The header row takes adapter position 0
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 int position = holder.getAdapterPosition() - 1;
 
                 final MediaItemMenu menu = new MediaItemMenu(context, view);

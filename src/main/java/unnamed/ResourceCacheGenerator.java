@@ -42,6 +42,10 @@ public class ResourceCacheGenerator implements DataFetcherGenerator,
     }
 
     List<Class<?>> resourceClasses = helper.getRegisteredResourceClasses();
+    // With no resource classes there is no pair to look up.
+    if (resourceClasses.isEmpty()) {
+      return false;
+    }
     // Walks every cache key and resource class pair, with keys as the outer loop. With 2 keys and
     // 3 classes there are up to 6 disk lookups. The indexes persist across calls, so the next call
     // resumes after the last pair it tried. The loop stops at the first cached file that still has

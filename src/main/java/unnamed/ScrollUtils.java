@@ -44,7 +44,7 @@ public class ScrollUtils {
                     View v = l.getChildAt(l.getChildCount() - 1);
                     // Rows after the last visible one, times that row's height, plus the part of
                     // that row below the list's bottom.
-                    return (l.getAdapter().getCount() - l.getLastVisiblePosition() - 1) * v.getHeight() + v.getBottom() - l.getBottom();
+                    return (l.getAdapter().getCount() - l.getLastVisiblePosition() - 1) * v.getHeight() + v.getBottom() - l.getHeight();
                 }
             }
         } else if (view instanceof RecyclerView) {
@@ -62,7 +62,8 @@ public class ScrollUtils {
                         return (r.getChildLayoutPosition(v)) * layoutManager.getDecoratedMeasuredHeight(v) - layoutManager.getDecoratedTop(v);
                     } else {
                         View v = r.getChildAt(r.getChildCount() - 1);
-                        return (r.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(v) + layoutManager.getDecoratedBottom(v) - r.getBottom();
+                        // Rows after the last visible one, as in the ListView branch.
+                        return (r.getAdapter().getItemCount() - r.getChildLayoutPosition(v) - 1) * layoutManager.getDecoratedMeasuredHeight(v) + layoutManager.getDecoratedBottom(v) - r.getHeight();
                     }
                 }
             }

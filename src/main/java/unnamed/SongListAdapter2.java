@@ -151,7 +151,8 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             return "";
         }
 
-        return String.valueOf(this.songs.get(this.hasHeader ? position - 1 : position).getTitle().charAt(0)).toUpperCase();
+        String title = this.songs.get(this.hasHeader ? position - 1 : position).getTitle();
+        return title.isEmpty() ? "" : String.valueOf(title.charAt(0)).toUpperCase();
     }
 
     private SongViewHolder createSongViewHolder(ViewGroup parent) {
@@ -191,6 +192,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
                 // The position is read at click time because rows can move after binding.
                 int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) return;
 
                 // Playback receives the whole songs list, not only the rows shown under limit.
                 player.startPlayback(songs, hasHeader ? index - 1 : index);
@@ -202,6 +204,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 MediaItemMenu menu = new MediaItemMenu(context, holder.overflowButton);
                 int index = hasHeader ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition();
                 menu.setup(0, songs.get(index));

@@ -140,13 +140,19 @@ public class SongsFragment extends Fragment {
         registerReceiver();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver();
+        super.onDestroy();
+    }
+
     public static SongsFragment newInstance() {
         return new SongsFragment();
     }
 
     /**
-     * Any of the matched actions reloads the whole list. This relies on songs and adapter already
-     * being set by the loader thread in setupViews.
+     * Any of the matched actions reloads the whole list, once the loader thread in setupViews has
+     * set songs and adapter.
      */
     public final BroadcastReceiver songsReceiver = new BroadcastReceiver() {
         @Override
@@ -154,6 +160,7 @@ public class SongsFragment extends Fragment {
             String action = intent.getAction();
             int index = -1;
             switch (action) {
+                case "songDeletedFromDevice":
                 case "playlistSongDeleted":
                     index = 0;
                     break;
@@ -176,6 +183,7 @@ public class SongsFragment extends Fragment {
                 case 2:
                 case 3:
                 case 4:
+                    if (songs == null || adapter == null) break;
                     songs.clear();
                     songs.addAll(PlaylistQuery.loadPlaylists(SongsFragment.this.context));
                     adapter.notifyDataSetChanged();

@@ -91,6 +91,12 @@ public class SongsFragment2 extends Fragment {
       registerReceiver();
    }
 
+   @Override
+   public void onDestroy() {
+      unregisterReceiver();
+      super.onDestroy();
+   }
+
    public final void unregisterReceiver() {
       try {
          LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);

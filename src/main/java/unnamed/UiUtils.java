@@ -96,9 +96,8 @@ public class UiUtils {
         DisplayMetrics metrics = r.getDisplayMetrics();
         boolean notSquare = metrics.widthPixels != metrics.heightPixels;
         boolean largeSmallestWidth = (config.smallestScreenWidthDp >= 600);
-        // True when the display is square, when smallestScreenWidthDp is at least 600, or when the
-        // display is taller than it is wide.
-        return !(notSquare && !largeSmallestWidth) || metrics.widthPixels < metrics.heightPixels;
+        // True when the display is square or when smallestScreenWidthDp is at least 600.
+        return !(notSquare && !largeSmallestWidth);
     }
 
     // Share app

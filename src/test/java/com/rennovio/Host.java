@@ -239,6 +239,15 @@ public class Host {
     }
 
     /**
+     * The receivers registered with the app's local broadcast manager.
+     */
+    public static Map<?, ?> localReceivers() throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /**
      * The live threads running code of the given class's inner classes, such as a screen's or a
      * service's progress thread.
      */

@@ -1,10 +1,12 @@
 package com.rennovio.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rennovio.Host;
 import com.rennovio.R;
@@ -14,8 +16,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import unnamed.SongsFragment;
+import unnamed.SongsFragment2;
 
 /** The launcher screen, started the way the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,21 @@ public class HomeActivityTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) titles.add(text(list.getChildAt(i), R.id.list_item_title));
         assertEquals(List.of("Shuffle all", "City Rain", "Evening Glow", "Morning Light", "Night Drive"), titles);
+    }
+
+    @Test
+    public void theSongsAndPlaylistsPagesLetGoOfTheirReceiversWithTheScreen() throws Exception {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        Host.page(screen.get(), HomeActivity.PAGE_SONGS);
+        Host.page(screen.get(), HomeActivity.PAGE_PLAYLISTS);
+        List<Object> receivers = new ArrayList<>();
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof SongsFragment2) receivers.add(((SongsFragment2) page).updateReceiver);
+            if (page instanceof SongsFragment) receivers.add(((SongsFragment) page).songsReceiver);
+        }
+        assertEquals(2, receivers.size());
+        screen.pause().stop().destroy();
+        for (Object receiver : receivers) assertFalse(Host.localReceivers().containsKey(receiver));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rennovio.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.PopupMenu;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rennovio.Host;
 import com.rennovio.R;
@@ -25,11 +26,10 @@ import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
 import com.rennovio.services.WidgetActionService;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,6 +173,12 @@ public class LibraryScreensTest {
 
     @Test
     public void recentlyAddedListsEveryAlbumNewestFirst() throws Exception {
+        RecyclerView section = Host.page(home, HomeActivity.PAGE_HOME).getChildAt(0).findViewById(R.id.item_suggestions_recyclerview);
+        section.getChildAt(0).performClick();
+        assertNull("the spacer before the albums opens nothing", shadowOf(home).getNextStartedActivity());
+        section.getChildAt(1).performClick();
+        assertEquals("Highway", Host.started(home, AlbumDetailActivity.class).album.getAlbumName());
+
         Host.page(home, HomeActivity.PAGE_HOME).getChildAt(0).findViewById(R.id.item_suggestions_more).performClick();
         RecentAlbumActivity recent = Host.started(home, RecentAlbumActivity.class);
         assertEquals(List.of("Highway", "First Light"), Host.titles(recent.findViewById(R.id.recent_album_list), R.id.list_item_subtitle));
@@ -201,9 +207,7 @@ public class LibraryScreensTest {
         search.onBackPressed();
         assertTrue(search.isFinishing());
         screen.pause().stop().destroy();
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(app))).containsKey(search.songDeletedReceiver));
+        assertFalse(Host.localReceivers().containsKey(search.songDeletedReceiver));
     }
 
     @Test
@@ -223,6 +227,36 @@ public class LibraryScreensTest {
 
         folders.onBackPressed();
         assertEquals(List.of("First Light", "Highway"), Host.titles(list, R.id.list_item_title));
+    }
+
+    @Test
+    public void aFolderOfFoldersAndFilesShowsEachRowItsOwnIcon() throws Exception {
+        // files the media store does not take as music sort before the two songs
+        for (int take = 10; take < 22; take++) {
+            new File(Host.music, "Highway/Take " + take).mkdir();
+            Files.write(new File(Host.music, "Highway/00 Take " + take + ".mp3").toPath(), new byte[]{1});
+        }
+        menuOfHome(R.id.action_folders);
+        FolderActivity folders = Host.started(home, FolderActivity.class);
+        RecyclerView list = folders.findViewById(R.id.recyclerview);
+        list.getChildAt(Host.titles(list, R.id.list_item_title).indexOf("Music")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // scrolled to the end, the files take rows that showed folders, and back at the top the
+        // folders take rows that showed files
+        for (int step = 0; step < 40; step++) list.scrollBy(0, 100);
+        assertEquals("02 City Rain.mp3", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.list_item_title)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView icon = list.getChildAt(i).findViewById(R.id.list_item_imageview);
+            assertEquals(1f, icon.getAlpha(), 0);
+            assertNull(icon.getColorFilter());
+        }
+        for (int step = 0; step < 40; step++) list.scrollBy(0, -100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.list_item_imageview).getVisibility());
+        }
     }
 
     @Test
