@@ -260,6 +260,15 @@ public class Host {
     }
 
     /**
+     * Whether the given threads all end within two seconds each.
+     */
+    public static boolean ended(Set<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) thread.join(2000);
+        for (Thread thread : threads) if (thread.isAlive()) return false;
+        return true;
+    }
+
+    /**
      * Taps a row of the songs page and lets the player service start.
      */
     public static void playFromSongsPage(HomeActivity home, int row) throws Exception {

@@ -177,10 +177,7 @@ public class PlaybackTest {
         tap(notification.bigContentView, R.id.notification_action_quit);
         assertFalse(Host.services.containsKey(ServiceMusicPlay.class));
         assertEquals(1, started.size());
-        for (Thread thread : started) {
-            thread.join(2000);
-            assertFalse("the progress thread ends with the service", thread.isAlive());
-        }
+        assertTrue("the progress thread ends with the service", Host.ended(started));
 
         // A new process: an empty queue, then the widget's play button.
         app.playbackQueue = new PlaybackQueue(app);

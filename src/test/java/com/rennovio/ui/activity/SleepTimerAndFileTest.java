@@ -88,10 +88,7 @@ public class SleepTimerAndFileTest {
 
         screen.pause().stop().destroy();
         assertEquals(1, progress.size());
-        for (Thread thread : progress) {
-            thread.join(2000);
-            assertFalse("the progress thread ends with the screen", thread.isAlive());
-        }
+        assertTrue("the progress thread ends with the screen", Host.ended(progress));
     }
 
     @Test
