@@ -111,51 +111,51 @@ public class AboutActivity extends AbsBaseActivity<DatabaseHelper> implements Vi
 
         int screenWidth = UiUtils.getScreenWidth(this);
         int screenHeight = UiUtils.getScreenHeight(this);
-        aboutScrollView = (ScrollView) findViewById(R.id.about_scroll_view);
+        aboutScrollView = findViewById(R.id.about_scroll_view);
         FrameLayout.LayoutParams scrollViewLp = (FrameLayout.LayoutParams) aboutScrollView.getLayoutParams();
         // The shorter screen side, so on a 1080x1920 screen the scroll view is 1080 wide in both
         // orientations. The params are changed in place before the first layout pass.
         scrollViewLp.width = screenWidth < screenHeight ? screenWidth : screenHeight;
 
-        appRootLayout = (RelativeLayout) findViewById(R.id.about_app_root_layout);
-        versionText = (TextView) findViewById(R.id.about_version);
-        descriptionText = (TextView) findViewById(R.id.about_description);
+        appRootLayout = findViewById(R.id.about_app_root_layout);
+        versionText = findViewById(R.id.about_version);
+        descriptionText = findViewById(R.id.about_description);
 
-        facebookButton = (LinearLayout) findViewById(R.id.about_app_facebook);
-        facebookText = (TextView) findViewById(R.id.about_app_facebook_text);
-        facebookIcon = (ImageView) findViewById(R.id.about_app_facebook_icon);
-        gplusButton = (LinearLayout) findViewById(R.id.about_app_gplus);
-        gplusText = (TextView) findViewById(R.id.about_app_gplus_text);
-        gplusIcon = (ImageView) findViewById(R.id.about_app_gplus_icon);
-        twitterButton = (LinearLayout) findViewById(R.id.about_app_twitter);
-        twitterText = (TextView) findViewById(R.id.about_app_twitter_text);
-        twitterIcon = (ImageView) findViewById(R.id.about_app_twitter_icon);
+        facebookButton = findViewById(R.id.about_app_facebook);
+        facebookText = findViewById(R.id.about_app_facebook_text);
+        facebookIcon = findViewById(R.id.about_app_facebook_icon);
+        gplusButton = findViewById(R.id.about_app_gplus);
+        gplusText = findViewById(R.id.about_app_gplus_text);
+        gplusIcon = findViewById(R.id.about_app_gplus_icon);
+        twitterButton = findViewById(R.id.about_app_twitter);
+        twitterText = findViewById(R.id.about_app_twitter_text);
+        twitterIcon = findViewById(R.id.about_app_twitter_icon);
 
-        supportRootLayout = (LinearLayout) findViewById(R.id.about_support_root_layout);
-        supportTitle = (TextView) findViewById(R.id.about_support_title);
-        feedbackButton = (RelativeLayout) findViewById(R.id.about_support_feedback);
-        feedbackTitle = (TextView) findViewById(R.id.about_support_feedback_title);
-        feedbackDescription = (TextView) findViewById(R.id.about_support_feedback_description);
-        feedbackIcon = (ImageView) findViewById(R.id.about_support_feedback_icon);
-        donateButton = (RelativeLayout) findViewById(R.id.about_support_donate);
-        donateTitle = (TextView) findViewById(R.id.about_support_donate_title);
-        donateDescription = (TextView) findViewById(R.id.about_support_donate_description);
-        donateIcon = (ImageView) findViewById(R.id.about_support_donate_icon);
-        rateButton = (RelativeLayout) findViewById(R.id.about_support_rate);
-        rateTitle = (TextView) findViewById(R.id.about_support_rate_title);
-        rateDescription = (TextView) findViewById(R.id.about_support_rate_description);
-        rateIcon = (ImageView) findViewById(R.id.about_support_rate_icon);
+        supportRootLayout = findViewById(R.id.about_support_root_layout);
+        supportTitle = findViewById(R.id.about_support_title);
+        feedbackButton = findViewById(R.id.about_support_feedback);
+        feedbackTitle = findViewById(R.id.about_support_feedback_title);
+        feedbackDescription = findViewById(R.id.about_support_feedback_description);
+        feedbackIcon = findViewById(R.id.about_support_feedback_icon);
+        donateButton = findViewById(R.id.about_support_donate);
+        donateTitle = findViewById(R.id.about_support_donate_title);
+        donateDescription = findViewById(R.id.about_support_donate_description);
+        donateIcon = findViewById(R.id.about_support_donate_icon);
+        rateButton = findViewById(R.id.about_support_rate);
+        rateTitle = findViewById(R.id.about_support_rate_title);
+        rateDescription = findViewById(R.id.about_support_rate_description);
+        rateIcon = findViewById(R.id.about_support_rate_icon);
 
-        moreRootLayout = (LinearLayout) findViewById(R.id.about_more_root_layout);
-        shareButton = (RelativeLayout) findViewById(R.id.about_more_share);
-        shareIcon = (ImageView) findViewById(R.id.about_more_share_icon);
-        shareTitle = (TextView) findViewById(R.id.about_more_share_title);
-        changelogButton = (RelativeLayout) findViewById(R.id.about_more_changelog);
-        licensesButton = (RelativeLayout) findViewById(R.id.about_more_open_source_licenses);
-        oslIcon = (ImageView) findViewById(R.id.about_more_osl_icon);
-        oslTitle = (TextView) findViewById(R.id.about_more_osl_title);
-        bottomIcon = (ImageView) findViewById(R.id.about_more_bottom_icon);
-        bottomText = (TextView) findViewById(R.id.about_more_bottom_text);
+        moreRootLayout = findViewById(R.id.about_more_root_layout);
+        shareButton = findViewById(R.id.about_more_share);
+        shareIcon = findViewById(R.id.about_more_share_icon);
+        shareTitle = findViewById(R.id.about_more_share_title);
+        changelogButton = findViewById(R.id.about_more_changelog);
+        licensesButton = findViewById(R.id.about_more_open_source_licenses);
+        oslIcon = findViewById(R.id.about_more_osl_icon);
+        oslTitle = findViewById(R.id.about_more_osl_title);
+        bottomIcon = findViewById(R.id.about_more_bottom_icon);
+        bottomText = findViewById(R.id.about_more_bottom_text);
 
         // Every view given this listener needs a matching case in onClick. Other ids are ignored
         // there.

@@ -197,7 +197,7 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
         playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.player_fragment_container);
         smallPlayerFragment = (FragmentPlayerSmall) getSupportFragmentManager().findFragmentById(R.id.fragment_small);
 
-        slidingLayout = (SlidingUpPanelLayout) slidingView.findViewById(R.id.root_sliding_layout);
+        slidingLayout = slidingView.findViewById(R.id.root_sliding_layout);
 
         slidingLayout.addPanelSlideListener(this);
 
@@ -308,7 +308,7 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
         // content_container. The side effect on slidingPlayerView is required by onCreate.
         slidingPlayerView = getLayoutInflater().inflate(R.layout.sliding_music_player, null);
 
-        ViewGroup container = (ViewGroup) slidingPlayerView.findViewById(R.id.content_container);
+        ViewGroup container = slidingPlayerView.findViewById(R.id.content_container);
         getLayoutInflater().inflate(layoutResId, container);
 
         return slidingPlayerView;

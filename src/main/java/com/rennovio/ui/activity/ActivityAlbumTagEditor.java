@@ -69,15 +69,15 @@ public class ActivityAlbumTagEditor extends AbsMusicPlayerActivity {
     }
 
     public final void bindViews() {
-        albumEdit = (EditText) findViewById(R.id.tag_editor_et_album);
-        albumArtistEdit = (EditText) findViewById(R.id.tag_editor_et_album_artist);
-        genreEdit = (EditText) findViewById(R.id.tag_editor_et_genre);
-        yearEdit = (EditText) findViewById(R.id.tag_editor_et_year);
-        saveButton = (FloatingActionButton) findViewById(R.id.tag_editor_fab_save);
+        albumEdit = findViewById(R.id.tag_editor_et_album);
+        albumArtistEdit = findViewById(R.id.tag_editor_et_album_artist);
+        genreEdit = findViewById(R.id.tag_editor_et_genre);
+        yearEdit = findViewById(R.id.tag_editor_et_year);
+        saveButton = findViewById(R.id.tag_editor_fab_save);
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tag_editor_toolbar);
+        toolbar = findViewById(R.id.tag_editor_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.action_tag_editor));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -90,13 +90,13 @@ public class ActivityDialogPlayer extends AbsBaseActivity <DatabaseHelper> imple
     }
 
     public final void bindViews() {
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        songNameText = (TextView) findViewById(R.id.tvSongName);
-        artistNameText = (TextView) findViewById(R.id.tvArtistName);
-        playButton = (ImageButton) findViewById(R.id.ivPlay);
-        rootLayout = (FrameLayout) findViewById(R.id.rootLayout);
-        topLayout = (RelativeLayout) findViewById(R.id.topLayout);
-        adPlaceholder = (FrameLayout) findViewById(R.id.ad_placeholder);
+        seekBar = findViewById(R.id.seekbar);
+        songNameText = findViewById(R.id.tvSongName);
+        artistNameText = findViewById(R.id.tvArtistName);
+        playButton = findViewById(R.id.ivPlay);
+        rootLayout = findViewById(R.id.rootLayout);
+        topLayout = findViewById(R.id.topLayout);
+        adPlaceholder = findViewById(R.id.ad_placeholder);
 
         final int color = LibraryExclusions.getBackgroundColor(ActivityDialogPlayer.this);
 

@@ -105,17 +105,17 @@ public class ActivitySongTagEditor extends AbsMusicPlayerActivity {
 
 
     public final void findViews() {
-        titleField = (EditText) findViewById(R.id.tag_editor_et_song);
-        albumField = (EditText) findViewById(R.id.tag_editor_et_album);
-        artistField = (EditText) findViewById(R.id.tag_editor_et_artist);
-        genreField = (EditText) findViewById(R.id.tag_editor_et_genre);
-        yearField = (EditText) findViewById(R.id.tag_editor_et_year);
-        trackField = (EditText) findViewById(R.id.tag_editor_et_track);
-        saveButton = (FloatingActionButton) findViewById(R.id.tag_editor_fab_save);
+        titleField = findViewById(R.id.tag_editor_et_song);
+        albumField = findViewById(R.id.tag_editor_et_album);
+        artistField = findViewById(R.id.tag_editor_et_artist);
+        genreField = findViewById(R.id.tag_editor_et_genre);
+        yearField = findViewById(R.id.tag_editor_et_year);
+        trackField = findViewById(R.id.tag_editor_et_track);
+        saveButton = findViewById(R.id.tag_editor_fab_save);
     }
 
     public final void setupToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.tag_editor_toolbar);
+        this.toolbar = findViewById(R.id.tag_editor_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.action_tag_editor));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -50,7 +50,7 @@ public class ActivityTrending extends AbsMusicPlayerActivity {
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.app_theme_toolbar);
+        toolbar = findViewById(R.id.app_theme_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

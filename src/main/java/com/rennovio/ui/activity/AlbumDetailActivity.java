@@ -187,13 +187,13 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
     public final void initViews() {
         setupToolbar();
 
-        rootLayout = (RelativeLayout) findViewById(R.id.album_detail_root_layout);
+        rootLayout = findViewById(R.id.album_detail_root_layout);
 
-        songsList = (ObservableRecyclerView) findViewById(R.id.album_detail_songs);
+        songsList = findViewById(R.id.album_detail_songs);
         songsList.setLayoutManager(new LinearLayoutManager(this));
         songsBackground = findViewById(R.id.album_detail_songs_background);
 
-        albumImage = (ImageView) findViewById(R.id.album_detail_image);
+        albumImage = findViewById(R.id.album_detail_image);
         imageShadow = findViewById(R.id.image_shadow);
         View topShadow = findViewById(R.id.top_shadow);
 
@@ -206,44 +206,44 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
             descriptionHeader =  getLayoutInflater().inflate(R.layout.album_detail_description, songsList, false);
 
             // set the inner views
-            descriptionLayout = (RelativeLayout) descriptionHeader.findViewById(R.id.album_detail_info_layout);
-            titleView = (TextView) descriptionHeader.findViewById(R.id.album_detail_title);
-            subtitleView = (TextView) descriptionHeader.findViewById(R.id.album_detail_subtitle);
+            descriptionLayout = descriptionHeader.findViewById(R.id.album_detail_info_layout);
+            titleView = descriptionHeader.findViewById(R.id.album_detail_title);
+            subtitleView = descriptionHeader.findViewById(R.id.album_detail_subtitle);
             lineView = descriptionHeader.findViewById(R.id.album_detail_line);
-                TextView spacer = (TextView)descriptionHeader.findViewById(R.id.album_detail_spacer);
+                TextView spacer = descriptionHeader.findViewById(R.id.album_detail_spacer);
 
         } else {
 
             // Landscape has no list header; the title block lives in the activity layout, and the
             // adapter gets null.
             descriptionHeader = null;
-            descriptionLayout = (RelativeLayout) findViewById(R.id.album_detail_description);
-            titleView = (TextView) findViewById(R.id.album_detail_title);
+            descriptionLayout = findViewById(R.id.album_detail_description);
+            titleView = findViewById(R.id.album_detail_title);
             titleView.setSingleLine(true);
-            subtitleView = (TextView) findViewById(R.id.album_detail_subtitle);
+            subtitleView = findViewById(R.id.album_detail_subtitle);
             subtitleView.setSingleLine(true);
             lineView = findViewById(R.id.album_detail_line);
-                TextView spacer = (TextView)findViewById(R.id.album_detail_spacer);
+                TextView spacer = findViewById(R.id.album_detail_spacer);
         }
 
         // init control layout
         playerControls = findViewById(R.id.player_controls);
-        controlsLayout = (LinearLayout) playerControls.findViewById(R.id.player_controls_layout);
-        progressLayout = (RelativeLayout) playerControls.findViewById(R.id.player_controls_progress_layout);
-        playerShadow = (ImageView) findViewById(R.id.player_controls_shadow);
+        controlsLayout = playerControls.findViewById(R.id.player_controls_layout);
+        progressLayout = playerControls.findViewById(R.id.player_controls_progress_layout);
+        playerShadow = findViewById(R.id.player_controls_shadow);
 
-        currentTimeView = (TextView) playerControls.findViewById(R.id.player_current_time);
-        totalTimeView = (TextView) playerControls.findViewById(R.id.player_total_time);
-        seekBar = (SeekBar) playerControls.findViewById(R.id.player_seekbar);
+        currentTimeView = playerControls.findViewById(R.id.player_current_time);
+        totalTimeView = playerControls.findViewById(R.id.player_total_time);
+        seekBar = playerControls.findViewById(R.id.player_seekbar);
 
-        playPauseButton = (ImageButton) playerControls.findViewById(R.id.player_play_pause);
-        prevButton = (ImageButton) playerControls.findViewById(R.id.player_prev);
-        nextButton = (ImageButton) playerControls.findViewById(R.id.player_next);
-        repeatButton = (ImageButton) playerControls.findViewById(R.id.player_repeat);
-        shuffleButton = (ImageButton) playerControls.findViewById(R.id.player_shuffle);
+        playPauseButton = playerControls.findViewById(R.id.player_play_pause);
+        prevButton = playerControls.findViewById(R.id.player_prev);
+        nextButton = playerControls.findViewById(R.id.player_next);
+        repeatButton = playerControls.findViewById(R.id.player_repeat);
+        shuffleButton = playerControls.findViewById(R.id.player_shuffle);
 
         // FAB
-        fab = (FloatingActionButton) findViewById(R.id.album_detail_fab);
+        fab = findViewById(R.id.album_detail_fab);
 
         Resources resources = getResources();
 
@@ -374,7 +374,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         seekBar.setOnSeekBarChangeListener(this);
 
         // set ad placeholder size
-        adPlaceholder = (FrameLayout) findViewById(R.id.ad_placeholder);
+        adPlaceholder = findViewById(R.id.ad_placeholder);
         if (isPortrait) {
             RelativeLayout.LayoutParams params8 = (RelativeLayout.LayoutParams)adPlaceholder.getLayoutParams();
             adHeight = (int)resources.getDimension(R.dimen.list_height_two_row);
@@ -538,7 +538,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.album_detail_toolbar);
+        toolbar = findViewById(R.id.album_detail_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -51,7 +51,7 @@ public class AppThemeActivity extends AbsMusicPlayerActivity {
         StatusBarTinter.setStatusBarColor(this, getStatusBarColor());
         StatusBarTinter.setNavigationBarColor(this, ColorUtils.scaleBrightness(ThemePreferences.getPrimaryColor(this), 0.6F));
 
-        themeList = (RecyclerView) findViewById(R.id.app_theme_recyclerview);
+        themeList = findViewById(R.id.app_theme_recyclerview);
         // The column count comes from the albums_column resource, so it follows the same
         // per-configuration value as the album grid.
         layoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.albums_column));
@@ -74,7 +74,7 @@ public class AppThemeActivity extends AbsMusicPlayerActivity {
             e.printStackTrace();
         }
 
-        errorView = (TextView) findViewById(R.id.app_theme_error);
+        errorView = findViewById(R.id.app_theme_error);
         // An empty theme list shows the error text instead of the grid.
         if (themes.size() > 0) {
             errorView.setVisibility(View.GONE);
@@ -87,11 +87,11 @@ public class AppThemeActivity extends AbsMusicPlayerActivity {
         themeAdapter = new ThemeAdapter(this, themes);
         if (themeList != null) themeList.setAdapter(themeAdapter);
 
-        FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.ad_placeholder);
+        FrameLayout adPlaceholder = findViewById(R.id.ad_placeholder);
         // The ad slot gets twice the keyline as top padding.
         adPlaceholder.setPadding(0, keyline * 2, 0, 0);
 
-        customizeButton = (FloatingActionButton) findViewById(R.id.app_theme_customize_fab);
+        customizeButton = findViewById(R.id.app_theme_customize_fab);
         int color = ThemePreferences.getAccentColor(this);
         // Alpha 153 is 60% black for the icon on a light accent; a dark accent gets a white icon.
         if (UiUtils.isLightColor(color)) {
@@ -118,7 +118,7 @@ public class AppThemeActivity extends AbsMusicPlayerActivity {
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.app_theme_toolbar);
+        toolbar = findViewById(R.id.app_theme_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.app_theme_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -420,16 +420,16 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 	}
 
 	private void findViews() {
-		songsRecyclerView = (ObservableRecyclerView) findViewById(R.id.artist_detail_songs);
-		progressBar = (ATEProgressBar) findViewById(R.id.artist_detail_progress);
+		songsRecyclerView = findViewById(R.id.artist_detail_songs);
+		progressBar = findViewById(R.id.artist_detail_progress);
 		songsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		View songListBackground = findViewById(R.id.album_detail_songs_background);
-		albumImage = (ImageView) findViewById(R.id.album_detail_image);
+		albumImage = findViewById(R.id.album_detail_image);
 		imageShadow = findViewById(R.id.image_shadow);
 		statusBarView = findViewById(R.id.artist_detail_status_bar);
 		infoBackgroundView = findViewById(R.id.artist_detail_info_background);
-		playFab = (FloatingActionButton) findViewById(R.id.album_detail_fab);
-		shareFab = (FloatingActionButton) findViewById(R.id.album_detail_fab_share);
+		playFab = findViewById(R.id.album_detail_fab);
+		shareFab = findViewById(R.id.album_detail_fab_share);
 
 		// Portrait inflates the header as a row of the songs list, so infoLayout and adPlaceholder
 		// come from it; landscape takes descriptionLayout and adPlaceholder from the activity
@@ -439,27 +439,27 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			// The list is passed as parent only for layout params; attachToRoot is false because
 			// the adapter places the view.
 			descriptionView = inflater.inflate(R.layout.artist_detail_description, songsRecyclerView, false);
-			infoLayout = (RelativeLayout) descriptionView.findViewById(R.id.artist_detail_info_layout);
-			titleView = (TextView) descriptionView.findViewById(R.id.artist_detail_title);
-			subtitleView = (TextView) descriptionView.findViewById(R.id.artist_detail_subtitle);
+			infoLayout = descriptionView.findViewById(R.id.artist_detail_info_layout);
+			titleView = descriptionView.findViewById(R.id.artist_detail_title);
+			subtitleView = descriptionView.findViewById(R.id.artist_detail_subtitle);
 			lineView = descriptionView.findViewById(R.id.artist_detail_line);
-			adPlaceholder = (FrameLayout) descriptionView.findViewById(R.id.ad_placeholder);
+			adPlaceholder = descriptionView.findViewById(R.id.ad_placeholder);
 		} else {
 			LayoutInflater inflater = getLayoutInflater();
 			descriptionView = inflater.inflate(R.layout.artist_detail_description_no_title, songsRecyclerView, false);
-			descriptionLayout = (RelativeLayout) findViewById(R.id.artist_detail_description);
-			infoLayout = (RelativeLayout) descriptionView.findViewById(R.id.artist_detail_info_layout);
-			titleView = (TextView) findViewById(R.id.artist_detail_title);
+			descriptionLayout = findViewById(R.id.artist_detail_description);
+			infoLayout = descriptionView.findViewById(R.id.artist_detail_info_layout);
+			titleView = findViewById(R.id.artist_detail_title);
 			titleView.setSingleLine(true);
-			subtitleView = (TextView) findViewById(R.id.artist_detail_subtitle);
+			subtitleView = findViewById(R.id.artist_detail_subtitle);
 			subtitleView.setSingleLine(true);
 			lineView = findViewById(R.id.artist_detail_line);
-			adPlaceholder = (FrameLayout) findViewById(R.id.ad_placeholder);
+			adPlaceholder = findViewById(R.id.ad_placeholder);
 		}
 
-		biographyView = (TextView) descriptionView.findViewById(R.id.artist_detail_biography);
-		songsHeaderView = (TextView) descriptionView.findViewById(R.id.artist_detail_songs_header);
-		albumsRecyclerView = (RecyclerView) descriptionView.findViewById(R.id.artist_detail_albums_recyclerview);
+		biographyView = descriptionView.findViewById(R.id.artist_detail_biography);
+		songsHeaderView = descriptionView.findViewById(R.id.artist_detail_songs_header);
+		albumsRecyclerView = descriptionView.findViewById(R.id.artist_detail_albums_recyclerview);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -471,7 +471,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 	}
 
 	private void setupToolbar() {
-		toolbar = (Toolbar) findViewById(R.id.artist_detail_toolbar);
+		toolbar = findViewById(R.id.artist_detail_toolbar);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_padded));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

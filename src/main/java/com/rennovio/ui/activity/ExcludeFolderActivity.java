@@ -90,7 +90,7 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
         // Despite its name, accentColor holds the primary color. It drives the title contrast and
         // the navigation bar tint.
         accentColor = ThemePreferences.getPrimaryColor(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.exclude_folder));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -111,11 +111,11 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
     }
 
     public final void setupRecyclerView() {
-        folderList = (RecyclerView) findViewById(R.id.recyclerview);
+        folderList = findViewById(R.id.recyclerview);
         layoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.songs_column));
         folderList.setLayoutManager(layoutManager);
 
-        emptyView = (TextView) findViewById(R.id.tvNoExcludedFolders);
+        emptyView = findViewById(R.id.tvNoExcludedFolders);
     }
 
     public final void showFolderChooser() {

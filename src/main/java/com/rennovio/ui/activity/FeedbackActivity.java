@@ -56,7 +56,7 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
     public final void setupViews() {
         handler = new Handler();
 
-        rootLayout = (RelativeLayout) findViewById(R.id.feedback_root_layout);
+        rootLayout = findViewById(R.id.feedback_root_layout);
         screenWidth = UiUtils.getScreenWidth((Context) this);
         screenHeight = UiUtils.getScreenHeight((Context) this);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
@@ -70,30 +70,30 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
         emoticonColors = getResources().getIntArray(R.array.feedback_emoticon_color);
         detailTitles = getResources().getStringArray(R.array.feedback_detail_title);
 
-        emoticonLayout = (LinearLayout) findViewById(R.id.feedback_emoticon_layout);
-        detailLayout = (LinearLayout) findViewById(R.id.feedback_detail_layout);
+        emoticonLayout = findViewById(R.id.feedback_emoticon_layout);
+        detailLayout = findViewById(R.id.feedback_detail_layout);
 
-        title = (TextView) findViewById(R.id.feedback_title);
+        title = findViewById(R.id.feedback_title);
 
-        emoticon1 = (ImageView) findViewById(R.id.feedback_emoticon_1);
-        emoticon2 = (ImageView) findViewById(R.id.feedback_emoticon_2);
-        emoticon3 = (ImageView) findViewById(R.id.feedback_emoticon_3);
-        emoticon4 = (ImageView) findViewById(R.id.feedback_emoticon_4);
-        emoticon5 = (ImageView) findViewById(R.id.feedback_emoticon_5);
+        emoticon1 = findViewById(R.id.feedback_emoticon_1);
+        emoticon2 = findViewById(R.id.feedback_emoticon_2);
+        emoticon3 = findViewById(R.id.feedback_emoticon_3);
+        emoticon4 = findViewById(R.id.feedback_emoticon_4);
+        emoticon5 = findViewById(R.id.feedback_emoticon_5);
         emoticon1.setOnClickListener(this);
         emoticon2.setOnClickListener(this);
         emoticon3.setOnClickListener(this);
         emoticon4.setOnClickListener(this);
         emoticon5.setOnClickListener(this);
 
-        detailTitle = (TextView) findViewById(R.id.feedback_detail_title);
-        nameField = (EditText) findViewById(R.id.feedback_detail_name);
-        emailField = (EditText) findViewById(R.id.feedback_detail_emailid);
-        messageField = (EditText) findViewById(R.id.feedback_detail_message);
-        sendButton = (FloatingActionButton) findViewById(R.id.feedback_detail_send);
+        detailTitle = findViewById(R.id.feedback_detail_title);
+        nameField = findViewById(R.id.feedback_detail_name);
+        emailField = findViewById(R.id.feedback_detail_emailid);
+        messageField = findViewById(R.id.feedback_detail_message);
+        sendButton = findViewById(R.id.feedback_detail_send);
         sendButton.setOnClickListener(this);
 
-        thankYouImage = (ImageView) findViewById(R.id.feedback_thank_you_image);
+        thankYouImage = findViewById(R.id.feedback_thank_you_image);
     }
 
     /**

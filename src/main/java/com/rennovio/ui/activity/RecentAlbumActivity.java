@@ -118,13 +118,13 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         Resources resources = getResources();
         int navBarSize = (int) resources.getDimension(R.dimen.nav_bar_size);
         statusBarHeight = (int) resources.getDimension(R.dimen.status_bar_size);
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.playlist_detail_root_layout);
-        playlistCoverLayout = (RelativeLayout) findViewById(R.id.playlist_cover_layout);
-        fab = (FloatingActionButton) findViewById(R.id.recent_album_fab);
+        RelativeLayout rootLayout = findViewById(R.id.playlist_detail_root_layout);
+        playlistCoverLayout = findViewById(R.id.playlist_cover_layout);
+        fab = findViewById(R.id.recent_album_fab);
         fab.setOnClickListener(this);
-        recyclerView = (ObservableRecyclerView) findViewById(R.id.recent_album_list);
+        recyclerView = findViewById(R.id.recent_album_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        rootItemLayout = (LinearLayout) findViewById(R.id.root_item_playlist);
+        rootItemLayout = findViewById(R.id.root_item_playlist);
         imageShadow = findViewById(R.id.image_shadow);
         View topShadow = findViewById(R.id.top_shadow);
         songsBackground = findViewById(R.id.recent_album_songs_background);
@@ -132,20 +132,20 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         // landscape it is taken from the activity layout and the adapter gets null.
         if (portrait) {
             descriptionView = getLayoutInflater().inflate(R.layout.album_detail_description, recyclerView, false);
-            descriptionLayout = (RelativeLayout) descriptionView.findViewById(R.id.album_detail_info_layout);
-            titleView = (TextView) descriptionView.findViewById(R.id.album_detail_title);
-            subtitleView = (TextView) descriptionView.findViewById(R.id.album_detail_subtitle);
+            descriptionLayout = descriptionView.findViewById(R.id.album_detail_info_layout);
+            titleView = descriptionView.findViewById(R.id.album_detail_title);
+            subtitleView = descriptionView.findViewById(R.id.album_detail_subtitle);
             albumLine = descriptionView.findViewById(R.id.album_detail_line);
         } else {
             descriptionView = null;
-            descriptionLayout = (RelativeLayout) findViewById(R.id.album_detail_description);
-            titleView = (TextView) findViewById(R.id.album_detail_title);
+            descriptionLayout = findViewById(R.id.album_detail_description);
+            titleView = findViewById(R.id.album_detail_title);
             titleView.setSingleLine(true);
-            subtitleView = (TextView) findViewById(R.id.album_detail_subtitle);
+            subtitleView = findViewById(R.id.album_detail_subtitle);
             subtitleView.setSingleLine(true);
             albumLine = findViewById(R.id.album_detail_line);
         }
-        coverImage = (ImageView) findViewById(R.id.recent_album_image);
+        coverImage = findViewById(R.id.recent_album_image);
         ThemePreferences.getTextColorPrimary(this);
         ThemePreferences.getTextColorSecondary(this);
         int accentColor = ContextCompat.getColor(this, R.color.recently_added_accent);
@@ -158,7 +158,7 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         descriptionLayout.setBackgroundColor(mainColor);
         titleView.setTextColor(UiUtils.getContrastColor(mainColor, false));
         subtitleView.setTextColor(UiUtils.getContrastColor(mainColor, true));
-        adPlaceholder = (FrameLayout) findViewById(R.id.ad_placeholder);
+        adPlaceholder = findViewById(R.id.ad_placeholder);
         if (portrait) {
             // Uses 80% alpha in portrait so the cover shows through the overlapping ad bar. In
             // landscape the bar is opaque.
@@ -334,7 +334,7 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.recent_album_toolbar);
+        toolbar = findViewById(R.id.recent_album_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -308,10 +308,10 @@ public class SearchActivity extends AbsMusicPlayerActivity {
      */
     public final void findViews() {
 
-        searchView = (SearchView) findViewById(R.id.search_view);
-        searchBackButton = (ImageButton) findViewById(R.id.searchback);
+        searchView = findViewById(R.id.search_view);
+        searchBackButton = findViewById(R.id.searchback);
         searchBackground = findViewById(R.id.search_background);
-        resultsRecyclerView = (RecyclerView) findViewById(R.id.search_recyclerview);
+        resultsRecyclerView = findViewById(R.id.search_recyclerview);
         listLayoutManager = new GridLayoutManager(this, 1);
         statusBar = findViewById(R.id.status_bar);
 
@@ -326,8 +326,8 @@ public class SearchActivity extends AbsMusicPlayerActivity {
         // they can be tinted. Both must resolve, because the results are dereferenced below.
         int idSearchId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         int idXId = searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
-        TextView txtSearch = (TextView) searchView.findViewById(idSearchId);
-        ImageView imgX = (ImageView) searchView.findViewById(idXId);
+        TextView txtSearch = searchView.findViewById(idSearchId);
+        ImageView imgX = searchView.findViewById(idXId);
         // Dark tints on a light primary color, white tints on a dark one. In the dark branch the
         // close button keeps its default tint.
         if (UiUtils.isLightColor(ThemePreferences.getPrimaryColor(this))) {
@@ -341,7 +341,7 @@ public class SearchActivity extends AbsMusicPlayerActivity {
             txtSearch.setHintTextColor(ContextCompat.getColor(this, R.color.white_99a));
         }
 
-        RelativeLayout resultsContainer = (RelativeLayout) findViewById(R.id.results_container);
+        RelativeLayout resultsContainer = findViewById(R.id.results_container);
         resultsContainer.setBackgroundColor(LibraryExclusions.getBackgroundColor(this));
     }
 

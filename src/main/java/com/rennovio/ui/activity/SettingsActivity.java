@@ -252,7 +252,7 @@ public class SettingsActivity extends ATHToolbarActivity {
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
+        toolbar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.navigation_drawer_settings));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

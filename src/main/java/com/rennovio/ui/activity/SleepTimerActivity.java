@@ -128,7 +128,7 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
 
     public final void initViews() {
         app = (TheApplication) getApplicationContext();
-        rootLayout = (RelativeLayout) findViewById(R.id.sleep_timer_root_layout);
+        rootLayout = findViewById(R.id.sleep_timer_root_layout);
         // getDimension returns pixels as a float, and the cast truncates them.
         statusBarHeight = (int) getResources().getDimension(R.dimen.status_bar_size);
         if (getResources().getConfiguration().
@@ -148,7 +148,7 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
         }
 
 
-        seekArc = (SeekArc) findViewById(R.id.sleep_timer_seekarc);
+        seekArc = findViewById(R.id.sleep_timer_seekarc);
         seekArc.setArcColor(arcColor);
         seekArc.setProgressColor(ThemePreferences.getAccentColor(this));
         seekArc.setRoundedEdges(true);
@@ -156,17 +156,17 @@ public class SleepTimerActivity extends AbsBaseActivity<DatabaseHelper> implemen
         // not pass through onProgressChanged.
         seekArc.setProgress(30);
 
-        minutesView = (TextView) findViewById(R.id.sleep_timer_minutes);
+        minutesView = findViewById(R.id.sleep_timer_minutes);
         minutesView.setTextColor(arcColor);
 
-        suffixView = (TextView) findViewById(R.id.sleep_timer_suffix);
+        suffixView = findViewById(R.id.sleep_timer_suffix);
         suffixView.setTextColor(arcColor);
 
-        countdownView = (TextView) findViewById(R.id.sleep_timer_countdown);
+        countdownView = findViewById(R.id.sleep_timer_countdown);
         countdownView.setTextColor(arcColor);
 
-        startButton = (TextView) findViewById(R.id.sleep_timer_start);
-        stopButton = (TextView) findViewById(R.id.sleep_timer_stop);
+        startButton = findViewById(R.id.sleep_timer_start);
+        stopButton = findViewById(R.id.sleep_timer_stop);
         startButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
 

@@ -47,7 +47,7 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
         StatusBarTinter.setNavigationBarColor(this,
                 ColorUtils.scaleBrightness(ThemePreferences.getPrimaryColor(this), 0.6f));
 
-        TextView heading = ((TextView) findViewById(R.id.support_dev_heading));
+        TextView heading = findViewById(R.id.support_dev_heading);
         heading.setTextColor(ThemePreferences.getAccentColor(this));
 
         // This activity is both the context and the listener. onBillingInitialized triggers the first
@@ -79,7 +79,7 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
     }
 
     public final void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.support_dev_toolbar);
+        Toolbar toolbar = findViewById(R.id.support_dev_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(getString(R.string.navigation_drawer_support_development));
@@ -207,7 +207,7 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
                 return;
             }
 
-            RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.support_dev_recyclerview);
+            RecyclerView recyclerView = activity.findViewById(R.id.support_dev_recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(new SkuAdapter(activity, skuDetailses));

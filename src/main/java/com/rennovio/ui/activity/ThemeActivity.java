@@ -127,7 +127,7 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
+        toolbar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.navigation_drawer_themes));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
