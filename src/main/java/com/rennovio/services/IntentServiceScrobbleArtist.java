@@ -33,11 +33,8 @@ public class IntentServiceScrobbleArtist extends OrmLiteIntentService<DatabaseHe
                 String artistName = artist.getName();
                 // Each artist has its own try, so one failure does not stop the remaining artists.
                 try {
-                    boolean exists = getHelper().hasArtistInfo(artistName);
-                    if (!exists) {
+                    if (!getHelper().hasArtistInfo(artistName)) {
                         ArtistInfoFetcher.load(this, artistName, getHelper());
-                    } else {
-                        String present = artistName + " present in DB";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

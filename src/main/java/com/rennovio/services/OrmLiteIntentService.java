@@ -8,7 +8,6 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.logger.Logger;
 import com.j256.ormlite.logger.LoggerFactory;
-import com.rennovio.ui.activity.AbsBaseActivity;
 
 /**
  * IntentService that holds an OrmLite helper from onCreate until onDestroy. Subclasses use
@@ -17,7 +16,7 @@ import com.rennovio.ui.activity.AbsBaseActivity;
 public class OrmLiteIntentService<H extends OrmLiteSqliteOpenHelper> extends IntentService {
 
 
-    public static Logger LOG = LoggerFactory.getLogger(AbsBaseActivity.class);
+    public static Logger LOG = LoggerFactory.getLogger(OrmLiteIntentService.class);
     public volatile H helper;
     public volatile boolean helperCreated = false;
     public volatile boolean helperDestroyed = false;

@@ -28,7 +28,7 @@ import unnamed.PlayerCallback;
 public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> implements
         AudioManager.OnAudioFocusChangeListener {
 
-    public PlaybackQueue settings;
+    public PlaybackQueue playbackQueue;
     public MusicPlayer player;
     public AudioManager audioManager;
     public MediaSessionManager sessionManager;
@@ -67,19 +67,19 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         app = (TheApplication) this.getApplicationContext();
-        settings = app.getPlaybackQueue();
+        playbackQueue = app.getPlaybackQueue();
         // The service itself receives focus changes. requestAudioFocus returns false if this is
         // null.
-        focusListener = ServiceMusicPlay.this;
+        focusListener = this;
 
-        sessionManager = new MediaSessionManager(ServiceMusicPlay.this, settings);
+        sessionManager = new MediaSessionManager(this, playbackQueue);
         sessionManager.initSession();
 
-        notificationHelper = new PlayerCallback(ServiceMusicPlay.this,
+        notificationHelper = new PlayerCallback(this,
                 sessionManager.getMediaSession());
 
         player = MusicPlayer.getInstance().init(getApplicationContext(),
-                settings, getHelper(), notificationHelper);
+                playbackQueue, getHelper(), notificationHelper);
 
         // reports playback progress every 500 ms
         startProgressUpdates();
@@ -188,12 +188,12 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
                 }
                 handleAction();
             } else {
-                settings.setLoading(false);
+                playbackQueue.setLoading(false);
                 stopSelf();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            settings.setLoading(false);
+            playbackQueue.setLoading(false);
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -202,15 +202,15 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
     public void handleAction() {
         // After the process died the queue is empty: play, next and previous refill it first.
         if (action != null && action.matches("(?i)com\\.rennovio\\.action\\.(play|next|previous)")) {
-            settings.restoreQueue(this);
+            playbackQueue.restoreQueue(this);
         }
         // An empty action stops the service. Actions are matched ignoring case. An unknown action
         // does nothing and the service keeps running.
         if (TextUtils.isEmpty(action)) {
-            settings.setLoading(false);
+            playbackQueue.setLoading(false);
             stopSelf();
         } else if (action.equalsIgnoreCase("com.rennovio.action.play")) {
-            playAt(settings.getQueueIndex());
+            playAt(playbackQueue.getQueueIndex());
         } else if (action.equalsIgnoreCase("com.rennovio.action.pause")) {
             pausePlayback();
         } else if (action.equalsIgnoreCase("com.rennovio.action.next")) {
@@ -226,9 +226,9 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
             player.stopAndClear();
             stopPlayback();
         } else if (action.equalsIgnoreCase("com.rennovio.action.lockalbum")) {
-            sessionManager.updateMetadata(settings.getCurrentMusic());
+            sessionManager.updateMetadata(playbackQueue.getCurrentMusic());
         } else if (action.equalsIgnoreCase("com.rennovio.action.notificationcolor")) {
-            notificationHelper.updateNotificationColor(settings.getCurrentMusic(), settings.isPlaying());
+            notificationHelper.updateNotificationColor(playbackQueue.getCurrentMusic(), playbackQueue.isPlaying());
         } else if (action.equalsIgnoreCase("com.rennovio.action.open")) {
             Intent homeIntent = new Intent(getApplicationContext(), HomeActivity.class);
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -294,7 +294,7 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (resumeOnFocus) {
                     resumeOnFocus = false;
-                    playAt(settings.getQueueIndex());
+                    playAt(playbackQueue.getQueueIndex());
                 }
                 break;
             default:
@@ -316,8 +316,8 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
             // state 0 means the headset was unplugged
             if (i.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                 // The default of -1 means an intent without "state" never pauses.
-                int bitmap = i.getIntExtra("state", -1);
-                if (bitmap == 0 && playing) {
+                int state = i.getIntExtra("state", -1);
+                if (state == 0 && playing) {
                     // Setting resumeOnFocus means a later focus gain restarts playback after an
                     // unplug.
                     resumeOnFocus = true;
@@ -351,8 +351,8 @@ public class ServiceMusicPlay extends OrmLiteBaseService<DatabaseHelper> impleme
         if (focusListener == null) {
             return false;
         }
-        int lResult = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
+        int result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
-        return lResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 }

@@ -28,9 +28,9 @@ public class WidgetActionService extends OrmLiteIntentService<DatabaseHelper> {
         }
         TheApplication application = (TheApplication) getApplication();
         if (application != null) {
-            PlaybackQueue settings = application.getPlaybackQueue();
+            PlaybackQueue playbackQueue = application.getPlaybackQueue();
 
-            if (settings != null) {
+            if (playbackQueue != null) {
                 // Actions match exactly and case-sensitively. Only starred and shuffle refresh
                 // MusicBigWidget here; repeat does not.
                 if (action.equals("com.rennovio.action.starred")) {
@@ -39,22 +39,22 @@ public class WidgetActionService extends OrmLiteIntentService<DatabaseHelper> {
                     starSong(song);
                     UiUtils.updateWidgets(getApplicationContext(), MusicBigWidget.class);
                 } else if (action.equals("com.rennovio.action.shufl")) {
-                    toggleShuffle(settings);
+                    shuffleAll(playbackQueue);
                     UiUtils.updateWidgets(getApplicationContext(), MusicBigWidget.class);
                 } else if (action.equals("com.rennovio.action.repeat")) {
-                    settings.toggleRepeatMode(getApplicationContext());
+                    playbackQueue.toggleRepeatMode(getApplicationContext());
                 }
             }
         }
     }
 
     /**
-     * Shuffles the full song list and starts playback, rather than flipping a flag.
+     * Shuffles the full song list and starts playback.
      */
-    public final void toggleShuffle(final PlaybackQueue settings) {
-        settings.shufflePlay(settings.getAllSongs());
+    public final void shuffleAll(final PlaybackQueue playbackQueue) {
+        playbackQueue.shufflePlay(playbackQueue.getAllSongs());
 
-        settings.play(WidgetActionService.this);
+        playbackQueue.play(this);
     }
 
     public final void starSong(final EntityMusic song) {

@@ -34,9 +34,9 @@ public class CircularReveal extends Visibility{
     public CircularReveal(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularReveal);
-        startRadius = a.getDimension(2, 0);
-        endRadius = a.getDimension(1, 0);
-        anchorViewId = a.getResourceId(0, View.NO_ID);
+        startRadius = a.getDimension(R.styleable.CircularReveal_startRadius, 0);
+        endRadius = a.getDimension(R.styleable.CircularReveal_endRadius, 0);
+        anchorViewId = a.getResourceId(R.styleable.CircularReveal_anchor, View.NO_ID);
         a.recycle();
     }
 

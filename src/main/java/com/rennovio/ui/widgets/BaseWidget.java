@@ -41,7 +41,7 @@ public class BaseWidget extends OrmLiteWidget<DatabaseHelper> {
     public boolean isSmall;
 
     public void updateWidget(Context context, AppWidgetManager appWidgetManager,
-                             int appWidgetId, RemoteViews _views, boolean isSmallWidget) {
+                             int appWidgetId, RemoteViews views, boolean isSmallWidget) {
 
         this.isSmall = isSmallWidget;
 
@@ -70,8 +70,6 @@ public class BaseWidget extends OrmLiteWidget<DatabaseHelper> {
                 e.printStackTrace();
             }
 
-            String queueSizeMessage = "Last Queue Size: " + (lastQueue != null ? lastQueue.size() : 0);
-
             if (lastQueue != null && lastQueue.size() > 0) {
                 player.getQueue().addAll(MediaStoreUtils.getQueueSongs(context, lastQueue));
                 // Keep a current track if one is already set. Otherwise start from the head of the
@@ -97,23 +95,23 @@ public class BaseWidget extends OrmLiteWidget<DatabaseHelper> {
 
             // Exactly one of play and pause is visible, matching isRunning.
             if (isRunning) {
-                _views.setViewVisibility(R.id.ivPlay, View.GONE);
-                _views.setViewVisibility(R.id.ivPause, View.VISIBLE);
+                views.setViewVisibility(R.id.ivPlay, View.GONE);
+                views.setViewVisibility(R.id.ivPause, View.VISIBLE);
             } else {
-                _views.setViewVisibility(R.id.ivPlay, View.VISIBLE);
-                _views.setViewVisibility(R.id.ivPause, View.GONE);
+                views.setViewVisibility(R.id.ivPlay, View.VISIBLE);
+                views.setViewVisibility(R.id.ivPause, View.GONE);
             }
 
-            bindSongInfo(_views, context, music);
+            bindSongInfo(views, context, music);
 
-            bindPendingIntents(context, _views, music);
+            bindPendingIntents(context, views, music);
 
         } else {
-            _views.setViewVisibility(R.id.ivPlay, View.VISIBLE);
-            _views.setViewVisibility(R.id.ivPause, View.GONE);
+            views.setViewVisibility(R.id.ivPlay, View.VISIBLE);
+            views.setViewVisibility(R.id.ivPause, View.GONE);
         }
 
-        appWidgetManager.updateAppWidget(appWidgetId, _views);
+        appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 
     public final Intent createServiceIntent(Context context, String action) {

@@ -37,10 +37,10 @@ public class MusicSmallWidget extends BaseWidget {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         for (int widgetId : appWidgetIds) {
-            RemoteViews _views = new RemoteViews(context.getPackageName(),
+            RemoteViews views = new RemoteViews(context.getPackageName(),
                     R.layout.music_small_widget);
 
-            updateWidget(context, appWidgetManager, widgetId, _views, true);
+            updateWidget(context, appWidgetManager, widgetId, views, true);
         }
 
         // Releases the helper once every id has been updated.

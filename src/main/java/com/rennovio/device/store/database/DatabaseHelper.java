@@ -97,8 +97,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         QueryBuilder<EntityTableAutoPlaylist, Integer> queryBuilder = getAutoPlaylistDao().queryBuilder();
         queryBuilder.where().eq("favourite", true);
         PreparedQuery<EntityTableAutoPlaylist> preparedQuery = queryBuilder.prepare();
-        List<EntityTableAutoPlaylist> entityTableAutoPlaylistList = getAutoPlaylistDao().query(preparedQuery);
-        return entityTableAutoPlaylistList;
+        return getAutoPlaylistDao().query(preparedQuery);
     }
 
     /**
@@ -107,15 +106,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public List<EntityTableFeedback> getFeedbacks() throws SQLException {
         QueryBuilder<EntityTableFeedback, Integer> queryBuilder = getFeedbackDao().queryBuilder();
         PreparedQuery<EntityTableFeedback> preparedQuery = queryBuilder.prepare();
-        List<EntityTableFeedback> entityTableFeedbackList = getFeedbackDao().query(preparedQuery);
-        return entityTableFeedbackList;
+        return getFeedbackDao().query(preparedQuery);
     }
 
     public List<EntityTableLastPlayingQueue> getLastPlayingQueue() throws SQLException {
         QueryBuilder<EntityTableLastPlayingQueue, Integer> queryBuilder = getLastPlayingQueueDao().queryBuilder();
         PreparedQuery<EntityTableLastPlayingQueue> preparedQuery = queryBuilder.prepare();
-        List<EntityTableLastPlayingQueue> entityTableLastPlayingQueueList = getLastPlayingQueueDao().query(preparedQuery);
-        return entityTableLastPlayingQueueList;
+        return getLastPlayingQueueDao().query(preparedQuery);
     }
 
     /**
@@ -126,9 +123,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         QueryBuilder<EntityTableAutoPlaylist, Integer> queryBuilder = getAutoPlaylistDao().queryBuilder();
         queryBuilder.orderBy("count", false);
         PreparedQuery<EntityTableAutoPlaylist> preparedQuery = queryBuilder.prepare();
-        List<EntityTableAutoPlaylist> entityTableAutoPlaylistList = getAutoPlaylistDao().query(preparedQuery);
-
-        return entityTableAutoPlaylistList;
+        return getAutoPlaylistDao().query(preparedQuery);
     }
 
     /**
@@ -248,7 +243,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Delete matches on the entity's id field.
      */
     public void deleteFeedback(EntityTableFeedback feedback) throws SQLException {
-        String ret = "deleteFeedback : " + getFeedbackDao().delete(feedback);
+        getFeedbackDao().delete(feedback);
     }
 
     /**
