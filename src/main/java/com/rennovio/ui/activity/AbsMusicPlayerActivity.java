@@ -62,8 +62,8 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
                         if (isPlayerActive()) {
                             updatePanelVisibility(isPlayerActive());
                         } else {
-                            final boolean visible = 0 == getPlayerApplication(AbsMusicPlayerActivity.this).getPlaybackQueue().getQueue().size();
-                            updatePanelVisibility(visible);
+                            final boolean queueEmpty = 0 == getPlayerApplication(AbsMusicPlayerActivity.this).getPlaybackQueue().getQueue().size();
+                            updatePanelVisibility(queueEmpty);
                         }
                         break;
                     // A failure to clear the saved queue is only logged, and the panel is still
@@ -173,8 +173,8 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
                         if (isPlayerActive()) {
                             updatePanelVisibility(isPlayerActive());
                         } else {
-                            final boolean visible = 0 == getPlayerApplication(AbsMusicPlayerActivity.this).getPlaybackQueue().getQueue().size();
-                            updatePanelVisibility(visible);
+                            final boolean queueEmpty = 0 == getPlayerApplication(AbsMusicPlayerActivity.this).getPlaybackQueue().getQueue().size();
+                            updatePanelVisibility(queueEmpty);
                         }
 
                         // The insets are consumed here so nested views do not apply them a second
@@ -187,7 +187,7 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
             });
         }
 
-        PlayerFragment pf = (PlayerFragment) new PlayerFragment();
+        PlayerFragment pf = new PlayerFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.player_fragment_container, pf);
         transaction.commit();
@@ -202,8 +202,8 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
         slidingLayout.addPanelSlideListener(this);
 
         // Initial visibility depends only on the queue: an empty queue hides the panel.
-        final boolean visible = 0 == application.getPlaybackQueue().getQueue().size();
-        updatePanelVisibility(visible);
+        final boolean queueEmpty = 0 == application.getPlaybackQueue().getQueue().size();
+        updatePanelVisibility(queueEmpty);
     }
 
     /**
@@ -273,8 +273,8 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
         if (isPlayerActive()) {
             updatePanelVisibility(isPlayerActive());
         } else {
-            final boolean visible = 0 == application.getPlaybackQueue().getQueue().size();
-            updatePanelVisibility(visible);
+            final boolean queueEmpty = 0 == application.getPlaybackQueue().getQueue().size();
+            updatePanelVisibility(queueEmpty);
         }
     }
 
@@ -343,17 +343,17 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
-        setMiniPlayerAlpha(v);
+    public void onPanelSlide(View view, float slideOffset) {
+        setMiniPlayerAlpha(slideOffset);
     }
 
     @Override
     public void onPanelStateChanged(View panel, final SlidingUpPanelLayout.PanelState previousState, final SlidingUpPanelLayout.PanelState newState) {
         // A page view is logged every time the panel reaches EXPANDED.
         if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            NamedValue2 dimentions = new NamedValue2();
-            dimentions.setName("Player");
-            Analytics.logEvent(this, "Page View", dimentions);
+            NamedValue2 params = new NamedValue2();
+            params.setName("Player");
+            Analytics.logEvent(this, "Page View", params);
             playerFragment.onPanelExpanded();
         }
 
@@ -381,8 +381,6 @@ public abstract class AbsMusicPlayerActivity extends AbsBaseActivity <DatabaseHe
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
             final int orientation = getResources().getConfiguration().orientation;
-
-            String orientationMessage = "Orientation: " + orientation;
 
             int panelHeight = 0;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -96,8 +96,8 @@ public class ActivityAlbumTagEditor extends AbsMusicPlayerActivity {
         String path = album.getMusics().get(0).getPath();
 
         // An unreadable file gives an empty AudioFile instead of an exception.
-        AudioFile applicationAudioFile = readAudioFile(path);
-        Tag tag = applicationAudioFile.getTagOrCreateAndSetDefault();
+        AudioFile audioFile = readAudioFile(path);
+        Tag tag = audioFile.getTagOrCreateAndSetDefault();
 
         albumArtistEdit.setVisibility(View.VISIBLE);
 
@@ -118,10 +118,10 @@ public class ActivityAlbumTagEditor extends AbsMusicPlayerActivity {
                     tagItem.setGenre(genreEdit.getText().toString().trim());
                     tagItem.setYear(yearEdit.getText().toString().trim());
 
-                    Intent savetag = new Intent(ActivityAlbumTagEditor.this, IntentServiceTagStore.class);
-                    savetag.putExtra("entity_album", album);
-                    savetag.putExtra("entity_tag_item", tagItem);
-                    startService(savetag);
+                    Intent tagStoreIntent = new Intent(ActivityAlbumTagEditor.this, IntentServiceTagStore.class);
+                    tagStoreIntent.putExtra("entity_album", album);
+                    tagStoreIntent.putExtra("entity_tag_item", tagItem);
+                    startService(tagStoreIntent);
 
                     // The screen closes as soon as the service is started, without waiting for the
                     // write.

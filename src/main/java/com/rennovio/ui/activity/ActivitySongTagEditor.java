@@ -142,8 +142,7 @@ public class ActivitySongTagEditor extends AbsMusicPlayerActivity {
 
     @Override
     public View createContentView() {
-        View content = inflateContent(R.layout.activity_song_tag_editor);
-        return content;
+        return inflateContent(R.layout.activity_song_tag_editor);
     }
 
     @Override

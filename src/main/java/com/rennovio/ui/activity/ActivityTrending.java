@@ -97,8 +97,7 @@ public class ActivityTrending extends AbsMusicPlayerActivity {
 
     @Override
     public View createContentView() {
-        View content = inflateContent(R.layout.activity_trending);
-        return content;
+        return inflateContent(R.layout.activity_trending);
     }
 
     @Override

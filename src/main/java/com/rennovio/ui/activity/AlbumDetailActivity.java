@@ -195,7 +195,6 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
 
         albumImage = findViewById(R.id.album_detail_image);
         imageShadow = findViewById(R.id.image_shadow);
-        View topShadow = findViewById(R.id.top_shadow);
 
         if (isPortrait) {
 
@@ -210,7 +209,6 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
             titleView = descriptionHeader.findViewById(R.id.album_detail_title);
             subtitleView = descriptionHeader.findViewById(R.id.album_detail_subtitle);
             lineView = descriptionHeader.findViewById(R.id.album_detail_line);
-                TextView spacer = descriptionHeader.findViewById(R.id.album_detail_spacer);
 
         } else {
 
@@ -223,7 +221,6 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
             subtitleView = findViewById(R.id.album_detail_subtitle);
             subtitleView.setSingleLine(true);
             lineView = findViewById(R.id.album_detail_line);
-                TextView spacer = findViewById(R.id.album_detail_spacer);
         }
 
         // init control layout
@@ -251,10 +248,10 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         navBarHeight = (int)resources.getDimension(R.dimen.nav_bar_size);
         statusBarHeight = (int)resources.getDimension(R.dimen.status_bar_size);
 
-        int navBarHalfHeight;
+        int controlsLayoutHeight;
         float playerPadding;
         if (isPortrait) {
-            navBarHalfHeight = (int)resources.getDimension(R.dimen.player_controls_layout_height);
+            controlsLayoutHeight = (int)resources.getDimension(R.dimen.player_controls_layout_height);
             // Portrait header is a square as wide as the screen. Top list padding of the same
             // height makes the first row start just below the image.
             headerHeight = UiUtils.getScreenWidth(this);
@@ -265,7 +262,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
             playerPadding = resources.getDimension(R.dimen.player_seekbar_height);
         }
             else {
-            navBarHalfHeight = (int)resources.getDimension(R.dimen.player_controls_size);
+            controlsLayoutHeight = (int)resources.getDimension(R.dimen.player_controls_size);
             // Landscape header is the screen height minus one two-row list item and the status
             // bar. The image is then sized to that square.
             headerHeight = UiUtils.getScreenHeight(this) -
@@ -280,17 +277,17 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
             albumImage.setLayoutParams(params);
 
             // set the description layout size
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)descriptionLayout.getLayoutParams();
-            params3.height = navBarHalfHeight + statusBarHeight;
-            descriptionLayout.setLayoutParams(params3);
+            RelativeLayout.LayoutParams descriptionParams = (RelativeLayout.LayoutParams)descriptionLayout.getLayoutParams();
+            descriptionParams.height = controlsLayoutHeight + statusBarHeight;
+            descriptionLayout.setLayoutParams(descriptionParams);
 
             playerPadding = resources.getDimension(R.dimen.keyline_16dp);
         }
 
         int playerPaddingInt = (int)playerPadding;
-        // Example: a value of 112 px for navBarHalfHeight gives controlsHalfHeight 56, used later
+        // Example: a value of 112 px for controlsLayoutHeight gives controlsHalfHeight 56, used later
         // to centre the FAB on the controls row.
-        controlsHalfHeight = navBarHalfHeight/2;
+        controlsHalfHeight = controlsLayoutHeight/2;
 
         // set the controls padding
         repeatButton.setPadding(playerPaddingInt, playerPaddingInt, playerPaddingInt, playerPaddingInt);
@@ -300,29 +297,29 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         shuffleButton.setPadding(playerPaddingInt, playerPaddingInt, playerPaddingInt, playerPaddingInt);
 
         // set the control layout size
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)playerControls.getLayoutParams();
+        RelativeLayout.LayoutParams controlsParams = (RelativeLayout.LayoutParams)playerControls.getLayoutParams();
         // Includes the status bar height. The top margin places the controls directly under the
         // header image.
-        params2.height = navBarHalfHeight + statusBarHeight;
-        params2.topMargin = headerHeight;
-        playerControls.setLayoutParams(params2);
+        controlsParams.height = controlsLayoutHeight + statusBarHeight;
+        controlsParams.topMargin = headerHeight;
+        playerControls.setLayoutParams(controlsParams);
 
         // set the controls layout size
-        RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) controlsLayout.getLayoutParams();
-        params5.height = navBarHalfHeight;
-        controlsLayout.setLayoutParams(params5);
+        RelativeLayout.LayoutParams controlsLayoutParams = (RelativeLayout.LayoutParams) controlsLayout.getLayoutParams();
+        controlsLayoutParams.height = controlsLayoutHeight;
+        controlsLayout.setLayoutParams(controlsLayoutParams);
 
         // set the control shadow position
-        int keylineHalf = (int)resources.getDimension(R.dimen.player_controls_height);
-        RelativeLayout.LayoutParams params6 = (RelativeLayout.LayoutParams)playerShadow.getLayoutParams();
+        int controlsHeight = (int)resources.getDimension(R.dimen.player_controls_height);
+        RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams)playerShadow.getLayoutParams();
         // Keeps the controls shadow at the same height below the header in both orientations.
-        params6.topMargin = headerHeight + keylineHalf;
-        playerShadow.setLayoutParams(params6);
+        shadowParams.topMargin = headerHeight + controlsHeight;
+        playerShadow.setLayoutParams(shadowParams);
 
         // set the image shadow position
-        RelativeLayout.LayoutParams params7 = (RelativeLayout.LayoutParams)imageShadow.getLayoutParams();
-        params7.topMargin = headerHeight;
-        imageShadow.setLayoutParams(params7);
+        RelativeLayout.LayoutParams imageShadowParams = (RelativeLayout.LayoutParams)imageShadow.getLayoutParams();
+        imageShadowParams.topMargin = headerHeight;
+        imageShadow.setLayoutParams(imageShadowParams);
 
         // get dimension sizes
         int keyline = (int)resources.getDimension(R.dimen.keyline_16dp);
@@ -336,15 +333,15 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
             fabPosition -= statusBarHeight/2;
 
         if (isPortrait) {
-            RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)fab.getLayoutParams();
-            params4.rightMargin = keyline;
-            params4.topMargin = fabPosition;
-            fab.setLayoutParams(params4);
+            RelativeLayout.LayoutParams fabParams = (RelativeLayout.LayoutParams)fab.getLayoutParams();
+            fabParams.rightMargin = keyline;
+            fabParams.topMargin = fabPosition;
+            fab.setLayoutParams(fabParams);
         } else {
-            RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)fab.getLayoutParams();
+            RelativeLayout.LayoutParams fabParams = (RelativeLayout.LayoutParams)fab.getLayoutParams();
             // Puts the FAB's right edge one keyline inside the right edge of the square image.
-            params4.leftMargin = headerHeight - fabSize - fabSize - keyline;
-            fab.setLayoutParams(params4);
+            fabParams.leftMargin = headerHeight - fabSize - fabSize - keyline;
+            fab.setLayoutParams(fabParams);
         }
 
         // set the song list
@@ -376,12 +373,12 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         // set ad placeholder size
         adPlaceholder = findViewById(R.id.ad_placeholder);
         if (isPortrait) {
-            RelativeLayout.LayoutParams params8 = (RelativeLayout.LayoutParams)adPlaceholder.getLayoutParams();
+            RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams)adPlaceholder.getLayoutParams();
             adHeight = (int)resources.getDimension(R.dimen.list_height_two_row);
             // In portrait the placeholder overlaps the bottom of the header by one two-row item.
             // adHeight is set only here, so in landscape it stays 0.
-            params8.topMargin = headerHeight - adHeight;
-            adPlaceholder.setLayoutParams(params8);
+            adParams.topMargin = headerHeight - adHeight;
+            adPlaceholder.setLayoutParams(adParams);
         } else
             adPlaceholder.setPadding(0, statusBarHeight, 0,0);
 
@@ -432,9 +429,8 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
     }
 
     public final void loadAlbumFromIntent() {
-        Intent myIntent = getIntent();
         // The extra is required: initViews and bindAlbum dereference album with no null check.
-        album = myIntent.getParcelableExtra(ENTITY_ALBUM);
+        album = getIntent().getParcelableExtra(ENTITY_ALBUM);
     }
 
     /**
@@ -475,8 +471,8 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, Target dataSource, DataSource target, boolean firstResource) {
-                    Bitmap bitmap = UiUtils.extractBitmap(resource, dataSource);
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean firstResource) {
+                    Bitmap bitmap = UiUtils.extractBitmap(resource, target);
 
                     Palette palette = new Palette.Builder(bitmap).generate();
                     Palette.Swatch dominantSwatch = ColorUtils.getDominantSwatch(palette);
@@ -634,17 +630,17 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         }
 
         if (isPortrait) {
-            RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) fab.getLayoutParams();
+            RelativeLayout.LayoutParams fabParams = (RelativeLayout.LayoutParams) fab.getLayoutParams();
             // Moves the FAB to the centre of the controls row. Half the header is the screen
             // centre because the portrait header spans the width.
-            params4.rightMargin = headerHeight/2 - fabSize;
-            params4.topMargin = headerHeight + controlsHalfHeight - fabSize;
-            fab.setLayoutParams(params4);
+            fabParams.rightMargin = headerHeight/2 - fabSize;
+            fabParams.topMargin = headerHeight + controlsHalfHeight - fabSize;
+            fab.setLayoutParams(fabParams);
         } else {
-            RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) fab.getLayoutParams();
-            params4.leftMargin = headerHeight/2 - fabSize;
-            params4.topMargin = controlsHalfHeight + statusBarHeight - fabSize;
-            fab.setLayoutParams(params4);
+            RelativeLayout.LayoutParams fabParams = (RelativeLayout.LayoutParams) fab.getLayoutParams();
+            fabParams.leftMargin = headerHeight/2 - fabSize;
+            fabParams.topMargin = controlsHalfHeight + statusBarHeight - fabSize;
+            fab.setLayoutParams(fabParams);
         }
 
         if (isPortrait) {
@@ -692,7 +688,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
         if (UiUtils.isLightColor(accentColor))
             fabIconColor = Color.argb(153, 0, 0, 0);
         else
-            fabIconColor = 0xffffffff;
+            fabIconColor = Color.WHITE;
         fab.setColorFilter(fabIconColor);
 
         progressLayout.setBackgroundColor(backgroundColor);
@@ -748,11 +744,11 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
             case R.id.action_add_to_playlist:
 
                 // One id per song in sorted list order. An empty album yields an empty array.
-                long artistIds[] = new long[album.getMusics().size()];
-                for (int counter = 0; counter < artistIds.length; ++counter) {
-                    artistIds[counter] = album.getMusics().get(counter).getId();
+                long songIds[] = new long[album.getMusics().size()];
+                for (int counter = 0; counter < songIds.length; ++counter) {
+                    songIds[counter] = album.getMusics().get(counter).getId();
                 }
-                PlaylistActions.addToPlaylist(null, this, artistIds);
+                PlaylistActions.addToPlaylist(null, this, songIds);
                 return true;
             case R.id.action_tag_editor:
                 Intent intent = new Intent(this, ActivityAlbumTagEditor.class);
@@ -942,8 +938,8 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
             // Throws when the receiver is not registered, as on the first register call. The
             // exception is only logged.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(playerReceiver);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -963,7 +959,7 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
      ************************************************************************/
     public class ScrollListener extends ScrollCallbacks {
         @Override
-        public void onScrollChanged(int scrollY, boolean b, boolean b1) {
+        public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
             int translation = scrollY + headerHeight;
 
             // Equals max(0, -scrollY). Example: scrollY -40 shifts the background down 40; scrollY

@@ -150,8 +150,7 @@ public class AppThemeActivity extends AbsMusicPlayerActivity {
 
     @Override
     public View createContentView() {
-        View content = inflateContent(R.layout.activity_app_theme);
-        return content;
+        return inflateContent(R.layout.activity_app_theme);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -211,7 +210,6 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		statusBarHeight = (int) resources.getDimension(R.dimen.status_bar_size);
 		int keylineSixteen = (int) resources.getDimension(R.dimen.keyline_16dp);
 
-		int padding;
 		if (isPortrait) {
 			songsRecyclerView.setScrollViewCallbacks(new ScrollCallbacks());
 			// Portrait has no separate description layout; the null makes the background update in
@@ -219,7 +217,6 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			descriptionLayout = null;
 			int screenWidth = UiUtils.getScreenWidth(this);
 			imageSize = screenWidth * 2 / 3;
-			padding = imageSize / 4;
 
 			songsRecyclerView.setPadding(0, 0, 0, navBarSize);
 
@@ -230,15 +227,14 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			params.width = params.height;
 			albumImage.setLayoutParams(params);
 
-			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
+			RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
 			// Centres the progress bar over the image: margin plus half the image minus half the
 			// bar, e.g. 246 - 48 = 198 px added for a 492 px image and a 96 px bar.
-			params1.setMargins((int) ((double) params1.leftMargin + (double) params.width * 0.5 - (double) resources.getDimension(R.dimen.update_artist_progress) * 0.5), (int) ((double) params1.topMargin + (double) params.height * 0.5 - (double) resources.getDimension(R.dimen.update_artist_progress) * 0.5), params1.rightMargin, params1.bottomMargin);
+			progressParams.setMargins((int) (progressParams.leftMargin + params.width * 0.5 - resources.getDimension(R.dimen.update_artist_progress) * 0.5), (int) (progressParams.topMargin + params.height * 0.5 - resources.getDimension(R.dimen.update_artist_progress) * 0.5), progressParams.rightMargin, progressParams.bottomMargin);
 		} else {
 			infoLayout.setPadding(0, keylineSixteen, 0, 0);
 			// In landscape the square image is the screen height less a two-row list height.
 			imageSize = UiUtils.getScreenHeight(this) - (int) resources.getDimension(R.dimen.list_height_two_row);
-			padding = imageSize / 4;
 
 			songsRecyclerView.setPadding(0, 0, 0, 0);
 
@@ -247,18 +243,12 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			params.width = imageSize;
 			albumImage.setLayoutParams(params);
 
-			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
+			RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
 			// Landscape only centres the bar horizontally; the top margin is left as laid out.
-			params1.setMargins((int) ((double) params1.leftMargin + (double) params.width * 0.5 - (double) resources.getDimension(R.dimen.update_artist_progress) * 0.5), params1.topMargin, params1.rightMargin, params1.bottomMargin);
+			progressParams.setMargins((int) (progressParams.leftMargin + params.width * 0.5 - resources.getDimension(R.dimen.update_artist_progress) * 0.5), progressParams.topMargin, progressParams.rightMargin, progressParams.bottomMargin);
 		}
 
 		albumsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-
-		int fabSize = (int) resources.getDimension(R.dimen.fab_size) / 2;
-		int fabMargin;
-		if (Build.VERSION.SDK_INT <= 19) {
-			fabMargin = statusBarHeight / 2;
-		}
 
 		if (!isPortrait)
 			adPlaceholder.setPadding(0, statusBarHeight, 0, 0);
@@ -302,7 +292,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 
 	@SuppressWarnings("SameParameterValue")
 	private void updateColors() {
-		final String albumArtToLoad = artist.getName();
+		final String artistName = artist.getName();
 
 		// 255 * 60 / 100 = 153 in integer math, i.e. black at 60% opacity.
 		int descriptionColor = Color.argb(255 * 60 / 100, 0, 0, 0);
@@ -332,7 +322,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		// download.
 		loadBiography(false);
 
-		titleView.setText(albumArtToLoad);
+		titleView.setText(artistName);
 		subtitleView.setText(PlaybackQueue.artistSubtitle(this, artist));
 	}
 
@@ -343,7 +333,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			if (artistInfo != null) {
 				// The value returned here is an image URL; it is stored on the artist and never
 				// shown as text.
-				String biography = ArtistImageUtils.getArtistImageUrl(this, artistInfo, forceDownload);
+				String imageUrl = ArtistImageUtils.getArtistImageUrl(this, artistInfo, forceDownload);
 
 				// The biography view is only made visible here, and only for non-empty text.
 				if (!TextUtils.isEmpty(artistInfo.getBio())) {
@@ -351,7 +341,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 					biographyView.setText(Html.fromHtml(artistInfo.getBio()));
 				}
 
-				artist.setImageUrl(biography);
+				artist.setImageUrl(imageUrl);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -361,13 +351,13 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		// artist already carries, with the placeholder drawn meanwhile.
 		ImageLoader.getInstance().load(this, R.drawable.placeholder, R.drawable.placeholder, artist.getImageUrl(), albumImage, new RequestListener() {
 			@Override
-			public boolean onResourceReady(Object e, Object model, Target dataSource, DataSource target, boolean isFirstResource) {
-				Bitmap bitmap = UiUtils.extractBitmap(e, dataSource);
+			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+				Bitmap bitmap = UiUtils.extractBitmap(resource, target);
 
 				final Palette palette = new Palette.Builder(bitmap).generate();
 
 				int textColor;
-				int colorValueText;
+				int secondaryTextColor;
 
 				// This local shadows the backgroundColor field, which keeps the grey_light value
 				// from onCreate; a later updateColors call repaints grey until this callback runs
@@ -389,15 +379,15 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 
 				if (UiUtils.isLightColor(backgroundColor)) {
 					textColor = Color.BLACK;
-					colorValueText = Color.argb(255 * 60 / 100, 0, 0, 0);
+					secondaryTextColor = Color.argb(255 * 60 / 100, 0, 0, 0);
 				} else {
-					colorValueText = Color.argb(255 * 60 / 100, 255, 255, 255);
+					secondaryTextColor = Color.argb(255 * 60 / 100, 255, 255, 255);
 					textColor = Color.WHITE;
 				}
 
 				titleView.setTextColor(textColor);
-				subtitleView.setTextColor(colorValueText);
-				biographyView.setTextColor(colorValueText);
+				subtitleView.setTextColor(secondaryTextColor);
+				biographyView.setTextColor(secondaryTextColor);
 
 				if (UiUtils.isLightColor(accentColor)) {
 					playFab.setColorFilter(Color.argb(255 * 60 / 100, 0, 0, 0));
@@ -413,7 +403,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 			}
 
 			@Override
-			public boolean onLoadFailed(GlideException e, Object model, Target dataSource, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 				return false;
 			}
 		});
@@ -423,7 +413,6 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 		songsRecyclerView = findViewById(R.id.artist_detail_songs);
 		progressBar = findViewById(R.id.artist_detail_progress);
 		songsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-		View songListBackground = findViewById(R.id.album_detail_songs_background);
 		albumImage = findViewById(R.id.album_detail_image);
 		imageShadow = findViewById(R.id.image_shadow);
 		statusBarView = findViewById(R.id.artist_detail_status_bar);
@@ -496,12 +485,12 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 						return true;
 					case R.id.action_add_to_playlist:
 						// Ids are collected in the current sorted song order.
-						long[] rgIds = new long[ArtistDetailActivity.this.artist.getMusics().size()];
+						long[] songIds = new long[ArtistDetailActivity.this.artist.getMusics().size()];
 
 						for (int i = 0; i < ArtistDetailActivity.this.artist.getMusics().size(); i++)
-							rgIds[i] = ArtistDetailActivity.this.artist.getMusics().get(i).getId();
+							songIds[i] = ArtistDetailActivity.this.artist.getMusics().get(i).getId();
 
-						PlaylistActions.addToPlaylist(null, ArtistDetailActivity.this, rgIds);
+						PlaylistActions.addToPlaylist(null, ArtistDetailActivity.this, songIds);
 						return true;
 					case R.id.action_update_artist_image:
 						fetchArtistInfo();
@@ -600,7 +589,7 @@ public class ArtistDetailActivity extends AbsMusicPlayerActivity {
 
 	private class ScrollCallbacks extends unnamed.ScrollCallbacks {
 		@Override
-		public void onScrollChanged(int scrollY, boolean fromTouch, boolean isScrollUp) {
+		public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 			// The shadow under the image shows only once the list has scrolled away from the top.
 			if (scrollY == 0)
 				imageShadow.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
 
     public Toolbar toolbar;
 
-    public int accentColor;
+    public int primaryColor;
 
     public FolderStore folderStore;
 
@@ -87,16 +87,15 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
 
     public final void setupToolbar() {
 
-        // Despite its name, accentColor holds the primary color. It drives the title contrast and
-        // the navigation bar tint.
-        accentColor = ThemePreferences.getPrimaryColor(this);
+        // The primary color drives the title contrast and the navigation bar tint.
+        primaryColor = ThemePreferences.getPrimaryColor(this);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.exclude_folder));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Black title on a light primary color, white on a dark one.
-        final int titleTextColor = UiUtils.isLightColor(accentColor) ? Color.BLACK : Color.WHITE;
+        final int titleTextColor = UiUtils.isLightColor(primaryColor) ? Color.BLACK : Color.WHITE;
         toolbar.setTitleTextColor(titleTextColor);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +105,7 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
         });
 
         StatusBarTinter.setStatusBarColor(this, getStatusBarColor());
-        StatusBarTinter.setNavigationBarColor(this, ColorUtils.scaleBrightness(accentColor, 0.6F));
+        StatusBarTinter.setNavigationBarColor(this, ColorUtils.scaleBrightness(primaryColor, 0.6F));
 
     }
 
@@ -180,16 +179,16 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.excluded_folder_menu, menu);
-        MenuItem mni = menu.findItem(R.id.action_add);
+        MenuItem addItem = menu.findItem(R.id.action_add);
         // The add icon is tinted black on colors that need dark icons and white otherwise.
         boolean needsDarkIcons = UiUtils.isLightColor(ThemePreferences.getPrimaryColor(this));
         if (needsDarkIcons) {
-            Drawable tempDrawable = DrawableCompat.wrap(mni.getIcon());
-            DrawableCompat.setTint(tempDrawable, ResourcesCompat.getColor(this.getResources(), R.color.black, getTheme()));
-            mni.setIcon(tempDrawable);
+            Drawable addIcon = DrawableCompat.wrap(addItem.getIcon());
+            DrawableCompat.setTint(addIcon, ResourcesCompat.getColor(this.getResources(), R.color.black, getTheme()));
+            addItem.setIcon(addIcon);
         }
         else {
-            DrawableCompat.setTint(DrawableCompat.wrap(mni.getIcon()), ResourcesCompat.getColor(this.getResources(), R.color.white, getTheme()));
+            DrawableCompat.setTint(DrawableCompat.wrap(addItem.getIcon()), ResourcesCompat.getColor(this.getResources(), R.color.white, getTheme()));
         }
         return true;
     }
@@ -222,8 +221,7 @@ public class ExcludeFolderActivity extends AbsMusicPlayerActivity implements Fol
 
     @Override
     public View createContentView() {
-        View content = inflateContent(R.layout.activity_excluded_folder);
-        return content;
+        return inflateContent(R.layout.activity_excluded_folder);
     }
 
     @Override

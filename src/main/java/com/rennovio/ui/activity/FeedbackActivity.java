@@ -1,6 +1,5 @@
 package com.rennovio.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -57,8 +56,8 @@ public class FeedbackActivity extends AbsBaseActivity<DatabaseHelper> implements
         handler = new Handler();
 
         rootLayout = findViewById(R.id.feedback_root_layout);
-        screenWidth = UiUtils.getScreenWidth((Context) this);
-        screenHeight = UiUtils.getScreenHeight((Context) this);
+        screenWidth = UiUtils.getScreenWidth(this);
+        screenHeight = UiUtils.getScreenHeight(this);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         // The width is capped at the shorter screen side. For example, both 1080x1920 and
         // 1920x1080 give 1080.

@@ -35,7 +35,6 @@ import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rennovio.R;
 import com.rennovio.application.TheApplication;
-import com.rennovio.device.store.database.DatabaseHelper;
 import com.rennovio.entity.EntityMusic;
 
 import java.sql.SQLException;
@@ -68,7 +67,7 @@ import unnamed.ColorUtils;
  * plus the delete and rename menu.
  */
 public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements View.OnClickListener, PlaylistItemListener {
-    public TheApplication application3;
+    public TheApplication app;
     public Toolbar toolbar;
     public int statusBarHeight;
     public int headerHeight, halfHeader;
@@ -116,8 +115,8 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
 
         portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         ContextCompat.getColor(this, R.color.grey_light);
-        application3 = (TheApplication) getApplicationContext();
-        player = application3.getPlaybackQueue();
+        app = (TheApplication) getApplicationContext();
+        player = app.getPlaybackQueue();
         playlistType = getIntent().getStringExtra("entity_playlist_type");
         // Falls back to 0 when the extra is absent. The auto-playlist types don't use the id to
         // load songs.
@@ -135,7 +134,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                 break;
             case "most_played":
                 try {
-                    songs = MediaStoreUtils.getAutoPlaylistSongs(this, ((DatabaseHelper) getHelper()).getAutoPlaylistsOrderedByCount());
+                    songs = MediaStoreUtils.getAutoPlaylistSongs(this, getHelper().getAutoPlaylistsOrderedByCount());
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -144,7 +143,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                 break;
             case "starred":
                 try {
-                    songs = MediaStoreUtils.getAutoPlaylistSongs(this, ((DatabaseHelper) getHelper()).getFavouriteAutoPlaylists());
+                    songs = MediaStoreUtils.getAutoPlaylistSongs(this, getHelper().getFavouriteAutoPlaylists());
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -190,7 +189,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
      */
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Only the five actions added in registerReceiver reach this switch.
             switch (intent.getAction()) {
                 case "updatePlayerPlay":
@@ -212,7 +211,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                                         // Only the row holding the player's current track keeps
                                         // its indicator and bar visible; every other bound song
                                         // row has both set to GONE.
-                                        if (songs.get(x - 1).equals(application3.getPlaybackQueue().getCurrentMusic())) {
+                                        if (songs.get(x - 1).equals(app.getPlaybackQueue().getCurrentMusic())) {
                                             indicator.setVisibility(View.VISIBLE);
                                             bar.setVisibility(View.VISIBLE);
                                         } else {
@@ -250,14 +249,14 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                             break;
                         case "most_played":
                             try {
-                                songs.addAll(MediaStoreUtils.getAutoPlaylistSongs(PlaylistDetailActivity.this, ((DatabaseHelper) getHelper()).getAutoPlaylistsOrderedByCount()));
+                                songs.addAll(MediaStoreUtils.getAutoPlaylistSongs(PlaylistDetailActivity.this, getHelper().getAutoPlaylistsOrderedByCount()));
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case "starred":
                             try {
-                                songs.addAll(MediaStoreUtils.getAutoPlaylistSongs(PlaylistDetailActivity.this, ((DatabaseHelper) getHelper()).getFavouriteAutoPlaylists()));
+                                songs.addAll(MediaStoreUtils.getAutoPlaylistSongs(PlaylistDetailActivity.this, getHelper().getFavouriteAutoPlaylists()));
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -317,9 +316,9 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
         int backgroundColor = LibraryExclusions.getBackgroundColor(this);
         // Alpha 153 of 255 is about 60% opaque black. It is used as the fab icon color when the
         // accent is light; otherwise the icon is white.
-        int black54 = Color.argb(153, 0, 0, 0);
+        int black60 = Color.argb(153, 0, 0, 0);
         if (UiUtils.isLightColor(accentColor)) {
-            fab.setColorFilter(black54);
+            fab.setColorFilter(black60);
         } else {
             fab.setColorFilter(Color.WHITE);
         }
@@ -328,17 +327,14 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
             dividerLine.setBackgroundColor(accentColor);
         }
 
-        int accountTitleColor;
-        int accountSubtitleColor;
-        // accountTitleColor is the translucent one and accountSubtitleColor the opaque one. The
-        // "starred" and "playlist" cases below apply the opaque color to the title and the
-        // translucent one to the subtitle.
+        int primaryTextColor;
+        int secondaryTextColor;
         if (UiUtils.isDark(this)) {
-            accountTitleColor = Color.argb(153, 0, 0, 0);
-            accountSubtitleColor = Color.BLACK;
+            secondaryTextColor = Color.argb(153, 0, 0, 0);
+            primaryTextColor = Color.BLACK;
         } else {
-            accountTitleColor = Color.argb(153, 255, 255, 255);
-            accountSubtitleColor = Color.WHITE;
+            secondaryTextColor = Color.argb(153, 255, 255, 255);
+            primaryTextColor = Color.WHITE;
         }
         adPlaceholder = findViewById(R.id.ad_placeholder);
         switch (playlistType) {
@@ -369,7 +365,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                     // Once the remote cover is loaded, recolor the header with the remote theme colors
                     ImageLoader.getInstance().load(this, mostPlayed.getUrl(), R.drawable.most_played_bg, new RequestListener() {
                         @Override
-                        public boolean onResourceReady(Object o, Object o2, Target target, DataSource o3, boolean b) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             // The remote accent and main color strings go through
                             // Color.parseColor, which throws IllegalArgumentException for a string
                             // it can't parse, so a string that is not a color such as "#RRGGBB"
@@ -398,7 +394,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
                     }, coverImage);
@@ -419,16 +415,16 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                 descriptionLayout.setBackgroundColor(LibraryExclusions.getBackgroundColor(this));
                 adPlaceholder.setBackgroundColor(ColorUtils.withAlphaFraction(backgroundColor, 0.7f));
                 RemoteThemeConfig.getInstance().getRemoteString("Ad_Starred");
-                titleView.setTextColor(accountSubtitleColor);
-                subtitleView.setTextColor(accountTitleColor);
+                titleView.setTextColor(primaryTextColor);
+                subtitleView.setTextColor(secondaryTextColor);
                 break;
             case "playlist":
                 PlaylistSquareBinder.bindPlaylistSquares(this, rootLayout, songs);
                 RemoteThemeConfig.getInstance().getRemoteString("Ad_PlaylistDetail");
                 descriptionLayout.setBackgroundColor(backgroundColor);
                 adPlaceholder.setBackgroundColor(ColorUtils.withAlphaFraction(backgroundColor, 0.8f));
-                titleView.setTextColor(accountSubtitleColor);
-                subtitleView.setTextColor(accountTitleColor);
+                titleView.setTextColor(primaryTextColor);
+                subtitleView.setTextColor(secondaryTextColor);
                 break;
         }
 
@@ -458,9 +454,9 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
             params.width = params.height = headerHeight;
             coverLayout.setLayoutParams(params);
             if (itemMainLayout != null) {
-                LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) itemMainLayout.getLayoutParams();
-                params2.width = params2.height = headerHeight;
-                itemMainLayout.setLayoutParams(params2);
+                LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) itemMainLayout.getLayoutParams();
+                itemParams.width = itemParams.height = headerHeight;
+                itemMainLayout.setLayoutParams(itemParams);
             }
         }
 
@@ -488,12 +484,12 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
         params.topMargin = headerHeight;
         imageShadow.setLayoutParams(params);
         if (portrait) {
-            RelativeLayout.LayoutParams pho = (RelativeLayout.LayoutParams) adPlaceholder.getLayoutParams();
+            RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adPlaceholder.getLayoutParams();
             listHeight = (int) resources.getDimension(R.dimen.list_height_two_row);
             // Pulls the ad area up so it overlaps the bottom of the cover by the two-row list
             // height.
-            pho.topMargin = headerHeight - listHeight;
-            adPlaceholder.setLayoutParams(pho);
+            adParams.topMargin = headerHeight - listHeight;
+            adPlaceholder.setLayoutParams(adParams);
         } else {
             adPlaceholder.setPadding(0, statusBarHeight, 0, 0);
         }
@@ -569,7 +565,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
             case R.id.action_shuffle:
                 // With a null or empty list nothing new is started, but resumePlayback still runs.
                 if (songs != null && songs.size() > 0) {
-                    application3.getPlaybackQueue().shufflePlay(songs);
+                    app.getPlaybackQueue().shufflePlay(songs);
                 }
                 player.resumePlayback(this);
                 break;
@@ -579,7 +575,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
                 break;
             case R.id.action_play:
                 if (songs != null && songs.size() > 0) {
-                    application3.getPlaybackQueue().startPlayback(songs, 0);
+                    app.getPlaybackQueue().startPlayback(songs, 0);
                 }
                 player.resumePlayback(this);
                 break;
@@ -609,7 +605,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
         switch (view.getId()) {
             case R.id.recent_album_fab:
                 if (songs != null && songs.size() > 0) {
-                    application3.getPlaybackQueue().startPlayback(songs, 0);
+                    app.getPlaybackQueue().startPlayback(songs, 0);
                 }
         }
         // Runs for every click this listener gets, not only the fab.
@@ -618,7 +614,7 @@ public class PlaylistDetailActivity extends AbsMusicPlayerActivity implements Vi
 
     public class ScrollListener extends ScrollCallbacks {
         @Override
-        public void onScrollChanged(int scrollY, boolean b, boolean b2) {
+        public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
             // Parallax is frozen while a row is being dragged; onDragStarted sets the flag and
             // onDragEnded clears it.
             if (scrolling) {

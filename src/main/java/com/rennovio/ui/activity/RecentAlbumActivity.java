@@ -118,7 +118,6 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         Resources resources = getResources();
         int navBarSize = (int) resources.getDimension(R.dimen.nav_bar_size);
         statusBarHeight = (int) resources.getDimension(R.dimen.status_bar_size);
-        RelativeLayout rootLayout = findViewById(R.id.playlist_detail_root_layout);
         playlistCoverLayout = findViewById(R.id.playlist_cover_layout);
         fab = findViewById(R.id.recent_album_fab);
         fab.setOnClickListener(this);
@@ -126,7 +125,6 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         rootItemLayout = findViewById(R.id.root_item_playlist);
         imageShadow = findViewById(R.id.image_shadow);
-        View topShadow = findViewById(R.id.top_shadow);
         songsBackground = findViewById(R.id.recent_album_songs_background);
         // In portrait the description block is inflated on its own and handed to the adapter. In
         // landscape it is taken from the activity layout and the adapter gets null.
@@ -240,7 +238,7 @@ public class RecentAlbumActivity extends AbsMusicPlayerActivity implements View.
         // fab_size 112 the margin is 1080 - 56 = 1024. On SDK 19 and below, half the status bar
         // height is taken off as well.
         int fabMargin = coverSize - fabRadius;
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             fabMargin -= statusBarHeight / 2;
         }
         if (portrait) {

@@ -324,21 +324,21 @@ public class SearchActivity extends AbsMusicPlayerActivity {
         setupSharedElementCallback();
         // Looks up the framework's own ids for the SearchView's text field and close button so
         // they can be tinted. Both must resolve, because the results are dereferenced below.
-        int idSearchId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        int idXId = searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
-        TextView txtSearch = searchView.findViewById(idSearchId);
-        ImageView imgX = searchView.findViewById(idXId);
+        int searchTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        int closeButtonId = searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
+        TextView searchText = searchView.findViewById(searchTextId);
+        ImageView closeButton = searchView.findViewById(closeButtonId);
         // Dark tints on a light primary color, white tints on a dark one. In the dark branch the
         // close button keeps its default tint.
         if (UiUtils.isLightColor(ThemePreferences.getPrimaryColor(this))) {
             searchBackButton.setColorFilter(ContextCompat.getColor(this, R.color.black_99a));
-            txtSearch.setTextColor(ContextCompat.getColor(this, R.color.black_99a));
-            txtSearch.setHintTextColor(ContextCompat.getColor(this, R.color.black_34a));
-            imgX.setColorFilter(ContextCompat.getColor(this, R.color.black_99a));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.black_99a));
+            searchText.setHintTextColor(ContextCompat.getColor(this, R.color.black_34a));
+            closeButton.setColorFilter(ContextCompat.getColor(this, R.color.black_99a));
         } else {
             searchBackButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
-            txtSearch.setTextColor(ContextCompat.getColor(this, R.color.white));
-            txtSearch.setHintTextColor(ContextCompat.getColor(this, R.color.white_99a));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            searchText.setHintTextColor(ContextCompat.getColor(this, R.color.white_99a));
         }
 
         RelativeLayout resultsContainer = findViewById(R.id.results_container);
@@ -369,7 +369,7 @@ public class SearchActivity extends AbsMusicPlayerActivity {
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
 
 
             }
@@ -377,15 +377,15 @@ public class SearchActivity extends AbsMusicPlayerActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 UiUtils.hideKeyboard(SearchActivity.this);
 
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
-                query = s;
+            public boolean onQueryTextChange(String newText) {
+                query = newText;
                 updateResults();
                 return true;
             }

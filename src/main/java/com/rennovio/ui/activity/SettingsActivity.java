@@ -195,7 +195,7 @@ public class SettingsActivity extends ATHToolbarActivity {
         }
 
         @Override
-        public void onCreatePreferences(Bundle bundle, String str) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             addPreferencesFromResource(R.xml.preference_settings);
         }
 
@@ -204,13 +204,13 @@ public class SettingsActivity extends ATHToolbarActivity {
          * returns -1 otherwise and that index is then used directly. This includes the empty
          * default from updateSummary.
          */
-        public static void setSummaryValue(Preference preference, Object obj) {
-            String stringValue = obj.toString();
+        public static void setSummaryValue(Preference preference, Object value) {
+            String stringValue = value.toString();
             if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
                 int indexOfValue = listPreference.findIndexOfValue(stringValue);
                 preference.setSummary(listPreference.getEntries()[indexOfValue]);
-            } else preference.setSummary((CharSequence) stringValue);
+            } else preference.setSummary(stringValue);
         }
     }
 
@@ -232,9 +232,9 @@ public class SettingsActivity extends ATHToolbarActivity {
         // After recreation the framework restores the fragment itself, so adding another here
         // would stack a second copy. Only a fresh start adds one.
         if (savedInstanceState == null) {
-            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.replace(R.id.content_frame, new SettingsFragment());
-            beginTransaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, new SettingsFragment());
+            transaction.commit();
         } else {
             SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (settingsFragment != null) settingsFragment.setupPreferences();
@@ -246,7 +246,7 @@ public class SettingsActivity extends ATHToolbarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) return super.onOptionsItemSelected(menuItem);
+        if (menuItem.getItemId() != android.R.id.home) return super.onOptionsItemSelected(menuItem);
         onBackPressed();
         return true;
     }

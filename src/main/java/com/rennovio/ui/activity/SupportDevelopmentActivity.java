@@ -135,9 +135,9 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
         hideSystemUi();
         super.onCreate(savedInstanceState);
         setupBilling();
-        NamedValue2 sg = new NamedValue2();
-        sg.setName("Support Development");
-        Analytics.logEvent(this, "Page View", sg);
+        NamedValue2 params = new NamedValue2();
+        params.setName("Support Development");
+        Analytics.logEvent(this, "Page View", params);
     }
 
     @Override
@@ -194,15 +194,15 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
         }
 
         @Override
-        public void onPostExecute(List<SkuDetails> skuDetailses) {
-            super.onPostExecute(skuDetailses);
+        public void onPostExecute(List<SkuDetails> skuDetails) {
+            super.onPostExecute(skuDetails);
 
             final Activity activity = activityRef.get();
             if (activity == null) return;
 
             // With no product details, whether the list is empty or the lookup gave null, the
             // screen closes itself instead of showing an empty list.
-            if (skuDetailses == null || skuDetailses.isEmpty()) {
+            if (skuDetails == null || skuDetails.isEmpty()) {
                 activity.finish();
                 return;
             }
@@ -210,7 +210,7 @@ public class SupportDevelopmentActivity extends AbsMusicPlayerActivity implement
             RecyclerView recyclerView = activity.findViewById(R.id.support_dev_recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(new SkuAdapter(activity, skuDetailses));
+            recyclerView.setAdapter(new SkuAdapter(activity, skuDetails));
         }
     }
 }

@@ -72,9 +72,9 @@ public class ThemeActivity extends ATHToolbarActivity implements ColorChooserDia
             }
         }
 
-        NamedValue2 nv2 = new NamedValue2();
-        nv2.setName("Theme");
-        Analytics.logEvent(this, "Page View", nv2);
+        NamedValue2 params = new NamedValue2();
+        params.setName("Theme");
+        Analytics.logEvent(this, "Page View", params);
     }
 
     @Override

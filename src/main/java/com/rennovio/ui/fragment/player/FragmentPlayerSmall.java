@@ -40,7 +40,7 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
 
     public ImageView albumArt;
     public TextView title, subtitle, trackNumber;
-    public ImageButton overflowButton, nextButton;
+    public ImageButton playPauseButton, nextButton;
     public RelativeLayout rootLayout;
     public ProgressBar progressBar;
 
@@ -80,8 +80,8 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
         updateViews();
 
         if (player.isPlaying()) {
-            overflowButton.setImageResource(R.drawable.ic_pause);
-        } else overflowButton.setImageResource(R.drawable.ic_play);
+            playPauseButton.setImageResource(R.drawable.ic_pause);
+        } else playPauseButton.setImageResource(R.drawable.ic_play);
     }
 
     @Override
@@ -117,9 +117,9 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
         title = root.findViewById(R.id.list_item_title);
         subtitle = root.findViewById(R.id.list_item_subtitle);
 
-        overflowButton = root.findViewById(R.id.list_item_overflow);
-        overflowButton.setColorFilter(ThemePreferences.getTextColorPrimary(context));
-        overflowButton.setOnClickListener(this);
+        playPauseButton = root.findViewById(R.id.list_item_overflow);
+        playPauseButton.setColorFilter(ThemePreferences.getTextColorPrimary(context));
+        playPauseButton.setOnClickListener(this);
 
         nextButton = root.findViewById(R.id.list_item_next);
         nextButton.setColorFilter(ThemePreferences.getTextColorPrimary(context));
@@ -191,12 +191,12 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
             try {
                 switch (intent.getAction()) {
                     case "updatePlayerPlay":
-                        overflowButton.setImageResource(R.drawable.ic_pause);
+                        playPauseButton.setImageResource(R.drawable.ic_pause);
                         music = player.getCurrentMusic();
                         updateViews();
                         break;
                     case "updatePlayerPause":
-                        overflowButton.setImageResource(R.drawable.ic_play);
+                        playPauseButton.setImageResource(R.drawable.ic_play);
                         break;
                     case "updatePlayerProgress":
                         PlaybackProgress progress = player.getListener();
