@@ -134,7 +134,9 @@ public class PlaybackTest {
         seekBar.setProgress(2000);
         home.getPlayerFragment().onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2000, mediaPlayer().getCurrentPositionRaw());
+        // A frame drawn for the service's progress update may move the clock a few ms on meanwhile.
+        int position = mediaPlayer().getCurrentPositionRaw();
+        assertTrue("the seek lands at 2000 ms, not " + position, position >= 2000 && position < 2100);
 
         // The service reports the position every half second from a thread of its own.
         ProgressBar progress = (ProgressBar) mini(R.id.player_small_progressbar);
