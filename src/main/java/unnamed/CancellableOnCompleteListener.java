@@ -12,7 +12,7 @@ public final class CancellableOnCompleteListener<TResult> implements TaskComplet
 
     private final Executor executor;
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private OnCompleteListener<TResult> listener;
 
     public CancellableOnCompleteListener(Executor executor,

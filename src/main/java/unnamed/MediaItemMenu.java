@@ -159,7 +159,6 @@ public class MediaItemMenu extends PopupMenu {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
 
-            String title = menuItem.getTitle().toString();
 
             switch (menuItem.getItemId()) {
 
@@ -301,21 +300,21 @@ public class MediaItemMenu extends PopupMenu {
 
                     if (item instanceof EntityMusic) {
 
-                        EntityArtist mArtist = playerManager.getArtistByName(((EntityMusic) item).getArtist());
+                        EntityArtist artist = playerManager.getArtistByName(((EntityMusic) item).getArtist());
 
                         // A failed lookup returns null, and then nothing opens.
-                        if (mArtist != null) {
+                        if (artist != null) {
                             Intent intent = new Intent(context, ArtistDetailActivity.class);
-                            intent.putExtra("entity_artist", mArtist);
+                            intent.putExtra("entity_artist", artist);
                             context.startActivity(intent);
                         }
                     } else if (item instanceof EntityAlbum) {
 
-                        EntityArtist mArtist = playerManager.getArtistByName(((EntityAlbum) item).getArtistName());
+                        EntityArtist artist = playerManager.getArtistByName(((EntityAlbum) item).getArtistName());
 
-                        if (mArtist != null) {
+                        if (artist != null) {
                             Intent intent = new Intent(context, ArtistDetailActivity.class);
-                            intent.putExtra("entity_artist", mArtist);
+                            intent.putExtra("entity_artist", artist);
                             context.startActivity(intent);
                         }
                     }
@@ -439,14 +438,14 @@ public class MediaItemMenu extends PopupMenu {
 
                     if(item instanceof EntityMusic) {
 
-                        Intent intent1 = new Intent(context, ActivitySongTagEditor.class);
-                        intent1.putExtra("entity_song", (EntityMusic) item);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, ActivitySongTagEditor.class);
+                        intent.putExtra("entity_song", (EntityMusic) item);
+                        context.startActivity(intent);
 
                     } else if(item instanceof EntityAlbum) {
-                        Intent artIntent = new Intent(context, ActivityAlbumTagEditor.class);
-                        artIntent.putExtra("entity_album", (EntityAlbum) item);
-                        context.startActivity(artIntent);
+                        Intent intent = new Intent(context, ActivityAlbumTagEditor.class);
+                        intent.putExtra("entity_album", (EntityAlbum) item);
+                        context.startActivity(intent);
                     }
 
                     break;

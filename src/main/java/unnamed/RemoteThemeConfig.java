@@ -58,8 +58,7 @@ public class RemoteThemeConfig {
         RemoteConfigSettings.Builder configSettings = new RemoteConfigSettings.Builder();
         configSettings.setDeveloperModeEnabled(false);
 
-        RemoteConfigSettings configSettings1 = configSettings.build();
-        remoteConfig.setConfigSettings(configSettings1);
+        remoteConfig.setConfigSettings(configSettings.build());
 
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
 

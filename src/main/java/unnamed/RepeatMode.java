@@ -10,10 +10,7 @@ public enum RepeatMode {
    * REPEAT_ONE and 3 gives null.
    */
   public static RepeatMode fromValue(int value) {
-    final RepeatMode[] repeatMode = RepeatMode.values();
-    final int length = repeatMode.length;
-    for (int i = 0; i < length; i++) {
-      final RepeatMode mode = repeatMode[i];
+    for (RepeatMode mode : RepeatMode.values()) {
       if (value == mode.getValue()) {
         return mode;
       }
