@@ -139,7 +139,7 @@ musicPlayer=((TheApplication)context.getApplicationContext()).getPlaybackQueue()
                    
                     ImageLoader.getInstance().loadImage(context,0,R.drawable.placeholder,s.getAlbumArtUrl(),((FolderViewHolder)holder).imageView,true);
                     ((FolderViewHolder) holder).
-                        subtitleView.setText(MediaStoreUtils.formatDuration(s.getSize()));
+                        subtitleView.setText(MediaStoreUtils.formatDuration(s.getDuration()));
                     ((FolderViewHolder) holder).
                         subtitleView.setVisibility(View.VISIBLE);
 ((FolderViewHolder)holder).imageView.setVisibility(View.VISIBLE);

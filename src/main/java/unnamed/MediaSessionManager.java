@@ -35,8 +35,8 @@ public class MediaSessionManager {
     public void initSession() {
         ComponentName mediaReceiver = receiverName = new ComponentName(context, new LockScreenBroadcast().getReceiverClass());
         try {
-            // The session is created only once; flags, callback and a(true) are applied again on
-            // every call.
+            // The session is created only once; flags, callback and setActive(true) are applied
+            // again on every call.
             if (mediaSession == null) {
                 mediaSession = new MediaSessionCompat(context, "PlayerService", mediaReceiver, null);
                 PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
@@ -90,7 +90,7 @@ public class MediaSessionManager {
         mediaMetadata.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getArtist());
         mediaMetadata.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getAlbum());
         mediaMetadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getTitle());
-        mediaMetadata.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, music.getSize());
+        mediaMetadata.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, music.getDuration());
         if (art != null) {
             mediaMetadata.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, art);
         }
@@ -99,7 +99,6 @@ public class MediaSessionManager {
     }
 
     public void updatePlayingState(MusicPlayer player) {
-        MediaSessionCompat mediaSession = this.mediaSession;
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
         // The playing state reports speed 1 together with the player's current position.
         stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, player.getPosition(), 1);
@@ -108,7 +107,6 @@ public class MediaSessionManager {
     }
 
     public void updatePausedState(MusicPlayer player) {
-        MediaSessionCompat mediaSession = this.mediaSession;
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
         stateBuilder.setState(PlaybackStateCompat.STATE_PAUSED, player.getPosition(), 1);
         // While paused only play/pause is offered, so skip actions are not advertised.
@@ -124,7 +122,6 @@ public class MediaSessionManager {
                 if (event == null) return super.onMediaButtonEvent(mediaEvent);
                 int keycode = event.getKeyCode();
                 int action = event.getAction();
-                long eventTime = event.getEventTime();
                 // Only the first key-down acts, so a held button or its key-up does not send a
                 // second intent.
                 if (event.getRepeatCount() == 0 && action == KeyEvent.ACTION_DOWN) {

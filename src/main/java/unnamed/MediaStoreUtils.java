@@ -113,7 +113,7 @@ public class MediaStoreUtils {
 
     }
 
-    public static ArrayList<EntityMusic> getAutoPlaylistSongs(Context mActivity,
+    public static ArrayList<EntityMusic> getAutoPlaylistSongs(Context context,
                                                                 List<EntityTableAutoPlaylist> autoList) {
 
         // Joining no clauses would leave the selection empty and unrestricted, so an empty list
@@ -132,12 +132,12 @@ public class MediaStoreUtils {
             requestIds.add((long) specificSearch.getSongId());
         }
 
-        return queryMusicByIds(mActivity, requestQuery, 0, requestIds);
+        return queryMusicByIds(context, requestQuery, 0, requestIds);
 
     }
 
     /** Fill TreeMaps for albumsong, artistsong, artistalbum maps **/
-    public static void fillLibraryMaps(Context mApp,
+    public static void fillLibraryMaps(Context context,
                                         TreeMap<String, ArrayList<EntityMusic>> albumSongMap,
                                         TreeMap<String, ArrayList<EntityMusic>> artistSongMap,
                                         TreeMap<String, Set<String>> artistAlbumMap) {
@@ -148,7 +148,7 @@ public class MediaStoreUtils {
         artistSongMap.clear();
         artistAlbumMap.clear();
 
-        Set<String> exclusions = LibraryExclusions.getExcludedPaths(mApp);
+        Set<String> exclusions = LibraryExclusions.getExcludedPaths(context);
         StringBuilder where = new StringBuilder();
         String[] exclusionArgs = null;
         where.append(MediaStore.Audio.Media.IS_MUSIC + " != 0 ");
@@ -166,7 +166,7 @@ public class MediaStoreUtils {
         }
 
         try {
-            Cursor musicCursor = mApp.getContentResolver().query(
+            Cursor musicCursor = context.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, //cursor uri
                     null,
                     where.toString(), //selection
@@ -205,7 +205,7 @@ public class MediaStoreUtils {
                 music.setTrackNumber(track % 1000);
                 music.setComposer(composer);
 
-                music.setSize(dur);
+                music.setDuration(dur);
                 music.setPath(dat);
                 music.setAlbumId(albId);
                 music.setId(id);
@@ -249,7 +249,7 @@ public class MediaStoreUtils {
         }
     }
 
-    public static ArrayList<EntityMusic> getQueueSongs(Context mActivity,
+    public static ArrayList<EntityMusic> getQueueSongs(Context context,
                                                        List<EntityTableLastPlayingQueue> queueList) {
 
         if (queueList.size() == 0) {
@@ -270,7 +270,7 @@ public class MediaStoreUtils {
             }
         }
 
-        return queryMusicByIds(mActivity, requestQuery, playingSong,
+        return queryMusicByIds(context, requestQuery, playingSong,
                 requestIds);
     }
 
@@ -278,19 +278,19 @@ public class MediaStoreUtils {
      * Query MediaStore for EntityMusic ArrayList by a query of specific IDs.
      * @return ArrayList of EntityMusic
      */
-    public static ArrayList<EntityMusic> queryMusicByIds(Context mContext, List<String> requestQuery,
+    public static ArrayList<EntityMusic> queryMusicByIds(Context context, List<String> requestQuery,
                                                                 long playingSong, ArrayList<Long> ids) {
 
         // requestQuery must not be empty, and ids fixes the output order. Ids that MediaStore no
         // longer has are dropped from the result. An id requested twice appears twice, as the same
         // entity.
-        ArrayList<EntityMusic> final_list = new ArrayList<EntityMusic>();
+        ArrayList<EntityMusic> songs = new ArrayList<EntityMusic>();
 
         // Songs found, keyed by media id
-        HashMap<Long, EntityMusic> songlistTimeMap = new HashMap<Long, EntityMusic>();
+        HashMap<Long, EntityMusic> songsById = new HashMap<Long, EntityMusic>();
 
         try {
-            Cursor specificSearch = mContext.getContentResolver().query(
+            Cursor specificSearch = context.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, //cursor uri
                     null,
                     TextUtils.join(" OR ", requestQuery), //selection
@@ -337,7 +337,7 @@ public class MediaStoreUtils {
                 music.setTrackNumber(track % 1000);
                 music.setComposer(composer);
 
-                music.setSize(dur);
+                music.setDuration(dur);
                 music.setPath(dat);
                 music.setAlbumId(albId);
                 music.setId(id);
@@ -348,7 +348,7 @@ public class MediaStoreUtils {
                 // Rows are keyed by id, and a path already seen is not added again.
                 if (!dupePaths.contains(dat)) {
                     dupePaths.add(dat);
-                    songlistTimeMap.put(id, music);
+                    songsById.put(id, music);
                 }
 
                 specificSearch.moveToNext();
@@ -362,35 +362,35 @@ public class MediaStoreUtils {
 
         // Return the songs in the order of the requested ids
         for (Long requestId : ids) {
-            if (songlistTimeMap.containsKey(requestId)) {
-                final_list.add(songlistTimeMap.get(requestId));
+            if (songsById.containsKey(requestId)) {
+                songs.add(songsById.get(requestId));
 
-                // The current index is the song's place in final_list, not in ids, so missing
+                // The current index is the song's place in songs, not in ids, so missing
                 // songs before it do not shift it. Example: ids [5, 7, 9], with 7 missing and 9
                 // playing, gives index 1.
                 if (playingSong != 0 && playingSong == requestId) {
-                    ((TheApplication) mContext.getApplicationContext())
+                    ((TheApplication) context.getApplicationContext())
                             .getPlaybackQueue().setCurrentMusic(
-                            songlistTimeMap.get(requestId));
-                    ((TheApplication) mContext.getApplicationContext())
+                            songsById.get(requestId));
+                    ((TheApplication) context.getApplicationContext())
                             .getPlaybackQueue().setQueueIndex(
-                            final_list.size() -1);
+                            songs.size() -1);
                 }
             }
         }
-        return final_list;
+        return songs;
     }
 
     /**
      * Find the EntityMusic stored at the given path, or null if there is none.
      */
-    public static EntityMusic findMusicByPath(Context mContext, String path, PlaybackQueue mMediaController) {
+    public static EntityMusic findMusicByPath(Context context, String path, PlaybackQueue playbackQueue) {
 
         // Returns null when no music row has this exact path or when the query throws. Only the
         // first row is read.
         EntityMusic result = null;
         try {
-            Cursor musicCursor = mContext.getContentResolver().query(
+            Cursor musicCursor = context.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, //cursor uri
                     null,
                     MediaStore.Audio.Media.DATA + " = ? AND "
@@ -447,7 +447,7 @@ public class MediaStoreUtils {
                 result.setTrackNumber(track % 1000);
                 result.setComposer(composer);
 
-                result.setSize(dur);
+                result.setDuration(dur);
                 result.setPath(dat);
                 result.setAlbumId(albId);
                 result.setId(id);
@@ -455,11 +455,11 @@ public class MediaStoreUtils {
 
                 // The playing flag is set only when a controller is given. Any exception while
                 // reading its current song leaves the flag at its default.
-                if (mMediaController != null) {
+                if (playbackQueue != null) {
                     try {
                         result.setStarred(
                                 dat.equalsIgnoreCase(
-                                        mMediaController.getCurrentMusic().getPath()
+                                        playbackQueue.getCurrentMusic().getPath()
                                 )
                         );
                     } catch (Exception e) {
@@ -484,7 +484,6 @@ public class MediaStoreUtils {
         long totalSecs = ms/1000;
         long minutes = (totalSecs / 60);
         long seconds = totalSecs % 60;
-        String timeString = String.format("%01d:%02d", minutes, seconds);
-        return timeString;
+        return String.format("%01d:%02d", minutes, seconds);
     }
 }

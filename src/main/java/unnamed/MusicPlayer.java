@@ -224,7 +224,6 @@ public class MusicPlayer {
             currentSong = queue.getQueue().get(index);
         }
 
-        String logMessage = "playSong " + currentSong.getTitle();
 
         currentSong.setStarred(true);
         // A different song starts from position 0 with a new data source. The same song only
@@ -232,8 +231,8 @@ public class MusicPlayer {
         if (queue.getCurrentMusic() == null || !currentSong.equals(queue.getCurrentMusic())) {
             PlaybackProgress playbackProgress = new PlaybackProgress();
             playbackProgress.setPosition(0L);
-            playbackProgress.setDuration(currentSong.getSize());
-            queue.setListener(playbackProgress);
+            playbackProgress.setDuration(currentSong.getDuration());
+            queue.setProgress(playbackProgress);
 
             broadcastAction("updatePlayerProgress");
 
@@ -315,7 +314,7 @@ public class MusicPlayer {
         playbackProgress.setPosition(position);
         playbackProgress.setDuration(duration);
 
-        queue.setListener(playbackProgress);
+        queue.setProgress(playbackProgress);
 
         broadcastAction("updatePlayerProgress");
     }
@@ -341,7 +340,7 @@ public class MusicPlayer {
 
         // The audio session id is published, and an effect control session is opened so equalizer
         // apps can attach to it.
-        queue.setState(mediaPlayer.getAudioSessionId());
+        queue.setAudioSessionId(mediaPlayer.getAudioSessionId());
 
         Intent intent = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
         intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, mediaPlayer.getAudioSessionId());
@@ -362,8 +361,8 @@ public class MusicPlayer {
         String audioDevice = audioManager.isWiredHeadsetOn() ? "Headset" : "Speaker";
         namedValue.setDescription(audioDevice);
 
-        // Integer division truncates: a size of 215999 gives 215.
-        int duration = (int) (song.getSize() / 1000L);
+        // Integer division truncates: a duration of 215999 gives 215.
+        int duration = (int) (song.getDuration() / 1000L);
         namedValue.setCount(duration);
         Analytics.logEvent(context, "Songs", namedValue);
     }

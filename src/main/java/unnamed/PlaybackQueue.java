@@ -42,8 +42,8 @@ import java.util.TreeMap;
 public class PlaybackQueue {
 
     public EntityMusic currentMusic;
-    public PlaybackProgress listener;
-    public int state;
+    public PlaybackProgress progress;
+    public int audioSessionId;
 
     public Class serviceClass = ServiceMusicPlay.class;
 
@@ -154,8 +154,8 @@ public class PlaybackQueue {
         return artistAlbums;
     }
 
-    public int getState() {
-        return state;
+    public int getAudioSessionId() {
+        return audioSessionId;
     }
 
     public EntityMusic getCurrentMusic() {
@@ -170,8 +170,8 @@ public class PlaybackQueue {
         return queueIndex;
     }
 
-    public PlaybackProgress getListener() {
-        return listener;
+    public PlaybackProgress getProgress() {
+        return progress;
     }
 
     public TreeMap<String, ArrayList<EntityMusic>> getAlbumSongsMap() {
@@ -495,8 +495,8 @@ public class PlaybackQueue {
         return MediaStoreUtils.findMusicByPath(context, path, this);
     }
 
-    public void setListener(PlaybackProgress listener) {
-        this.listener = listener;
+    public void setProgress(PlaybackProgress progress) {
+        this.progress = progress;
     }
 
     /**
@@ -505,7 +505,7 @@ public class PlaybackQueue {
     public static String albumSubtitle(Context context, EntityAlbum album) {
 
         int totalSongs = album.getSongCount();
-        String totalTime = MediaStoreUtils.formatHoursMinutes(album.getTotalSize());
+        String totalTime = MediaStoreUtils.formatHoursMinutes(album.getTotalDuration());
         int year = album.getYear();
 
         return totalSongs + " "
@@ -517,7 +517,6 @@ public class PlaybackQueue {
     public String artistDescription(Context context, EntityArtist artist) {
 
         int albumsCount = artist.getAlbumCount();
-        int tracks = artist.getMusicCount();
 
         return albumsCount + " "
             + context.getResources().getString(albumsCount == 1 ? R.string.album : R.string.albums);
@@ -543,16 +542,16 @@ public class PlaybackQueue {
 
     public static String musicSubtitle(Context context, EntityMusic music) {
 
-        String time = MediaStoreUtils.formatDuration(music.getSize());
-        String albumName = music.getArtist();
+        String time = MediaStoreUtils.formatDuration(music.getDuration());
+        String artistName = music.getArtist();
 
-        return albumName + " " + "\u2022" + " " + time;
+        return artistName + " " + "\u2022" + " " + time;
     }
 
     public static String albumDetails(Context context, EntityAlbum album) {
 
         int totalSongs = album.getSongCount();
-        String totalTime = MediaStoreUtils.formatHoursMinutes(album.getTotalSize());
+        String totalTime = MediaStoreUtils.formatHoursMinutes(album.getTotalDuration());
 
         return album.getAlbumName() + " " + "\u2022" + " "
             + totalSongs + " "
@@ -727,8 +726,8 @@ public class PlaybackQueue {
         }
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setAudioSessionId(int audioSessionId) {
+        this.audioSessionId = audioSessionId;
     }
 
     /**
@@ -776,13 +775,13 @@ public class PlaybackQueue {
     }
 
     /**
-     * The value is passed on in seconds under the broadcast's duration extra.
+     * The position, in milliseconds, is passed on under the broadcast's duration extra.
      */
-    public void sendManualProgress(int currentInSeconds) {
+    public void sendManualProgress(int position) {
 
         Intent intent = new Intent();
         intent.setAction("updatePlayerManualProgress");
-        intent.putExtra("updatePlayerCurrentDuration", currentInSeconds);
+        intent.putExtra("updatePlayerCurrentDuration", position);
         broadcaster.sendBroadcast(intent);
     }
 
@@ -797,7 +796,7 @@ public class PlaybackQueue {
                 // Only these activity types and the player service give a database helper; other
                 // contexts, or an SQLException, fall back to the whole library.
                 if (context instanceof AbsMusicPlayerActivity) {
-                    lastPlayingSongs = ((DatabaseHelper) ((AbsMusicPlayerActivity) context).getHelper()).getLastPlayingQueue();
+                    lastPlayingSongs = ((AbsMusicPlayerActivity) context).getHelper().getLastPlayingQueue();
                 } else if (context instanceof AbsBaseActivity) {
                     lastPlayingSongs = ((DatabaseHelper) ((AbsBaseActivity) context).getHelper()).getLastPlayingQueue();
                 } else if (context instanceof ServiceMusicPlay) {

@@ -148,7 +148,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
     }
 
     public final void updateProgress() {
-        PlaybackProgress progress = player.getListener();
+        PlaybackProgress progress = player.getProgress();
         if (progress == null || isSeeking || seekBar == null) return;
         seekBar.setMax((int) progress.getDuration());
         seekBar.setProgress((int) progress.getPosition());

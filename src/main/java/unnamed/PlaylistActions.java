@@ -123,10 +123,10 @@ public class PlaylistActions {
     }
 
     /**
-     * The song carries its playlist's id in its queue size, as the playlist query sets it.
+     * The song carries its playlist's id, as the playlist query sets it.
      */
     public static void removeFromPlaylist(PlaylistActionCallback callback, Context context, EntityMusic song) {
-        context.getContentResolver().delete(MediaStore.Audio.Playlists.Members.getContentUri("external", song.getQueueSize()),
+        context.getContentResolver().delete(MediaStore.Audio.Playlists.Members.getContentUri("external", song.getPlaylistId()),
                 MediaStore.Audio.Playlists.Members.AUDIO_ID + " = ?", new String[]{String.valueOf(song.getId())});
         broadcast(context, "playlistSongDeleted");
         if (callback != null) callback.onItemRemoved();

@@ -99,7 +99,7 @@ public class PlaylistQuery {
                     String artist = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.ArtistColumns.ARTIST));
                     String album = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM));
                     long duration = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
-                    String uri = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
+                    String path = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
                     long albumId = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
                     long artistId = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST_ID));
                     // musicId and audioId both read the member's AUDIO_ID column, one as long and
@@ -107,9 +107,7 @@ public class PlaylistQuery {
                     long musicId = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID));
 
                     int year = playlistSongsCursor.getInt(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.YEAR));
-                    // This holds the modification time column, which is passed on as the date
-                    // modified.
-                    long dateAdded = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_MODIFIED));
+                    long dateModified = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_MODIFIED));
                     int trackNumber = playlistSongsCursor.getInt(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TRACK));
                     String composer = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.COMPOSER));
                     int audioId = playlistSongsCursor.getInt(playlistSongsCursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID));
@@ -118,22 +116,22 @@ public class PlaylistQuery {
                     currentSong.setAlbum(album);
                     currentSong.setArtist(artist);
                     currentSong.setYear(year);
-                    currentSong.setDateModified(dateAdded);
+                    currentSong.setDateModified(dateModified);
                     // TRACK can carry a disc number in the thousands, so 2005 is kept as track 5.
                     currentSong.setTrackNumber(trackNumber % 1000);
                     currentSong.setComposer(composer);
-                    currentSong.setSize(duration);
-                    currentSong.setPath(uri);
+                    currentSong.setDuration(duration);
+                    currentSong.setPath(path);
                     currentSong.setAlbumId(albumId);
                     currentSong.setId(musicId);
                     currentSong.setArtistId(artistId);
-                    currentSong.setQueueSize(currentPlaylist.getId());
+                    currentSong.setPlaylistId(currentPlaylist.getId());
                     currentSong.setId(audioId);
                     // Duplicate file paths are dropped, and the first occurrence in play order
                     // wins. contains is a linear scan, so cost grows quadratically with playlist
                     // size.
-                    if (!filePaths.contains(uri)) {
-                        filePaths.add(uri);
+                    if (!filePaths.contains(path)) {
+                        filePaths.add(path);
                         tmpPlaylistEntityMusic.add(currentSong);
                     }
                     playlistSongsCursor.moveToNext();
@@ -213,13 +211,13 @@ public class PlaylistQuery {
             String artist = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.ArtistColumns.ARTIST));
             String album = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM));
             long duration = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
-            String uri = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
+            String path = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
             long albumId = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
             long artistId = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST_ID));
             long musicId = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID));
 
             int year = playlistSongsCursor.getInt(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.YEAR));
-            long dateAdded = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_MODIFIED));
+            long dateModified = playlistSongsCursor.getLong(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_MODIFIED));
             int trackNumber = playlistSongsCursor.getInt(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TRACK));
             String composer = playlistSongsCursor.getString(playlistSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.COMPOSER));
             int audioId = playlistSongsCursor.getInt(playlistSongsCursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID));
@@ -228,19 +226,19 @@ public class PlaylistQuery {
             currentSong.setAlbum(album);
             currentSong.setArtist(artist);
             currentSong.setYear(year);
-            currentSong.setDateModified(dateAdded);
+            currentSong.setDateModified(dateModified);
             currentSong.setTrackNumber(trackNumber % 1000);
             currentSong.setComposer(composer);
-            currentSong.setSize(duration);
-            currentSong.setPath(uri);
+            currentSong.setDuration(duration);
+            currentSong.setPath(path);
             currentSong.setAlbumId(albumId);
             currentSong.setId(musicId);
             currentSong.setArtistId(artistId);
             // Songs are tagged with the requested id, not an id read from the cursor.
-            currentSong.setQueueSize(id);
+            currentSong.setPlaylistId(id);
             currentSong.setId(audioId);
-            if (!filePaths.contains(uri)) {
-                filePaths.add(uri);
+            if (!filePaths.contains(path)) {
+                filePaths.add(path);
                 tmpPlaylistEntityMusic.add(currentSong);
             }
             playlistSongsCursor.moveToNext();

@@ -13,7 +13,7 @@ public class SongDetails {
 
     public static void show(Context context, EntityMusic song) {
         String details = context.getString(R.string.song_details, song.getPath(),
-                MediaStoreUtils.formatDuration(song.getSize()), song.getAlbum(), song.getArtist(),
+                MediaStoreUtils.formatDuration(song.getDuration()), song.getAlbum(), song.getArtist(),
                 song.getTrackNumber(), song.getYear());
         new MaterialDialog.Builder(context)
                 .title(song.getTitle())

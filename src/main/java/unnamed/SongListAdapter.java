@@ -54,7 +54,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public boolean showHeader;
 
     /**
-     * Taken from the first song's getQueueSize(), or -1 for a null or empty list. It is the first
+     * Taken from the first song's getPlaylistId(), or -1 for a null or empty list. It is the first
      * argument passed to movePlaylistItem.
      */
     public int firstItemId = -1;
@@ -139,7 +139,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.placeholderView = placeholderView;
         this.listType = listType;
         this.playbackState = ((TheApplication) context.getApplicationContext()).getPlaybackQueue();
-        firstItemId = songs != null && songs.size() > 0 ? songs.get(0).getQueueSize() : -1;
+        firstItemId = songs != null && songs.size() > 0 ? songs.get(0).getPlaylistId() : -1;
     }
 
     @Override
@@ -263,7 +263,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case (LIST_ALBUM):
                     songViewHolder.imageView.setVisibility(View.GONE);
                     songViewHolder.trackNumber.setVisibility(View.VISIBLE);
-                    songViewHolder.subtitle.setText(MediaStoreUtils.formatDuration(song.getSize()));
+                    songViewHolder.subtitle.setText(MediaStoreUtils.formatDuration(song.getDuration()));
                     break;
                 case (LIST_PLAYLIST):
                     songViewHolder.reorderButton.setVisibility(View.VISIBLE);

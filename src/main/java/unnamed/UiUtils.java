@@ -150,7 +150,7 @@ public class UiUtils {
             Intent i = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
             // The application context must be a TheApplication with a player, because its audio
             // session id tells the equalizer which output to affect.
-            i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, ((TheApplication) activity.getApplicationContext()).getPlaybackQueue().getState());
+            i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, ((TheApplication) activity.getApplicationContext()).getPlaybackQueue().getAudioSessionId());
             i.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
             activity.startActivityForResult(i, 0);
         } catch (ActivityNotFoundException notFound) {

@@ -80,7 +80,7 @@ public class EntityAlbum implements Parcelable {
     }
 
     /**
-     * Leaves musics null, so getTotalSize and getSongCount throw until a list is assigned.
+     * Leaves musics null, so getTotalDuration and getSongCount throw until a list is assigned.
      */
     public EntityAlbum() {
 
@@ -131,18 +131,18 @@ public class EntityAlbum implements Parcelable {
     }
 
     /**
-     * returns the total size of each song in the album
+     * returns the total duration of the songs in the album
      *
-     * @return the total size in bytes
+     * @return the total duration in milliseconds
      */
-    public long getTotalSize() {
-        // Summed as long bytes. Example: three tracks of 4,000,000 bytes give 12,000,000. An empty
-        // list gives 0.
-        long totalSize = 0;
+    public long getTotalDuration() {
+        // Summed in milliseconds. Example: three tracks of 200,000 ms give 600,000. An empty list
+        // gives 0.
+        long totalDuration = 0;
         for (EntityMusic track : musics) {
-            totalSize += track.getSize();
+            totalDuration += track.getDuration();
         }
-        return totalSize;
+        return totalDuration;
     }
 
     /**

@@ -29,7 +29,7 @@ public class EntityMusic implements Parcelable {
     public String composer;
     public long dateModified;
     public int discNumber;
-    public long size;
+    public long duration;
     public boolean starred;
     public boolean hidden;
     public int playCount;
@@ -38,7 +38,7 @@ public class EntityMusic implements Parcelable {
     public int durationSeconds;
     public boolean hasLyrics;
     public int playOrder;
-    public int queueSize;
+    public int playlistId;
     public int year;
 
     public EntityMusic() {
@@ -64,10 +64,10 @@ public class EntityMusic implements Parcelable {
     }
 
     /**
-     * returns the size of the song in bytes
+     * returns the duration of the song in milliseconds
      */
-    public long getSize() {
-        return this.size;
+    public long getDuration() {
+        return this.duration;
     }
 
 
@@ -75,8 +75,8 @@ public class EntityMusic implements Parcelable {
         return playOrder;
     }
 
-    public int getQueueSize() {
-        return queueSize;
+    public int getPlaylistId() {
+        return playlistId;
     }
 
 
@@ -190,16 +190,16 @@ public class EntityMusic implements Parcelable {
         this.discNumber = discNumber;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public void setPlayOrder(int playOrder) {
         this.playOrder = playOrder;
     }
 
-    public void setQueueSize(int queueSize) {
-        this.queueSize = queueSize;
+    public void setPlaylistId(int playlistId) {
+        this.playlistId = playlistId;
     }
 
     public void setTrackNumber(int trackNumber) {
@@ -245,7 +245,7 @@ public class EntityMusic implements Parcelable {
         dateModified = in.readLong();
         discNumber = in.readInt();
         composer = in.readString();
-        size = in.readLong();
+        duration = in.readLong();
         // Booleans travel as one byte each. Any nonzero byte reads as true.
         starred = in.readByte() != 0;
         hidden = in.readByte() != 0;
@@ -255,7 +255,7 @@ public class EntityMusic implements Parcelable {
         durationSeconds = in.readInt();
         hasLyrics = in.readByte() != 0;
         playOrder = in.readInt();
-        queueSize = in.readInt();
+        playlistId = in.readInt();
         id = in.readLong();
     }
 
@@ -276,7 +276,7 @@ public class EntityMusic implements Parcelable {
         out.writeLong(dateModified);
         out.writeInt(discNumber);
         out.writeString(composer);
-        out.writeLong(size);
+        out.writeLong(duration);
         out.writeByte((byte) (starred ? 1 : 0));
         out.writeByte((byte) (hidden ? 1 : 0));
         out.writeInt(playCount);
@@ -285,7 +285,7 @@ public class EntityMusic implements Parcelable {
         out.writeInt(durationSeconds);
         out.writeByte((byte) (hasLyrics ? 1 : 0));
         out.writeInt(playOrder);
-        out.writeInt(queueSize);
+        out.writeInt(playlistId);
         out.writeLong(id);
     }
 

@@ -527,9 +527,9 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
 
         // Shows the current position right away instead of waiting for the next progress
         // broadcast.
-        PlaybackProgress listener = playbackController.getListener();
-        if (listener != null) {
-            updateProgress(listener.getPosition(), listener.getDuration());
+        PlaybackProgress progress = playbackController.getProgress();
+        if (progress != null) {
+            updateProgress(progress.getPosition(), progress.getDuration());
         }
     }
 
@@ -914,9 +914,9 @@ public class AlbumDetailActivity extends AbsMusicPlayerActivity implements View.
                     }
                     break;
                 case "updatePlayerProgress":
-                    PlaybackProgress listener = playbackController.getListener();
-                    if (listener != null) {
-                        updateProgress(listener.getPosition(), listener.getDuration());
+                    PlaybackProgress progress = playbackController.getProgress();
+                    if (progress != null) {
+                        updateProgress(progress.getPosition(), progress.getDuration());
                     }
             }
         }

@@ -145,7 +145,7 @@ public class ThemesAndSettingsTest {
         Host.runStartedServices();
         preferences(settings).findPreference("Equalizer").performClick();
         Intent panel = shadowOf(settings).getNextStartedActivity();
-        assertEquals(app.getPlaybackQueue().getState(), panel.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
+        assertEquals(app.getPlaybackQueue().getAudioSessionId(), panel.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
         preferences(settings).findPreference("Rescan").performClick();
         assertEquals(settings.getString(R.string.rescan_completed), ShadowToast.getTextOfLatestToast());
     }

@@ -145,7 +145,7 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
             title.setText(music.getTitle());
             subtitle.setText(music.getAlbum());
 
-            PlaybackProgress progress = player.getListener();
+            PlaybackProgress progress = player.getProgress();
             // With no progress available yet, the bar is left untouched.
             if (progress != null) {
                 updateProgressOnUiThread(music, progress.getPosition(), progress.getDuration());
@@ -199,7 +199,7 @@ public class FragmentPlayerSmall extends Fragment implements View.OnClickListene
                         playPauseButton.setImageResource(R.drawable.ic_play);
                         break;
                     case "updatePlayerProgress":
-                        PlaybackProgress progress = player.getListener();
+                        PlaybackProgress progress = player.getProgress();
                         if (progress != null)
                             updateProgressOnUiThread(music, progress.getPosition(), progress.getDuration());
                 }
