@@ -189,11 +189,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // Each lookup is null when the inflated layout lacks that id; binding null-checks
             // cardView and subSubtitleView.
             cardView = itemView.findViewById(R.id.item_album_card_view);
-            imageView = (ImageView) itemView.findViewById(R.id.item_album_imageview);
-            titleView = (TextView) itemView.findViewById(R.id.item_album_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.item_album_subtitle);
-            subSubtitleView = (TextView) itemView.findViewById(R.id.item_album_sub_subtitle);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.item_album_root_layout);
+            imageView = itemView.findViewById(R.id.item_album_imageview);
+            titleView = itemView.findViewById(R.id.item_album_title);
+            subtitleView = itemView.findViewById(R.id.item_album_subtitle);
+            subSubtitleView = itemView.findViewById(R.id.item_album_sub_subtitle);
+            rootLayout = itemView.findViewById(R.id.item_album_root_layout);
         }
     }
 }

@@ -328,15 +328,15 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
       public AlbumTopViewHolder(View itemView) {
          super(itemView);
-         this.thumbnail = (ImageView) itemView.findViewById(com.rennovio.R.id.grid_item_imageview);
-         this.title = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_title);
-         this.subtitle = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_subtitle);
-         this.subSubtitle = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_sub_subtitle);
-         this.description = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_description);
-         this.overflowButton = (ImageButton) itemView.findViewById(com.rennovio.R.id.grid_item_overflow);
-         this.playButton = (ImageButton) itemView.findViewById(com.rennovio.R.id.grid_item_play);
-         this.bottomLayout = (RelativeLayout) itemView.findViewById(com.rennovio.R.id.grid_bottom_layout);
-         this.mainLayout = (LinearLayout) itemView.findViewById(com.rennovio.R.id.grid_item_main_layout);
+         this.thumbnail = itemView.findViewById(com.rennovio.R.id.grid_item_imageview);
+         this.title = itemView.findViewById(com.rennovio.R.id.grid_item_title);
+         this.subtitle = itemView.findViewById(com.rennovio.R.id.grid_item_subtitle);
+         this.subSubtitle = itemView.findViewById(com.rennovio.R.id.grid_item_sub_subtitle);
+         this.description = itemView.findViewById(com.rennovio.R.id.grid_item_description);
+         this.overflowButton = itemView.findViewById(com.rennovio.R.id.grid_item_overflow);
+         this.playButton = itemView.findViewById(com.rennovio.R.id.grid_item_play);
+         this.bottomLayout = itemView.findViewById(com.rennovio.R.id.grid_bottom_layout);
+         this.mainLayout = itemView.findViewById(com.rennovio.R.id.grid_item_main_layout);
       }
    }
 
@@ -354,13 +354,13 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
        */
       public AlbumViewHolder(View itemView) {
          super(itemView);
-         this.thumbnail = (ImageView) itemView.findViewById(com.rennovio.R.id.grid_item_imageview);
-         this.title = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_title);
-         this.subtitle = (TextView) itemView.findViewById(com.rennovio.R.id.grid_item_subtitle);
-         this.overflowButton = (ImageButton) itemView.findViewById(com.rennovio.R.id.grid_item_overflow);
-         this.bottomLayout = (RelativeLayout) itemView.findViewById(com.rennovio.R.id.grid_bottom_layout);
-         this.mainLayout = (RelativeLayout) itemView.findViewById(com.rennovio.R.id.grid_item_main_layout);
-         this.rootLayout = (LinearLayout) itemView.findViewById(com.rennovio.R.id.grid_item_root_layout);
+         this.thumbnail = itemView.findViewById(com.rennovio.R.id.grid_item_imageview);
+         this.title = itemView.findViewById(com.rennovio.R.id.grid_item_title);
+         this.subtitle = itemView.findViewById(com.rennovio.R.id.grid_item_subtitle);
+         this.overflowButton = itemView.findViewById(com.rennovio.R.id.grid_item_overflow);
+         this.bottomLayout = itemView.findViewById(com.rennovio.R.id.grid_bottom_layout);
+         this.mainLayout = itemView.findViewById(com.rennovio.R.id.grid_item_main_layout);
+         this.rootLayout = itemView.findViewById(com.rennovio.R.id.grid_item_root_layout);
       }
    }
 }

@@ -66,13 +66,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public AlbumViewHolder(View v) {
             super(v);
 
-            coverImage = (ImageView) v.findViewById(R.id.list_item_imageview);
-            titleView = (TextView) v.findViewById(R.id.list_item_title);
-            subtitleView = (TextView) v.findViewById(R.id.list_item_subtitle);
-            subSubtitleView = (TextView) v.findViewById(R.id.list_item_sub_subtitle);
-            overflowButton = (ImageButton) v.findViewById(R.id.list_item_overflow);
-            playButton = (ImageButton) v.findViewById(R.id.list_item_play);
-            bottomLayout = (RelativeLayout) v.findViewById(R.id.list_bottom_layout);
+            coverImage = v.findViewById(R.id.list_item_imageview);
+            titleView = v.findViewById(R.id.list_item_title);
+            subtitleView = v.findViewById(R.id.list_item_subtitle);
+            subSubtitleView = v.findViewById(R.id.list_item_sub_subtitle);
+            overflowButton = v.findViewById(R.id.list_item_overflow);
+            playButton = v.findViewById(R.id.list_item_play);
+            bottomLayout = v.findViewById(R.id.list_bottom_layout);
         }
     }
 

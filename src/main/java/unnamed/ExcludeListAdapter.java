@@ -106,11 +106,11 @@ public class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.list_item_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.list_item_subtitle);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.list_root);
-            imageView = (ImageView) itemView.findViewById(R.id.list_item_imageview);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            titleView = itemView.findViewById(R.id.list_item_title);
+            subtitleView = itemView.findViewById(R.id.list_item_subtitle);
+            rootView = itemView.findViewById(R.id.list_root);
+            imageView = itemView.findViewById(R.id.list_item_imageview);
+            checkBox = itemView.findViewById(R.id.checkbox);
             checkBox.setVisibility(View.VISIBLE);
             subtitleView.setVisibility(View.GONE);
         }

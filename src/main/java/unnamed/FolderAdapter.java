@@ -47,14 +47,14 @@ public ImageView imageView;
         {
             super(itemView);
             // imageView and artwork look up the same id, so they refer to the same view.
-            imageView = (ImageView) itemView.findViewById(R.id.list_item_imageview);
-                    titleView = (TextView) itemView.findViewById(R.id.list_item_title);
-                    subtitleView = (TextView) itemView.findViewById(R.id.list_item_subtitle);
-                    rootLayout = (RelativeLayout) itemView.findViewById(R.id.list_root);
+            imageView = itemView.findViewById(R.id.list_item_imageview);
+                    titleView = itemView.findViewById(R.id.list_item_title);
+                    subtitleView = itemView.findViewById(R.id.list_item_subtitle);
+                    rootLayout = itemView.findViewById(R.id.list_root);
                    
-                    artwork = (ImageView) itemView.findViewById(R.id.list_item_imageview);
+                    artwork = itemView.findViewById(R.id.list_item_imageview);
                    
-                    overflowButton = (ImageButton) itemView.findViewById(R.id.list_item_overflow);
+                    overflowButton = itemView.findViewById(R.id.list_item_overflow);
                     // The subtitle starts hidden. Binding shows it only for folders with a
                     // subtitle or for audio files found in songs.
                     subtitleView.setVisibility(View.GONE);

@@ -408,27 +408,27 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public SectionViewHolder(View itemView) {
             super(itemView);
 
-            sectionRoot = (RelativeLayout) itemView.findViewById(R.id.item_suggestions_section_root);
+            sectionRoot = itemView.findViewById(R.id.item_suggestions_section_root);
 
             overlayView =  itemView.findViewById(R.id.item_suggestions_view_overlay);
 
-            recentlyAddedRoot = (RelativeLayout) itemView.findViewById(R.id.root_item_recently_added);
+            recentlyAddedRoot = itemView.findViewById(R.id.root_item_recently_added);
 
-            coverImage = (ImageView) itemView.findViewById(R.id.item_suggestions_image);
+            coverImage = itemView.findViewById(R.id.item_suggestions_image);
 
-            titleView = (TextView) itemView.findViewById(R.id.item_suggestions_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.item_suggestions_subtitle);
+            titleView = itemView.findViewById(R.id.item_suggestions_title);
+            subtitleView = itemView.findViewById(R.id.item_suggestions_subtitle);
 
-            emptyView = (TextView) itemView.findViewById(R.id.item_suggestions_empty);
+            emptyView = itemView.findViewById(R.id.item_suggestions_empty);
 
             lineView = itemView.findViewById(R.id.item_suggestions_line);
 
             darkDivider =  itemView.findViewById(R.id.item_suggestions_dark_divider);
             lightDivider =  itemView.findViewById(R.id.item_suggestions_light_divider);
 
-            moreButton = (Button) itemView.findViewById(R.id.item_suggestions_more);
+            moreButton = itemView.findViewById(R.id.item_suggestions_more);
 
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.item_suggestions_recyclerview);
+            recyclerView = itemView.findViewById(R.id.item_suggestions_recyclerview);
             recyclerView.setNestedScrollingEnabled(false);
         }
     }

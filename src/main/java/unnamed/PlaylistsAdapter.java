@@ -132,12 +132,12 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public PlaylistViewHolder(View view) {
             super(view);
             itemView = view;
-            coverImage = (ImageView) view.findViewById(R.id.recent_album_image);
-            titleView = (TextView) view.findViewById(R.id.grid_item_title);
-            subtitleView = (TextView) view.findViewById(R.id.grid_item_subtitle);
-            overflowButton = (ImageButton) view.findViewById(R.id.grid_item_overflow);
-            rootLayout = (LinearLayout) view.findViewById(R.id.root_item_playlist);
-            coverLayout = (RelativeLayout) view.findViewById(R.id.playlist_cover_layout);
+            coverImage = view.findViewById(R.id.recent_album_image);
+            titleView = view.findViewById(R.id.grid_item_title);
+            subtitleView = view.findViewById(R.id.grid_item_subtitle);
+            overflowButton = view.findViewById(R.id.grid_item_overflow);
+            rootLayout = view.findViewById(R.id.root_item_playlist);
+            coverLayout = view.findViewById(R.id.playlist_cover_layout);
         }
     }
 
@@ -147,8 +147,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         TopViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.list_item_imageview);
-            titleView = (TextView) view.findViewById(R.id.list_item_title);
+            imageView = view.findViewById(R.id.list_item_imageview);
+            titleView = view.findViewById(R.id.list_item_title);
         }
     }
 

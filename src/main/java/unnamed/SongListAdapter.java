@@ -90,14 +90,14 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public SongViewHolder(View itemView, PlaylistItemListener listener) {
             super(itemView);
             this.listener = listener;
-            imageView = (ImageView) itemView.findViewById(R.id.list_item_imageview);
-            trackNumber = (TextView) itemView.findViewById(R.id.list_item_track_number);
-            title = (TextView) itemView.findViewById(R.id.list_item_title);
-            subtitle = (TextView) itemView.findViewById(R.id.list_item_subtitle);
-            overflowButton = (ImageButton) itemView.findViewById(R.id.list_item_overflow);
-            reorderButton = (ImageButton) itemView.findViewById(R.id.list_item_reorder);
+            imageView = itemView.findViewById(R.id.list_item_imageview);
+            trackNumber = itemView.findViewById(R.id.list_item_track_number);
+            title = itemView.findViewById(R.id.list_item_title);
+            subtitle = itemView.findViewById(R.id.list_item_subtitle);
+            overflowButton = itemView.findViewById(R.id.list_item_overflow);
+            reorderButton = itemView.findViewById(R.id.list_item_reorder);
 
-            RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.list_root);
+            RelativeLayout layout = itemView.findViewById(R.id.list_root);
 
             topShadow = itemView.findViewById(R.id.list_item_top_shadow);
             bottomShadow = itemView.findViewById(R.id.list_item_bottom_shadow);

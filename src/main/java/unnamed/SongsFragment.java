@@ -99,9 +99,9 @@ public class SongsFragment extends Fragment {
         paddingTop = statusBarSize + keyline8 + slidingHeaderTallSize;
         paddingBottom = (int) res.getDimension(R.dimen.nav_bar_size);
 
-        RelativeLayout rootLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_songs_root_layout);
+        RelativeLayout rootLayout = rootView.findViewById(R.id.fragment_songs_root_layout);
 
-        recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.songs_recyclerview);
+        recyclerView = rootView.findViewById(R.id.songs_recyclerview);
         UiUtils.applyScrollbarColor(context, recyclerView,
                 ThemePreferences.getAccentColor(context));
         layoutManager = new GridLayoutManager(context, res.getInteger(R.integer.albums_column));
@@ -115,7 +115,7 @@ public class SongsFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         itemAnimator = new SongItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
-        adCard = (CardView) rootView.findViewById(R.id.ad_card);
+        adCard = rootView.findViewById(R.id.ad_card);
 
         // Playlists load off the main thread. The adapter is attached on the UI thread, which
         // requires context to be an Activity.

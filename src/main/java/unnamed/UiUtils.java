@@ -292,7 +292,7 @@ public class UiUtils {
         View themeBackground = customView.findViewById(R.id.item_app_theme_background);
         themeBackground.setBackgroundColor(backgroundColorPrimary);
         // FAB
-        ImageButton themeFab = (ImageButton) customView.findViewById(R.id.item_app_theme_shuffle_icon);
+        ImageButton themeFab = customView.findViewById(R.id.item_app_theme_shuffle_icon);
         themeFab.setColorFilter(accentColor);
         View themeFabBackground = customView.findViewById(R.id.item_app_theme_shuffle);
         themeFabBackground.setBackgroundColor(accentColor);
@@ -305,10 +305,10 @@ public class UiUtils {
 
         // Title and subtitle go into the custom layout, not the builder, so they sit inside the
         // preview view.
-        final TextView dialogTitle = (TextView) customView.findViewById(R.id.dialog_title);
+        final TextView dialogTitle = customView.findViewById(R.id.dialog_title);
         dialogTitle.setText(title);
 
-        final TextView dialogSubtitle = (TextView) customView.findViewById(R.id.dialog_description);
+        final TextView dialogSubtitle = customView.findViewById(R.id.dialog_description);
         dialogSubtitle.setText(subtitle);
 
         View divider = customView.findViewById(R.id.dialog_divider);
