@@ -37,7 +37,7 @@ public class EditTextPreferenceDialog extends PreferenceDialogBase implements Ma
         if (positiveResult) {
             final String value = text.toString();
             // The second call runs only when the first returns true for the entered string.
-            if (getPreference().callChangeListener((Object) value)) {
+            if (getPreference().callChangeListener(value)) {
                 getPreference().setText(value);
             }
         }

@@ -4,17 +4,14 @@ import android.content.Context;
 
 import java.io.File;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
 public final class ImageDiskCacheFactory extends DiskLruCacheFactory {
     public ImageDiskCacheFactory(Context context) {
-        // 250 MB
-        this(context, "image_manager_disk_cache", 262144000);
+        this(context, DiskCache.Factory.DEFAULT_DISK_CACHE_DIR, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
     }
 
-    /**
-     * 262144000 bytes is 250 × 1024 × 1024.
-     */
     public ImageDiskCacheFactory(final Context context, final String diskCacheName, int diskCacheSize) {
         super(new DiskLruCacheFactory.CacheDirectoryGetter() {
             @Override

@@ -55,7 +55,7 @@ public class ListPreferenceDialogFragment extends PreferenceDialogBase implement
         // (below 0).
         if (positiveResult && selectedIndex >= 0 && pref.getEntryValues() != null) {
             String value = pref.getEntryValues()[selectedIndex].toString();
-            if (pref.callChangeListener((Object) value)) pref.setValue(value);
+            if (pref.callChangeListener(value)) pref.setValue(value);
         }
     }
 

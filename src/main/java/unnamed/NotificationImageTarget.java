@@ -31,9 +31,9 @@ public class NotificationImageTarget extends SimpleTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         // The same bitmap feeds Palette, so the background colour follows the artwork.
-        Bitmap bitmap = UiUtils.extractBitmap(obj, null);
+        Bitmap bitmap = UiUtils.extractBitmap(resource, null);
         Palette palette = new Palette.Builder(bitmap).generate();
 
         final int titleColor;

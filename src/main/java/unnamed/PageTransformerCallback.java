@@ -58,8 +58,8 @@ public final class PageTransformerCallback extends ViewPager2.OnPageChangeCallba
             // The offset is relative to the page being scrolled from. For example, position 2 and
             // offset 0.25 give the child at 3 an offset of 0.75 and the child at 2 an offset of
             // -0.25.
-            final float viewOffset2 = viewOffset + (currPos - position);
-            pageTransformer.transformPage(view, viewOffset2);
+            final float childOffset = viewOffset + (currPos - position);
+            pageTransformer.transformPage(view, childOffset);
         }
     }
 

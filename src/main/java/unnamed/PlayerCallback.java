@@ -31,7 +31,7 @@ public class PlayerCallback {
     public PlayerCallback(Service service, MediaSessionCompat mediaSession) {
         this.service = service;
         this.mediaSession = mediaSession;
-        channelId = UiUtils.createNotificationChannel2("player", service.getString(R.string.app_name), service);
+        channelId = UiUtils.createNotificationChannel("player", service.getString(R.string.app_name), service);
     }
 
     public void onSongChanged(EntityMusic music, boolean playing) {

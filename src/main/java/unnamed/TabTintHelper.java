@@ -10,18 +10,18 @@ public final class TabTintHelper {
 
     public static void applyTabIconTint(TabLayout tabLayout,
                                         int tintColor,
-                                        int tintColor2) {
+                                        int selectedTintColor) {
         if (tabLayout == null) return;
 
         // ColorStateList uses the first state set that matches, so unselected tabs get tintColor
-        // and selected tabs get tintColor2.
+        // and selected tabs get selectedTintColor.
         final int[][] states = new int[][]{
                 new int[]{-android.R.attr.state_selected},
                 new int[]{android.R.attr.state_selected}
         };
         final int[] colors = new int[]{
                 tintColor,
-                tintColor2
+                selectedTintColor
         };
         final ColorStateList iconTint = new ColorStateList(states, colors);
 

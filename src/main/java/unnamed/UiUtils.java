@@ -56,17 +56,17 @@ public class UiUtils {
      * Theme 0 selects the light style and light library theme; any other value selects the dark
      * style. The context must be a HomeActivity, or the final cast throws ClassCastException.
      */
-    public static void applyTheme(Context context, int theme, int status_bar_color,
-                                  int primary_color, int accent_color) {
+    public static void applyTheme(Context context, int theme, int statusBarColor,
+                                  int primaryColor, int accentColor) {
         LibraryExclusions.setLightTheme(context, "0".equals(String.valueOf(theme)));
-        ThemePreferences create = ThemePreferences.create(context);
-        create.setActivityTheme("0".equals(String.valueOf(theme)) ? R.style.AppTheme : R.style.AppThemeDark);
-        create.setPrimaryColor(primary_color);
-        create.setAccentColor(accent_color);
+        ThemePreferences themes = ThemePreferences.create(context);
+        themes.setActivityTheme("0".equals(String.valueOf(theme)) ? R.style.AppTheme : R.style.AppThemeDark);
+        themes.setPrimaryColor(primaryColor);
+        themes.setAccentColor(accentColor);
         // Preferences are applied before the status bar color and the recreate, so the recreated
         // activity starts with the new theme.
-        create.apply();
-        LibraryExclusions.setStatusBarColor(context, status_bar_color);
+        themes.apply();
+        LibraryExclusions.setStatusBarColor(context, statusBarColor);
         ((HomeActivity)context).recreate();
 
     }
@@ -120,9 +120,9 @@ public class UiUtils {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-        String iBegan = "\nHey! I am listening to ";
+        String intro = "\nHey! I am listening to ";
         // A null title throws NullPointerException here. Upper-casing uses the default locale.
-        String body = iBegan + title.toUpperCase() + " on Ramp Music Player. You may also enjoy your music here.\n\n";
+        String body = intro + title.toUpperCase() + " on Ramp Music Player. You may also enjoy your music here.\n\n";
         body += "https://play.google.com/store/apps/details?id=com.rennovio \n\n";
         shareIntent.putExtra(Intent.EXTRA_TEXT, body);
         context.startActivity(Intent.createChooser(shareIntent, "Share to"));
@@ -174,9 +174,8 @@ public class UiUtils {
     }
 
     public static boolean isAtLeastMarshmallow() {
-        // 0x17 is 23. Older versions grant permissions at install time, so hasPermission reports
-        // true there.
-        return Build.VERSION.SDK_INT >= 0x17;
+        // Older versions grant permissions at install time, so hasPermission reports true there.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static boolean hasPermission(Context context, String permission) {
@@ -199,11 +198,11 @@ public class UiUtils {
     }
 
 
-    public static Bitmap loadScaledBitmap(Context context, int resId, int dimension) {
+    public static Bitmap loadScaledBitmap(Context context, int resId, int tintColor) {
         final Resources resources = context.getResources();
         final Drawable drawable = getDrawableCompat(resources, resId, context.getTheme());
         final Drawable transformed = DrawableCompat.wrap(drawable.mutate());
-        DrawableCompat.setTint(transformed, dimension);
+        DrawableCompat.setTint(transformed, tintColor);
         // Output is 1.5 times the transformed drawable's intrinsic size, so 24x24 becomes 36x36.
         final float scale = 1.5F;
         return drawableToBitmap(transformed, scale);
@@ -378,19 +377,19 @@ public class UiUtils {
     // Parses a fixed timestamp; the argument is not used
     public static Date getReleaseDate(String date) {
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSX");
-        Date date1 = null;
+        Date releaseDate = null;
         try {
             // The seven fraction digits are all zero, so the result has no milliseconds. The zone
             // comes from the Z suffix. If parsing fails, null is returned, so callers must handle
             // null.
-            date1 = input.parse("2007-09-25T15:40:51.0000000Z");
+            releaseDate = input.parse("2007-09-25T15:40:51.0000000Z");
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1;
+        return releaseDate;
     }
 
-    public static Bitmap extractBitmap(Object object, Target dataSource) {
+    public static Bitmap extractBitmap(Object object, Target target) {
         if (object instanceof BitmapDrawable) {
             return ((BitmapDrawable) object).getBitmap();
         } else if (object instanceof RoundedBitmapDrawable) {
@@ -405,16 +404,16 @@ public class UiUtils {
         // Here the theme is compared as a string and the colors are color strings, so each parse
         // can throw on bad input. The context must be an Activity.
         LibraryExclusions.setLightTheme(context, "0".equals(themeSettings.getTheme()));
-        ThemePreferences create = ThemePreferences.create(context);
-        create.setActivityTheme("0".equals(themeSettings.getTheme()) ? R.style.AppTheme : R.style.AppThemeDark);
-        create.setPrimaryColor(Color.parseColor(themeSettings.getPrimaryColor()));
-        create.setAccentColor(Color.parseColor(themeSettings.getAccentColor()));
-        create.apply();
+        ThemePreferences themes = ThemePreferences.create(context);
+        themes.setActivityTheme("0".equals(themeSettings.getTheme()) ? R.style.AppTheme : R.style.AppThemeDark);
+        themes.setPrimaryColor(Color.parseColor(themeSettings.getPrimaryColor()));
+        themes.setAccentColor(Color.parseColor(themeSettings.getAccentColor()));
+        themes.apply();
         LibraryExclusions.setStatusBarColor(context, Color.parseColor(themeSettings.getStatusBarColor()));
         ((Activity) context).recreate();
     }
 
-    public static String createNotificationChannel2(String channelId, String channelName, Context context){
+    public static String createNotificationChannel(String channelId, String channelName, Context context){
         // Calling this again with an existing id does not create a second channel. The id is
         // returned so callers can pass it straight to a notification builder.
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
