@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -86,19 +87,19 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
    @Override
    public int getItemViewType(int position) {
-      // Orientation 1 is portrait, where only position 0 is a top item. Otherwise positions 0 and
-      // 1 are, so 5 albums in landscape give types 1, 1, 2, 2, 2.
-      int i = 2;
-      if (this.orientation == 1) {
+      // In portrait only position 0 is a top item. Otherwise positions 0 and 1 are, so 5 albums
+      // in landscape give types 1, 1, 2, 2, 2.
+      int viewType = 2;
+      if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
          if (position != 0) {
-            i = 2;
+            viewType = 2;
          } else {
-            i = 1;
+            viewType = 1;
          }
       } else if (position == 0 || position == 1) {
-         i = 1;
+         viewType = 1;
       }
-      return i;
+      return viewType;
    }
 
    @Override
@@ -165,9 +166,9 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       holder.playButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            EntityAlbum cell = albums.get(holder.getAdapterPosition());
+            EntityAlbum album = albums.get(holder.getAdapterPosition());
             // Starts the album's songs from index 0, then resumes playback.
-            dataManager.startPlayback(cell.getMusics(), 0);
+            dataManager.startPlayback(album.getMusics(), 0);
             dataManager.resumePlayback(context);
          }
       });
@@ -180,7 +181,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       // for this putExtra overload.
       intent.putExtra("entity_album", this.albums.get(position));
       // Below API 21 the activity starts without the extra options.
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
          this.context.startActivity(intent);
          return;
       }
@@ -192,15 +193,15 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
    }
 
    @Override
-   public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
+   public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
       // An empty list binds nothing.
       if (this.albums.size() <= 0) {
          return;
       }
-      final EntityAlbum album = this.albums.get(i);
+      final EntityAlbum album = this.albums.get(position);
       // An album id of 0 skips the art request and takes the else branch instead.
       long id = album.getAlbumId();
-      int type = getItemViewType(i);
+      int type = getItemViewType(position);
       switch (type) {
          case 1:
             AlbumTopViewHolder topViewHolder = (AlbumTopViewHolder) holder;
@@ -209,13 +210,12 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             topViewHolder.bottomLayout.setBackgroundColor(this.defaultColor);
             // Alpha 153 of 255 is 60% opaque black, used for secondary text.
             int subtitleColor = Color.argb(153, 0, 0, 0);
-            // -16777216 is 0xFF000000, opaque black; -1 further down is opaque white.
-            topViewHolder.title.setTextColor(-16777216);
+            topViewHolder.title.setTextColor(Color.BLACK);
             topViewHolder.subtitle.setTextColor(subtitleColor);
             topViewHolder.subSubtitle.setTextColor(subtitleColor);
             topViewHolder.description.setTextColor(subtitleColor);
-            topViewHolder.overflowButton.setColorFilter(-16777216);
-            topViewHolder.playButton.setColorFilter(-16777216);
+            topViewHolder.overflowButton.setColorFilter(Color.BLACK);
+            topViewHolder.playButton.setColorFilter(Color.BLACK);
             if (id != 0) {
                ImageLoader.getInstance().load(this.context, com.rennovio.R.drawable.placeholder, album.getAlbumArtUrl(), topViewHolder.thumbnail, new RequestListener() {
                   @Override
@@ -225,30 +225,30 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                      // alpha.
                      Bitmap bitmap = UiUtils.extractBitmap(resource, target);
                      Palette palette = new Palette.Builder(bitmap).generate();
-                     int defaultColor = ColorUtils.getDominantSwatch(palette).getRgb();
+                     int dominantColor = ColorUtils.getDominantSwatch(palette).getRgb();
                      int accent = ColorUtils.getAccentColor(context, palette);
-                     ((AlbumTopViewHolder) holder).bottomLayout.setBackgroundColor(defaultColor);
+                     ((AlbumTopViewHolder) holder).bottomLayout.setBackgroundColor(dominantColor);
                      // The accent and dominant colors are kept on the album through setQueueIndex
                      // and setPosition.
                      album.setQueueIndex(accent);
-                     album.setPosition(defaultColor);
-                     boolean isLightColor = UiUtils.isLightColor(defaultColor);
+                     album.setPosition(dominantColor);
+                     boolean isLightColor = UiUtils.isLightColor(dominantColor);
                      int subtitleColor = Color.argb(153, 0, 0, 0);
                      if (isLightColor) {
-                        ((AlbumTopViewHolder) holder).title.setTextColor(-16777216);
+                        ((AlbumTopViewHolder) holder).title.setTextColor(Color.BLACK);
                         ((AlbumTopViewHolder) holder).subtitle.setTextColor(subtitleColor);
                         ((AlbumTopViewHolder) holder).subSubtitle.setTextColor(subtitleColor);
                         ((AlbumTopViewHolder) holder).description.setTextColor(subtitleColor);
-                        ((AlbumTopViewHolder) holder).overflowButton.setColorFilter(-16777216);
-                        ((AlbumTopViewHolder) holder).playButton.setColorFilter(-16777216);
+                        ((AlbumTopViewHolder) holder).overflowButton.setColorFilter(Color.BLACK);
+                        ((AlbumTopViewHolder) holder).playButton.setColorFilter(Color.BLACK);
                      } else {
-                        int subtitleColor2 = Color.argb(153, 255, 255, 255);
-                        ((AlbumTopViewHolder) holder).title.setTextColor(-1);
-                        ((AlbumTopViewHolder) holder).subtitle.setTextColor(subtitleColor2);
-                        ((AlbumTopViewHolder) holder).subSubtitle.setTextColor(subtitleColor2);
-                        ((AlbumTopViewHolder) holder).description.setTextColor(subtitleColor2);
-                        ((AlbumTopViewHolder) holder).overflowButton.setColorFilter(-1);
-                        ((AlbumTopViewHolder) holder).playButton.setColorFilter(-1);
+                        int lightSubtitleColor = Color.argb(153, 255, 255, 255);
+                        ((AlbumTopViewHolder) holder).title.setTextColor(Color.WHITE);
+                        ((AlbumTopViewHolder) holder).subtitle.setTextColor(lightSubtitleColor);
+                        ((AlbumTopViewHolder) holder).subSubtitle.setTextColor(lightSubtitleColor);
+                        ((AlbumTopViewHolder) holder).description.setTextColor(lightSubtitleColor);
+                        ((AlbumTopViewHolder) holder).overflowButton.setColorFilter(Color.WHITE);
+                        ((AlbumTopViewHolder) holder).playButton.setColorFilter(Color.WHITE);
                      }
                      return false;
                   }
@@ -269,30 +269,30 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          case 2:
             final AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
             viewHolder.bottomLayout.setBackgroundColor(this.defaultColor);
-            viewHolder.title.setTextColor(-16777216);
+            viewHolder.title.setTextColor(Color.BLACK);
             viewHolder.subtitle.setTextColor(Color.argb(153, 0, 0, 0));
-            viewHolder.overflowButton.setColorFilter(-16777216);
+            viewHolder.overflowButton.setColorFilter(Color.BLACK);
             if (id != 0) {
                ImageLoader.getInstance().load(this.context, com.rennovio.R.drawable.placeholder, album.getAlbumArtUrl(), viewHolder.thumbnail, new RequestListener() {
                   @Override
                   public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                      Bitmap bitmap = UiUtils.extractBitmap(resource, target);
                      Palette palette = new Palette.Builder(bitmap).generate();
-                     int defaultColor = ColorUtils.getDominantSwatch(palette).getRgb();
+                     int dominantColor = ColorUtils.getDominantSwatch(palette).getRgb();
                      int accent = ColorUtils.getAccentColor(context, palette);
-                     ((AlbumViewHolder) holder).bottomLayout.setBackgroundColor(defaultColor);
+                     ((AlbumViewHolder) holder).bottomLayout.setBackgroundColor(dominantColor);
                      album.setQueueIndex(accent);
-                     album.setPosition(defaultColor);
-                     boolean isLightColor = UiUtils.isLightColor(defaultColor);
+                     album.setPosition(dominantColor);
+                     boolean isLightColor = UiUtils.isLightColor(dominantColor);
                      int subtitleColor = Color.argb(153, 0, 0, 0);
                      if (isLightColor) {
-                        ((AlbumViewHolder) holder).title.setTextColor(-16777216);
+                        ((AlbumViewHolder) holder).title.setTextColor(Color.BLACK);
                         ((AlbumViewHolder) holder).subtitle.setTextColor(subtitleColor);
-                        ((AlbumViewHolder) holder).overflowButton.setColorFilter(-16777216);
+                        ((AlbumViewHolder) holder).overflowButton.setColorFilter(Color.BLACK);
                      } else {
-                        ((AlbumViewHolder) holder).title.setTextColor(-1);
+                        ((AlbumViewHolder) holder).title.setTextColor(Color.WHITE);
                         ((AlbumViewHolder) holder).subtitle.setTextColor(Color.argb(153, 255, 255, 255));
-                        ((AlbumViewHolder) holder).overflowButton.setColorFilter(-1);
+                        ((AlbumViewHolder) holder).overflowButton.setColorFilter(Color.WHITE);
                      }
                      return false;
                   }

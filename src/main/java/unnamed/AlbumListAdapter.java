@@ -188,7 +188,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // An empty album list binds nothing.
         if (albums.size() <= 0) {
@@ -198,12 +198,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof AlbumViewHolder) {
             if (hasHeader) {
                 // Turns the adapter position into an index into albums.
-                --i;
+                --position;
             }
-            AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
-            final EntityAlbum album = albums.get(i);
+            final AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
+            final EntityAlbum album = albums.get(position);
             long albumId = album.getAlbumId();
-            final AlbumViewHolder albumHolder = (AlbumViewHolder)viewHolder;
 
             // Holders are reused, so the default colours are set before the art loads. Without
             // this, a holder shows the previous album's palette until the new image arrives, or
@@ -221,11 +220,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         /* Context= */       context,
                         /* Resource= */      R.drawable.placeholder,
                         /* Path= */          album.getAlbumArtUrl(),
-                        /* View= */          albumHolder.coverImage,
+                        /* View= */          viewHolder.coverImage,
                         /* Listener= */      new RequestListener() {
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, Target dataSource, DataSource target, boolean isFirstResource) {
-                                Bitmap bitmap = UiUtils.extractBitmap(resource, dataSource);
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                                Bitmap bitmap = UiUtils.extractBitmap(resource, target);
                                 Palette p = new Palette.Builder(bitmap).generate();
 
                                 // The dominant swatch becomes the bar background; the accent
@@ -233,7 +232,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 int primaryColor = ColorUtils.getDominantSwatch(p).getRgb();
                                 int accentColor = ColorUtils.getAccentColor(context, p);
 
-                                albumHolder.bottomLayout.setBackgroundColor(primaryColor);
+                                viewHolder.bottomLayout.setBackgroundColor(primaryColor);
                                 // Both colours are kept on the album entity itself, under
                                 // setQueueIndex and setPosition.
                                 album.setQueueIndex(accentColor);
@@ -242,29 +241,29 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // Text and icons contrast with the bar: black on light colours,
                                 // white on dark. Secondary lines use alpha 153, about 60% opacity.
                                 if (UiUtils.isLightColor(primaryColor)) {
-                                    albumHolder.titleView.setTextColor(Color.BLACK);
-                                    albumHolder.subtitleView.setTextColor(Color.argb(153, 0, 0, 0));
-                                    albumHolder.subSubtitleView.setTextColor(Color.argb(153, 0, 0, 0));
-                                    albumHolder.overflowButton.setColorFilter(Color.BLACK);
-                                    albumHolder.playButton.setColorFilter(Color.BLACK);
+                                    viewHolder.titleView.setTextColor(Color.BLACK);
+                                    viewHolder.subtitleView.setTextColor(Color.argb(153, 0, 0, 0));
+                                    viewHolder.subSubtitleView.setTextColor(Color.argb(153, 0, 0, 0));
+                                    viewHolder.overflowButton.setColorFilter(Color.BLACK);
+                                    viewHolder.playButton.setColorFilter(Color.BLACK);
                                 } else {
-                                    albumHolder.titleView.setTextColor(Color.WHITE);
-                                    albumHolder.subtitleView.setTextColor(Color.argb(153, 255, 255, 255));
-                                    albumHolder.subSubtitleView.setTextColor(Color.argb(153, 255, 255, 255));
-                                    albumHolder.overflowButton.setColorFilter(Color.WHITE);
-                                    albumHolder.playButton.setColorFilter(Color.WHITE);
+                                    viewHolder.titleView.setTextColor(Color.WHITE);
+                                    viewHolder.subtitleView.setTextColor(Color.argb(153, 255, 255, 255));
+                                    viewHolder.subSubtitleView.setTextColor(Color.argb(153, 255, 255, 255));
+                                    viewHolder.overflowButton.setColorFilter(Color.WHITE);
+                                    viewHolder.playButton.setColorFilter(Color.WHITE);
                                 }
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, Target dataSource, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 return false;
                             }
                         }
                 );
             } else {
-                Glide.with(context).clear(albumHolder.coverImage);
+                Glide.with(context).clear(viewHolder.coverImage);
             }
 
             // The title line shows the artist name and the subtitle shows the album name.

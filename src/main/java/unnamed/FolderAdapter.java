@@ -109,10 +109,10 @@ musicPlayer=((TheApplication)context.getApplicationContext()).getPlaybackQueue()
             ((FolderViewHolder) holder).artwork.setAlpha(0.6f);
             ((FolderViewHolder) holder).artwork.setVisibility(View.VISIBLE);
             ((FolderViewHolder) holder).overflowButton.setVisibility(View.INVISIBLE);
-            String num = items.get(pos).getSubtitle();
-            if (!TextUtils.isEmpty(num)) {
+            String subtitle = items.get(pos).getSubtitle();
+            if (!TextUtils.isEmpty(subtitle)) {
                 ((FolderViewHolder) holder).subtitleView.setVisibility(View.VISIBLE);
-                ((FolderViewHolder) holder).subtitleView.setText(num);
+                ((FolderViewHolder) holder).subtitleView.setText(subtitle);
             } else {
                 ((FolderViewHolder) holder).subtitleView.setVisibility(View.GONE);
             }

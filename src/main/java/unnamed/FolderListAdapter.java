@@ -113,7 +113,6 @@ public class FolderListAdapter extends RecyclerView.Adapter implements FastScrol
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            ImageView art = itemView.findViewById(R.id.list_item_imageview);
             titleView = itemView.findViewById(R.id.list_item_title);
             subtitleView = itemView.findViewById(R.id.list_item_subtitle);
             overflowButton = itemView.findViewById(R.id.list_item_overflow);

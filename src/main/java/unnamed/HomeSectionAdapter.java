@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    public static final String TAG = "zj0";
+    public static final String TAG = "HomeSectionAdapter";
     public int lightColor;
     public int paddingTop;
     public int darkColor;
@@ -57,7 +57,6 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         this.context = context;
         paddingTop = (int) context.getResources().getDimension(R.dimen.list_padding_top);
-        float bottomDimen = context.getResources().getDimension(R.dimen.dp_xmedium);
         int baseColor = LibraryExclusions.getBackgroundColor(context);
 
 
@@ -122,7 +121,6 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Rect rect = new Rect();
                             linearLayoutManager.findViewByPosition(currentItem).getGlobalVisibleRect(rect);
 
-                            rect.toString();
                             // The cover moves at one fifth of the scroll offset. For example,
                             // rect.right 500 with spacing 324 gives left 176 and a margin of 35.
                             int left = rect.right - itemSpacing;
@@ -159,10 +157,10 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.recyclerView.setPadding(0, paddingTop, 0, paddingTop);
 
                 //RecyclerView for most played items
-                LinearLayoutManager linearLayoutManager1 =
+                LinearLayoutManager mostPlayedLayoutManager =
                         new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-                holder.recyclerView.setLayoutManager(linearLayoutManager1);
+                holder.recyclerView.setLayoutManager(mostPlayedLayoutManager);
 
                 holder.coverImage.setColorFilter(ThemePreferences.getTextColorPrimary(context));
 
@@ -310,12 +308,12 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         final RecyclerView.ViewHolder holder = holders;
                         ImageLoader.getInstance().load(context, bgConfig.getUrl(), R.drawable.recently_added_bg, new RequestListener() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, Target loaded, boolean first) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, Target loadedFrom, DataSource target, boolean first) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
                                 ((SectionViewHolder) holder).recentlyAddedRoot.setBackgroundColor(Color.parseColor(bgConfig.getBgColor()));
                                 ((SectionViewHolder) holder).overlayView.setBackgroundColor(Color.parseColor(bgConfig.getBgColor()));

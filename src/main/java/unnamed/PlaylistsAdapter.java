@@ -39,8 +39,8 @@ import java.util.List;
  */
 public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         PlaylistActionCallback, FastScrollRecyclerView.SectionedAdapter {
-    private static final int TYPE_MAIN = 1;
-    private static final int TYPE_STARRED = 2;
+    private static final int TYPE_HEADER = 1;
+    private static final int TYPE_PLAYLIST = 2;
 
     private Context context;
     private ArrayList items;
@@ -154,12 +154,12 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // TYPE_MAIN yields the header holder. TYPE_STARRED yields the grid holder used for the
+        // TYPE_HEADER yields the header holder. TYPE_PLAYLIST yields the grid holder used for the
         // starred row and every playlist. Any other type returns null.
         switch (viewType) {
-            case TYPE_MAIN:
-                return createStarredViewHolder(parent);
-            case TYPE_STARRED:
+            case TYPE_HEADER:
+                return createHeaderViewHolder(parent);
+            case TYPE_PLAYLIST:
                 return createPlaylistViewHolder(parent);
         }
 
@@ -184,14 +184,14 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int type = getItemViewType(position);
 
         switch (type) {
-            case TYPE_MAIN:
+            case TYPE_HEADER:
                 TopViewHolder createHolder = (TopViewHolder) holder;
 
                 createHolder.titleView.setText(context.getString(R.string.create_playlist));
                 createHolder.imageView.setImageResource(R.drawable.ic_playlist_add);
 
                 break;
-            case TYPE_STARRED:
+            case TYPE_PLAYLIST:
                 // Shifts past the header row.
                 int index = position - 1;
 
@@ -274,9 +274,9 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return TYPE_MAIN;
+            return TYPE_HEADER;
         } else {
-            return TYPE_STARRED;
+            return TYPE_PLAYLIST;
         }
     }
 
@@ -299,7 +299,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Builds the header row. Its click opens the create-playlist dialog with this adapter as the
      * callback.
      */
-    private TopViewHolder createStarredViewHolder(ViewGroup parent) {
+    private TopViewHolder createHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_top, parent, false);
         final TopViewHolder holder = new TopViewHolder(view);
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.view.MotionEventCompat;
@@ -57,7 +56,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Taken from the first song's getPlaylistId(), or -1 for a null or empty list. It is the first
      * argument passed to movePlaylistItem.
      */
-    public int firstItemId = -1;
+    public int playlistId = -1;
 
     public ArrayList<EntityMusic> songs;
 
@@ -97,7 +96,6 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             overflowButton = itemView.findViewById(R.id.list_item_overflow);
             reorderButton = itemView.findViewById(R.id.list_item_reorder);
 
-            RelativeLayout layout = itemView.findViewById(R.id.list_root);
 
             topShadow = itemView.findViewById(R.id.list_item_top_shadow);
             bottomShadow = itemView.findViewById(R.id.list_item_bottom_shadow);
@@ -139,7 +137,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.placeholderView = placeholderView;
         this.listType = listType;
         this.playbackState = ((TheApplication) context.getApplicationContext()).getPlaybackQueue();
-        firstItemId = songs != null && songs.size() > 0 ? songs.get(0).getPlaylistId() : -1;
+        playlistId = songs != null && songs.size() > 0 ? songs.get(0).getPlaylistId() : -1;
     }
 
     @Override
@@ -331,8 +329,8 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int to = showHeader ? toPosition - 1 : toPosition;
         Collections.swap(songs, from, to);
         notifyItemMoved(fromPosition, toPosition);
-        // The reorder is stored after the in-memory swap, keyed by firstItemId.
-        PlaylistActions.movePlaylistItem(context, firstItemId, from, to);
+        // The reorder is stored after the in-memory swap, keyed by playlistId.
+        PlaylistActions.movePlaylistItem(context, playlistId, from, to);
         return true;
     }
 

@@ -103,8 +103,6 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int selectedPosition = position;
-        int selectedIndex = this.selectedIndex;
         int viewType = this.getItemViewType(position);
         switch (viewType) {
             case VIEW_TYPE_SHUFFLE: {
@@ -117,7 +115,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int index = this.hasHeader ? position - 1 : position;
                 EntityMusic song = songs.get(index);
                 SongViewHolder viewHolder = (SongViewHolder) holder;
-                this.populateSongViewHolder(viewHolder, selectedPosition, song);
+                this.populateSongViewHolder(viewHolder, position, song);
                 break;
             }
         }
@@ -256,10 +254,10 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // A row is highlighted only when its path matches the current track, ignoring case, and
         // that track is starred.
-        boolean isFavorite = this.player.getCurrentMusic() != null
+        boolean isCurrent = this.player.getCurrentMusic() != null
                 && this.player.getCurrentMusic().getPath().equalsIgnoreCase(song.getPath())
                 && this.player.getCurrentMusic().isStarred();
-        this.setSelectedState(holder, isFavorite);
+        this.setSelectedState(holder, isCurrent);
     }
 
     private void setSelectedState(SongViewHolder holder, boolean selected) {

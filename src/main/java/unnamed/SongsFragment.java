@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.rennovio.R;
-import com.rennovio.application.TheApplication;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ public class SongsFragment extends Fragment {
 
     public CardView adCard;
 
-    public ArrayList<Playlist> songs;
+    public ArrayList<Playlist> playlists;
 
     public int paddingTop;
 
@@ -88,7 +86,6 @@ public class SongsFragment extends Fragment {
     }
 
     public final void setupViews(View rootView) {
-        TheApplication applicationState = (TheApplication) context.getApplicationContext();
         Resources res = getResources();
 
         int statusBarSize = (int) res.getDimension(R.dimen.status_bar_size);
@@ -99,7 +96,6 @@ public class SongsFragment extends Fragment {
         paddingTop = statusBarSize + keyline8 + slidingHeaderTallSize;
         paddingBottom = (int) res.getDimension(R.dimen.nav_bar_size);
 
-        RelativeLayout rootLayout = rootView.findViewById(R.id.fragment_songs_root_layout);
 
         recyclerView = rootView.findViewById(R.id.songs_recyclerview);
         UiUtils.applyScrollbarColor(context, recyclerView,
@@ -121,8 +117,8 @@ public class SongsFragment extends Fragment {
         // requires context to be an Activity.
         Thread t = new Thread(new Runnable() {
             public void run() {
-                songs = PlaylistQuery.loadPlaylists(context);
-                adapter = new PlaylistsAdapter(context, songs, recyclerView, itemAnimator);
+                playlists = PlaylistQuery.loadPlaylists(context);
+                adapter = new PlaylistsAdapter(context, playlists, recyclerView, itemAnimator);
                 if (recyclerView != null)
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
@@ -152,7 +148,7 @@ public class SongsFragment extends Fragment {
 
     /**
      * Any of the matched actions reloads the whole list, once the loader thread in setupViews has
-     * set songs and adapter.
+     * set playlists and adapter.
      */
     public final BroadcastReceiver songsReceiver = new BroadcastReceiver() {
         @Override
@@ -183,9 +179,9 @@ public class SongsFragment extends Fragment {
                 case 2:
                 case 3:
                 case 4:
-                    if (songs == null || adapter == null) break;
-                    songs.clear();
-                    songs.addAll(PlaylistQuery.loadPlaylists(SongsFragment.this.context));
+                    if (playlists == null || adapter == null) break;
+                    playlists.clear();
+                    playlists.addAll(PlaylistQuery.loadPlaylists(SongsFragment.this.context));
                     adapter.notifyDataSetChanged();
                     break;
             }

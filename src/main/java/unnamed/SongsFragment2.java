@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
@@ -112,7 +111,6 @@ public class SongsFragment2 extends Fragment {
       // separately.
       topPadding = (int) res.getDimension(R.dimen.status_bar_size) + (int) res.getDimension(R.dimen.keyline_8dp) + (int) res.getDimension(R.dimen.list_height_two_row);
       bottomPadding = (int) res.getDimension(R.dimen.nav_bar_size);
-      RelativeLayout layout = rootView.findViewById(R.id.fragment_songs_root_layout);
 
       recyclerView = rootView.findViewById(R.id.songs_recyclerview);
       UiUtils.applyScrollbarColor(context, recyclerView, ThemePreferences.getAccentColor(context));

@@ -65,8 +65,8 @@ public class TrendingFragment extends Fragment {
                 // leave the list without one.
                 if (data != null){
                     if (data instanceof ItemList) {
-                        ItemList video = (ItemList) data;
-                        ArrayList<Video> items = video.getItems();
+                        ItemList itemList = (ItemList) data;
+                        ArrayList<Video> items = itemList.getItems();
                         if (items.size() > 0){
                             recyclerView.setAdapter(new VideoAdapter(context, items));
                         }
